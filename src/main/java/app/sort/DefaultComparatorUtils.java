@@ -1,0 +1,7 @@
+package app.sort;
+
+/**
+ * Package-private subclass with no members of its own.
+ */
+class DefaultComparatorUtils extends ComparatorUtils {
+}

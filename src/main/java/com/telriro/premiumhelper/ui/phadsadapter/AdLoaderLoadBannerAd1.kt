@@ -1,0 +1,5 @@
+package com.telriro.premiumhelper.ui.phadsadapter
+
+private suspend fun AdLoader.loadBannerAd() {
+    throw NullPointerException()
+}

@@ -1,0 +1,7 @@
+package sweet.face.footer.lists;
+
+/**
+ * Holds no members and cannot be subclassed.
+ */
+public final class FooterListConstantsO {
+}

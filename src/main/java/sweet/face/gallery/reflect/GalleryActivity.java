@@ -1,0 +1,73 @@
+package sweet.face.gallery.reflect;
+
+import utils.AppUtils;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.gallery.GalleryFragment;
+import sweet.face.mvp.task.delegate.AbstractActivity;
+import sweet.face.mvp.task.delegate.BaseToolActivity;
+
+/**
+ * Screen with no toolbar that hosts a GalleryFragment. Its title, fragment and close button are
+ * set up in initData.
+ */
+public class GalleryActivity extends BaseToolActivity {
+
+    private void onCloseClick(View v) {
+        finish();
+    }
+
+    private void showFragment(GalleryFragment fragment) {
+        getSupportFragmentManager().p()
+                .o(fragment)
+                .i();
+    }
+
+    @Override
+    protected AbstractActivity.ToolbarType getToolbarType() {
+        return AbstractActivity.ToolbarType.NONE;
+    }
+
+    @Override
+    protected void initActions() {
+
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return 2131558537;
+    }
+
+    @Override
+    protected void initViews() {
+        AppUtils.prepare(this);
+    }
+
+    @Override
+    protected void initData() {
+        TextView title = findViewById(2131363157);
+        title.setText(2131886318);
+
+        FragmentManager fm = getSupportFragmentManager();
+        GalleryFragment galleryFragment = new GalleryFragment();
+        FragmentTransaction fragmentTransaction = fm.p();
+        fragmentTransaction.b(R.id.fragment_content, galleryFragment);
+        fragmentTransaction.i();
+
+        // The listener passes the same fragment instance that was created and added above.
+        galleryFragment.setActionListener(() -> showFragment(galleryFragment));
+
+        findViewById(R.id.btn_close).setOnClickListener(this::onCloseClick);
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+}

@@ -1,0 +1,45 @@
+package sweet.face.integration.utility.layoutmanager;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import beauty.picshop.sweet.face.camera.R;
+
+import callback.ShopPanelListener;
+import shop.ShopPanel;
+
+/**
+ * Shop screen; picking any panel item closes the panel and resets it before the done action runs.
+ */
+public class ShopActivity extends AppCompatActivity implements ShopPanelListener {
+    @Override
+    public void onPanelItemSelected(ShopPanel panel, int position) {
+        panel.close();
+        panel.reset();
+        onActionDone();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back press is ignored.
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.zactivity_shop);
+        screen.ScreenConfigurator.configure(this);
+
+        Intent i = getIntent();
+        // A missing "request" extra falls back to 0.
+        int requestCode = i.getExtras().getInt("request", 0);
+
+    }
+
+
+
+    private void onActionDone() {
+    }
+}

@@ -1,0 +1,8 @@
+package sweet.face.mvp.task.delegate;
+
+public interface OnPositionSelectedListener {
+    /**
+     * Receives the index of the chosen position.
+     */
+    void onPositionSelected(int pos);
+}

@@ -1,0 +1,7 @@
+package sweet.face.provider.support;
+
+/**
+ * An empty final class with no members; it cannot be subclassed.
+ */
+public final class SupportPlaceholderOne {
+}

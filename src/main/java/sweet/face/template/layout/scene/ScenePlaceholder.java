@@ -1,0 +1,4 @@
+package sweet.face.template.layout.scene;
+
+public final class ScenePlaceholder {
+}
