@@ -1,0 +1,8 @@
+package previewclick;
+
+import effectmodel.Effect;
+import previewmodel.PreviewItem;
+
+public interface PreviewClickListener {
+    void onPreviewClicked(PreviewItem item, Effect effect, int position);
+}
