@@ -37,14 +37,14 @@ import java.util.List;
 import app.image.ImageUtils;
 import image.PickerHelper;
 
-import brush.BrushItem;
+import paint.brush.BrushItem;
 import matrix.BitmapMatrix;
-import util.BitmapRecycler;
+import app.bitmap.BitmapRecycler;
 import adapter.EffectAdapter;
 import click.PreviewClickListener;
 import preview.PreviewStore;
 import model.PreviewItem;
-import result.ResultListener;
+import app.result.ResultListener;
 import ui.sticker.StickerAdapter;
 import registry.EffectRegistry;
 import effect.Effect;

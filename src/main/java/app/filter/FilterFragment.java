@@ -1,13 +1,13 @@
 package app.filter;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 
 import app.adapter.FilterAdapter;
 
-import app.matrix.BitmapMatrix;
+import matrix.BitmapMatrix;
 import app.bitmap.BitmapScaler;
 import app.preview.FilterPreviewView;
-import app.listener.ResultListener;
+import app.result.ResultListener;
 
 import com.telriro.ads.i_2;
 

@@ -6,7 +6,7 @@ import folders.FolderListAdapter;
 
 import model.Album;
 
-import helper.Analytics;
+import analytics.Analytics;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -53,7 +53,7 @@ import io.reactivex.disposables.Disposable;
 import java.util.ArrayList;
 import java.util.List;
 
-import sweet.face.loadmore.pack.GridViewItem;
+import com.garreza.picshop.model.GridViewItem;
 
 /**
  * Picks up to maxSelection images from the MediaStore. albums holds one entry per bucket plus a

@@ -32,13 +32,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.image.ImageUtils;
-import model.BrushItem;
-import palette.ColorItem;
+import paint.brush.BrushItem;
+import model.ColorItem;
 import picker.ColorPickedListener;
 import picker.ColorPickerBuilder;
-import recycler.BitmapRecycler;
-import scaling.BitmapScaler;
-import selection.CardSelectCallback;
+import app.bitmap.BitmapRecycler;
+import app.bitmap.BitmapScaler;
+import callback.CardSelectCallback;
 import ui.sticker.StickerAdapter;
 import tabs.TabColors;
 
@@ -397,7 +397,7 @@ public class BrushEditorFragment extends Fragment {
       };
       this.colorSelectListener = new CardSelectCallback() {
          @Override
-         public void onSelect(int position) {
+         public void onCardSelected(int position) {
             showDefaultPanel();
             // Assumes position points at a real palette entry, not the placeholder at 0.
             int color = Color.parseColor(colorItems.get(position).getColor());

@@ -24,7 +24,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import items.BrushItem;
+import paint.brush.BrushItem;
 import jp.wasabeef.picasso.transformations.RoundedCornersTransformation;
 
 /**

@@ -2,7 +2,7 @@ package app.blur;
 
 import analytics.Analytics;
 
-import imaging.BitmapMatrix;
+import matrix.BitmapMatrix;
 
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
@@ -27,7 +27,7 @@ import com.telriro.ads.i_2;
 import sweet.face.footer.lists.FrameEditorActivity;
 import sweet.face.loadmore.data.ImageEraserView;
 
-import callbacks.ResultListener;
+import app.result.ResultListener;
 
 /**
  * Previews three blur modes of sourceBitmap, each tuned by its own panel of seek bars, and hands

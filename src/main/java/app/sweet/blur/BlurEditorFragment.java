@@ -4,7 +4,7 @@ import analytics.Analytics;
 
 import broadcast.BroadcastHelper;
 
-import helper.BitmapRecycler;
+import app.bitmap.BitmapRecycler;
 
 import matrix.BitmapMatrix;
 

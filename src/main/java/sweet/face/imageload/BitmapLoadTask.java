@@ -12,7 +12,7 @@ import com.photo.frame.async.MyAsyncTask2;
 
 import java.lang.ref.WeakReference;
 
-import sweet.face.loadmore.pack.GridViewItem;
+import com.garreza.picshop.model.GridViewItem;
 
 /**
  * Loads a grid item's bitmap off the main thread. The result is set on the ImageView only if that

@@ -18,7 +18,7 @@ import ads.AdsManager;
 import base.BaseActivity;
 import base.HomeDelegate;
 
-import editor.EditorConfig;
+import y0.EditorConfig;
 import editor.ImageSaver;
 import editor.WindowSetup;
 

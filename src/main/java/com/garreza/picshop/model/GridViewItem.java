@@ -8,6 +8,8 @@ import android.os.Parcelable;
 
 import com.garreza.picshop.util.AppUtils;
 
+import app.bitmap.BitmapScaler;
+
 import editor.ImageSaver;
 
 /**
@@ -24,6 +26,8 @@ public class GridViewItem implements Parcelable {
     public int mediaType;
     public String path;
     public int state = 0;
+    /** The thumbnail once getBitmap has loaded it. */
+    private Bitmap thumbnail;
 
 
     public GridViewItem(Activity activity, String title, int position, boolean isCamera, long dateModified, int mediaType) {
@@ -107,9 +111,43 @@ public class GridViewItem implements Parcelable {
         this.state = state;
     }
 
+    /** The picker's name for dateModified, which holds the media-store image id. */
+    public long getImageId() {
+        return dateModified;
+    }
+
+    /** The picker's name for state: how many times the image is picked. */
+    public int getSelectedCount() {
+        return state;
+    }
+
+    public void setSelectedCount(int count) {
+        this.state = count;
+    }
+
+    public Bitmap getCachedThumbnail() {
+        return thumbnail;
+    }
+
+    /** Loads the thumbnail and keeps it. */
+    public Bitmap getBitmap() {
+        thumbnail = getThumbnail();
+        return thumbnail;
+    }
+
+    /** The kept thumbnail scaled to fit size x size. */
+    public Bitmap getScaledBitmap(int size) {
+        return BitmapScaler.scale(thumbnail, size, size);
+    }
+
+    /** Writes the fields in the order the Parcel constructor reads them. */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(position);
+        dest.writeString(title);
+        dest.writeLong(dateModified);
+        dest.writeByte((byte) 0);
         dest.writeInt(mediaType);
-        dest.writeString(path);
+        dest.writeInt(state);
     }
 }

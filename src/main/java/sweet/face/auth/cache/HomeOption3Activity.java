@@ -1,7 +1,7 @@
 package sweet.face.auth.cache;
 
 import analytics.Analytics;
-import bitmaps.BitmapRecycler;
+import app.bitmap.BitmapRecycler;
 import launcher.ActivityLauncher;
 import theme.ActivityThemeHelper;
 

@@ -68,7 +68,7 @@ import jp.wasabeef.blurry.internal.Blur;
 import jp.wasabeef.blurry.internal.BlurFactor;
 
 import app.activity.ActivityCallbacks;
-import app.analytics.Analytics;
+import analytics.Analytics;
 import app.bitmap.BitmapRecycler;
 import app.blur.BlurEditorFragment;
 import paint.brush.BrushEditorFragment;
@@ -91,8 +91,8 @@ import app.hint.FeatureChecker;
 import app.image.ImagePicker;
 import app.image.ImageUtils;
 import app.launch.ActivityLauncher;
-import app.loading.LoadingDialog;
-import app.matrix.BitmapMatrix;
+import dialog.LoadingDialog;
+import matrix.BitmapMatrix;
 import app.option.EffectOption;
 import app.overlay.OverlayStore;
 import app.palette.PaletteHelper;
@@ -100,7 +100,7 @@ import app.alvavik.AlvaVikFragment;
 import app.result.ResultListener;
 import app.theme.ActivityThemeHelper;
 import app.trim.BitmapTrimmer;
-import app.utils.AppUtils;
+import com.garreza.picshop.util.AppUtils;
 import paint.brush.BrushItem;
 import ui.sticker.StickerAdapter;
 

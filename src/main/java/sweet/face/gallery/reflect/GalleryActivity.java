@@ -1,6 +1,6 @@
 package sweet.face.gallery.reflect;
 
-import utils.AppUtils;
+import com.garreza.picshop.util.AppUtils;
 
 import android.view.View;
 import android.widget.TextView;

@@ -44,7 +44,7 @@ import grid.CollageGroup;
 import layers.CanvasLayer;
 import menus.CollageMenuFragment;
 import metrics.ViewMetrics;
-import pickers.EditorConfig;
+import y0.EditorConfig;
 import pickers.ImagePickerHelper;
 
 import java.util.ArrayList;

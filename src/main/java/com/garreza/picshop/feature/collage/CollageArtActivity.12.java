@@ -39,7 +39,7 @@ import effect.BitmapUtils;
 import frame.FrameSettings;
 import gesture.CanvasLayer;
 import menu.CollageMenuFragment;
-import picker.EditorConfig;
+import y0.EditorConfig;
 import picker.ImagePickerHelper;
 
 import java.util.ArrayList;

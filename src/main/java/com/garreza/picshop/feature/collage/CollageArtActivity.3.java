@@ -38,7 +38,7 @@ import model.CollageItem;
 import sticker.EditorCallback;
 import sticker.EraserView;
 import sticker.StickerView;
-import utils.EditorConfig;
+import y0.EditorConfig;
 import utils.ImagePickerHelper;
 import utils.MatrixUtils;
 import utils.PrefUtils;

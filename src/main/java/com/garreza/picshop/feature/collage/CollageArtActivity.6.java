@@ -35,7 +35,7 @@ import com.photo.frame.ads.AdHelper;
 import com.photo.frame.collageFunction.helper.Parameter;
 import com.photo.frame.collageFunction.textsticker.BaseData;
 import helper.DeviceUtils;
-import helper.EditorConfig;
+import y0.EditorConfig;
 import helper.ImagePickerHelper;
 import helper.ThemeHelper;
 import menu.CollageMenuFragment;

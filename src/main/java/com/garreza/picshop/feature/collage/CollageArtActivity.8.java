@@ -39,7 +39,7 @@ import com.garreza.picshop.widgets.textsticker.StickerManager;
 import com.photo.frame.collageFunction.helper.Parameter;
 import com.photo.frame.collageFunction.textsticker.BaseData;
 import common.ImagePickerHelper;
-import common.LoadingDialog;
+import dialog.LoadingDialog;
 import common.ScreenHelper;
 import config.EffectConfig;
 import effect.EffectRenderer;

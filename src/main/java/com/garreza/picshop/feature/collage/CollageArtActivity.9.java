@@ -48,7 +48,7 @@ import grid.CellData;
 import grid.CollageCell;
 import grid.CollageGroup;
 import helpers.ImagePickerHelper;
-import helpers.LoadingDialog;
+import dialog.LoadingDialog;
 import layouts.CollageLayoutBuilder;
 import menu.CollageMenuFragment;
 import panels.SeekBarPanel;

@@ -33,7 +33,7 @@ import com.garreza.picshop.widgets.textsticker.StickerManager;
 import com.photo.frame.collageFunction.helper.Parameter;
 
 import java.util.ArrayList;
-import editor.EditorConfig;
+import y0.EditorConfig;
 import editor.ImagePickerHelper;
 import menu.CollageMenuFragment;
 import model.CollageItem;

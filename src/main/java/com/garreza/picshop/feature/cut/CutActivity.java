@@ -47,7 +47,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import common.CollageCellView;
-import common.EditorConfig;
+import y0.EditorConfig;
 import common.SdkSetup;
 
 import cutout.CutView;

@@ -37,7 +37,7 @@ import collage.CollageView;
 import dialog.LoadingDialog;
 import effect.EffectFragment;
 import helper.BitmapDecoder;
-import helper.EditorConfig;
+import y0.EditorConfig;
 import helper.ExitHelper;
 import helper.FileUtils;
 import helper.PrefsHelper;

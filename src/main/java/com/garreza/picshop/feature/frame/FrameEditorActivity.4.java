@@ -34,7 +34,7 @@ import com.garreza.picshop.util.AppUtils;
 import com.garreza.picshop.widgets.textsticker.StickerManager;
 import com.photo.frame.collageFunction.helper.Parameter;
 import common.ColorPalette;
-import common.EditorConfig;
+import y0.EditorConfig;
 import common.EditorSession;
 import common.EventTracker;
 import common.FileUtils;

@@ -46,7 +46,7 @@ public class FrameEditorActivity extends FragmentActivity implements editor.Edit
     public int selectedPosition;
     public adapters.FrameAdapter frameAdapter;
     public WaterMarkView waterMarkView;
-    public dialogs.LoadingDialog loadingDialog;
+    public dialog.LoadingDialog loadingDialog;
     public boolean hasChanges;
     public int selectedTool;
     public Bitmap maskBitmap;

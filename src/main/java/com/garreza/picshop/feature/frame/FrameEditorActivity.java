@@ -34,7 +34,7 @@ import com.photo.frame.collageFunction.helper.Parameter;
 import border.BorderFragment;
 import brush.BlurBrushFragment;
 import collage.CollageMenuFragment;
-import config.EditorConfig;
+import y0.EditorConfig;
 import effect.FilterFragment;
 import effect.FullEffectFragment;
 import erase.EraseFragment;

@@ -16,7 +16,7 @@ import com.telriro.permissions.MultiplePermissionsRequester;
 
 import java.io.File;
 
-import imaging.BitmapRecycler;
+import app.bitmap.BitmapRecycler;
 import launcher.ActivityLauncher;
 import app.gallery2.GalleryNavigator;
 import overlay.OverlayStore;
@@ -25,7 +25,7 @@ import sweet.face.auth.cache.HomeOption3Activity;
 import sweet.face.footer.lists.FrameEditorActivity;
 import sweet.face.gallery.reflect.GalleryActivity;
 import sweet.face.policy.dragswipe.gui.CutActivity;
-import util.Analytics;
+import analytics.Analytics;
 import util.PermissionUtils;
 
 /**

@@ -45,9 +45,9 @@ import effects.EffectRegistry;
 import previewclick.PreviewClickListener;
 import previewmodel.PreviewItem;
 import previews.PreviewStore;
-import styling.BitmapRecycler;
+import app.bitmap.BitmapRecycler;
 import textures.TextureAdapter;
-import tracking.Analytics;
+import analytics.Analytics;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.sweet.blur.BlurEditorFragment;
-import brush.BrushItem;
+import paint.brush.BrushItem;
 import eraser.EraserView;
 import matrix.BitmapMatrix;
 import overlay.OverlayAdapter;

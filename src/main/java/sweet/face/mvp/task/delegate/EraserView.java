@@ -20,8 +20,8 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
 
-import memory.BitmapRecycler;
-import transform.BitmapMatrix;
+import app.bitmap.BitmapRecycler;
+import matrix.BitmapMatrix;
 
 /**
  * Composites a blurred background, a movable foreground and a source layer into resultBitmap.

@@ -19,7 +19,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import adapter.SelectableAdapter;
-import bitmap.BitmapRecycler;
+import app.bitmap.BitmapRecycler;
 import image.ImageEntry;
 
 @SuppressLint("InflateParams")

@@ -26,14 +26,14 @@ import androidx.core.content.ContextCompat;
 
 import java.io.IOException;
 
-import dialogs.DialogUtils;
-import helpers.AppUtils;
+import app.dialog.DialogUtils;
+import com.garreza.picshop.util.AppUtils;
 import imaging.BitmapLoader;
-import loading.LoadingDialog;
-import sharing.BitmapRecycler;
+import dialog.LoadingDialog;
+import app.bitmap.BitmapRecycler;
 import sizing.ActivityThemeHelper;
 import sweet.face.auth.cache.HomeOption3Activity;
-import tracking.Analytics;
+import analytics.Analytics;
 
 public class SaveAndShareActivity extends BaseToolActivity {
     private Button loadingView;

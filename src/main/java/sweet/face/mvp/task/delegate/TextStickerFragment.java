@@ -33,7 +33,7 @@ import com.photo.frame.collageFunction.textsticker.MyPaint;
 
 import java.io.IOException;
 
-import util.AppUtils;
+import com.garreza.picshop.util.AppUtils;
 
 /**
  * Editor for one text sticker. Toolbar tabs switch between the keyboard, font grid, color panel
