@@ -13,11 +13,11 @@ public abstract class BaseFragment extends Fragment {
     protected Context context ;
 
     @Override
-    public void D0(Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // initData runs here, before onCreateView, so it must not touch views; only context is
         // available.
-        context = q();
+        context = getActivity();
         initData();
     }
 

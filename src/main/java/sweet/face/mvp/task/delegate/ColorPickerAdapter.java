@@ -13,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
+import beauty.picshop.sweet.face.camera.R;
+
 import callback.CardSelectCallback;
 import model.ColorItem;
 

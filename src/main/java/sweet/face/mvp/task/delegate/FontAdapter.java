@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
+import beauty.picshop.sweet.face.camera.R;
+
 import com.photo.frame.collageFunction.textsticker.FontLoader;
 
 public class FontAdapter extends ArrayAdapter<ClipData.Item> {
