@@ -33,6 +33,8 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import beauty.picshop.sweet.face.camera.R;
+
 import com.google.android.material.tabs.TabLayout;
 import com.photo.frame.async.MyAsyncTask;
 import com.photo.frame.collageFunction.helper.Parameter;
@@ -74,8 +76,8 @@ public class EffectEditorFragment extends Fragment implements i_2 {
     Activity activity;
     Parameter savedParameter = new Parameter();
     int initialTab = 2;
-    EffectCallbacks.LoadListener loadListener;
-    EffectCallbacks.ProgressListener progressListener;
+    PhotoEditFragment.PlaceholderListener loadListener;
+    PhotoEditFragment.OnIndexChangedListener progressListener;
     static boolean needsInit;
     private boolean forceApply;
     private TabLayout tabLayout;
@@ -143,7 +145,7 @@ public class EffectEditorFragment extends Fragment implements i_2 {
         // Create texture adapter
         textureAdapter = new TextureAdapter(
                 sourceBitmap,
-                EffectConfig.tabIcons,
+                MemoryUtils.tabIcons,
                 new TextureAdapter.PageChangeListener() {
                     @Override
                     public void onPageChanged(int position) {
@@ -158,7 +160,7 @@ public class EffectEditorFragment extends Fragment implements i_2 {
                         // When not locked, positions past maxIndex return before syncSelection.
                         // parameter and the render stay as they were, though the panel visibility
                         // above has already changed.
-                        if (!EffectConfig.locked) {
+                        if (!MemoryUtils.locked) {
                             if (position > textureAdapter.maxIndex) {
                                 onLimitReached();
                                 return;
@@ -170,8 +172,8 @@ public class EffectEditorFragment extends Fragment implements i_2 {
                 2131100159,
                 2131100365,
                 maxSize,
-                EffectConfig.isUnlocked(activity),
-                w(),
+                MemoryUtils.isUnlocked(activity),
+                getContext(),
                 10);
 
         // This only records the index. Rendering happens through the page listener's
@@ -183,7 +185,7 @@ public class EffectEditorFragment extends Fragment implements i_2 {
         // Create overlay adapter
         overlayAdapter = new TextureAdapter(
                 sourceBitmap,
-                EffectConfig.iconIds,
+                MemoryUtils.iconIds,
                 new TextureAdapter.PageChangeListener() {
                     @Override
                     public void onPageChanged(int position) {
@@ -195,7 +197,7 @@ public class EffectEditorFragment extends Fragment implements i_2 {
                             overlayPanel.setVisibility(View.VISIBLE);
                         }
 
-                        if (!EffectConfig.locked) {
+                        if (!MemoryUtils.locked) {
                             if (position > overlayAdapter.maxIndex) { onLimitReached(); return; }
                         }
                         syncSelection();
@@ -204,25 +206,25 @@ public class EffectEditorFragment extends Fragment implements i_2 {
                 2131100159,
                 2131100365,
                 maxSize,
-                EffectConfig.isUnlocked(activity),
-                w(),
+                MemoryUtils.isUnlocked(activity),
+                getContext(),
                 20);
         overlayAdapter.setItemSelectedListener(index -> {
             parameter.selectedOverlayIndex = index;
         });
 
         // Setup RecyclerView for textures
-        RecyclerView textureRecycler = g0().findViewById(2131363111);
+        RecyclerView textureRecycler = getView().findViewById(2131363111);
         LinearLayoutManager lm = new LinearLayoutManager(context);
-        lm.U2(LinearLayoutManager.HORIZONTAL);
+        lm.setOrientation(LinearLayoutManager.HORIZONTAL);
         textureRecycler.setLayoutManager(lm);
         textureRecycler.setAdapter(textureAdapter);
         textureRecycler.setItemAnimator(new DefaultItemAnimator());
 
         // Setup RecyclerView for overlays
-        RecyclerView overlayRecycler = g0().findViewById(2131362752);
+        RecyclerView overlayRecycler = getView().findViewById(2131362752);
         LinearLayoutManager lm2 = new LinearLayoutManager(context);
-        lm2.U2(LinearLayoutManager.HORIZONTAL);
+        lm2.setOrientation(LinearLayoutManager.HORIZONTAL);
         overlayRecycler.setLayoutManager(lm2);
         overlayRecycler.setAdapter(overlayAdapter);
         overlayRecycler.setItemAnimator(new DefaultItemAnimator());
@@ -274,9 +276,9 @@ public class EffectEditorFragment extends Fragment implements i_2 {
         if (tabButtons == null) {
             // Filled only here. getTabTitle reads tabButtons, so updateTitle must have run first.
             tabButtons = new Button[3];
-            tabButtons[0] = g0().findViewById(2131362150);
-            tabButtons[1] = g0().findViewById(2131362181);
-            tabButtons[2] = g0().findViewById(2131362112);
+            tabButtons[0] = getView().findViewById(2131362150);
+            tabButtons[1] = getView().findViewById(2131362181);
+            tabButtons[2] = getView().findViewById(2131362112);
         }
 
         // Title text comes from the matching tab button
@@ -289,17 +291,17 @@ public class EffectEditorFragment extends Fragment implements i_2 {
     private long lastTouchTime = 0;
     private final long throttleMs = 350;
     private void setupTabs(TabLayout layout){
-        layout.d(new TabLayout.d_2() {
+        layout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Tab 0 opens effects, tab 1 textures and tab 2 overlays, matching the branches in
                 // selectTab.
-                int position = tab.g();
+                int position = tab.getPosition();
                 switch (position) {
                     case 0:
                         selectTab(2131362112); break;
@@ -311,7 +313,7 @@ public class EffectEditorFragment extends Fragment implements i_2 {
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });
@@ -332,8 +334,8 @@ public class EffectEditorFragment extends Fragment implements i_2 {
     }
 
     /**
-     * Panel 3 maps to button 1, and panels 2 and 5 map to button 0. Other positions are used as
-     * the index directly, and negatives give "Effect".
+     * Panel 3 maps to button 1, panel 2 to button 0 and panel 5 to button 2, as in showPanel.
+     * Other positions are used as the index directly, and negatives give "Effect".
      */
     public String getTabTitle(int position) {
         if (position >= 0) {
@@ -341,8 +343,10 @@ public class EffectEditorFragment extends Fragment implements i_2 {
             int index = position;
             if (position == 3) {
                 index = 1; // Texture tab
-            } else if (position == 2 || position == 5) {
-                index = 0; // Overlay tabs
+            } else if (position == 2) {
+                index = 0; // Overlay tab
+            } else if (position == 5) {
+                index = 2; // Effect tab
             }
             return tabButtons[index].getText().toString();
         }
@@ -358,7 +362,7 @@ public class EffectEditorFragment extends Fragment implements i_2 {
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
         // Determine sample size based on available memory
-        options.inSampleSize = EffectConfig.availableMemory() > 1.024E07 ? 1 : 2;
+        options.inSampleSize = MemoryUtils.availableMemory() > 1.024E07 ? 1 : 2;
 
         // Load the bitmap
         Bitmap source = BitmapFactory.decodeResource(
@@ -416,19 +420,19 @@ public class EffectEditorFragment extends Fragment implements i_2 {
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
         // Scale based on available memory
-        options.inSampleSize = EffectConfig.availableMemory() > 1.024E07 ? 1 : 2;
+        options.inSampleSize = MemoryUtils.availableMemory() > 1.024E07 ? 1 : 2;
 
         Bitmap result = null;
 
         // Index 0 is "none"
-        if (index <= 0 || index >= EffectConfig.iconIds.length) {
+        if (index <= 0 || index >= MemoryUtils.iconIds.length) {
             return null;
         }
 
         // Load the drawable resource
         Bitmap source = BitmapFactory.decodeResource(
                 activity.getResources(),
-                EffectConfig.iconIds[index],
+                MemoryUtils.iconIds[index],
                 options);
 
         // Ensure bitmap is in proper format
@@ -471,12 +475,12 @@ public class EffectEditorFragment extends Fragment implements i_2 {
     // Lifecycle methods
     // ----------------------------------------------
     @Override
-    public void D0(Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // needsInit is static, so the flag is shared by every instance.
         if (needsInit) {
-            EffectConfig.warmUp(q());
+            MemoryUtils.warmUp(getActivity());
         }
     }
 
@@ -486,7 +490,7 @@ public class EffectEditorFragment extends Fragment implements i_2 {
 
 
     /**
-     * This replaces parameter with a fresh one and drops any earlier selection. x0 may later
+     * This replaces parameter with a fresh one and drops any earlier selection. onActivityCreated may later
      * replace it again.
      */
     public void attach(Activity activity){
@@ -592,11 +596,14 @@ public class EffectEditorFragment extends Fragment implements i_2 {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 long now = System.currentTimeMillis();
 
+                // applyAlpha needs a non-null filteredBitmap. It is null from setSourceBitmap
+                // until a render or an effect click fills it; until then there is nothing to fade.
+                if (filteredBitmap == null) {
+                    return;
+                }
                 if (now - lastTouchTime > throttleMs) { // Throttle to 350ms
                     lastTouchTime = now;
-                    // applyAlpha needs a non-null filteredBitmap. It is null from setSourceBitmap
-                    // until a render or an effect click fills it. Each accepted move allocates a
-                    // new full-size bitmap.
+                    // Each accepted move allocates a new full-size bitmap.
                     int alpha = progress; // Get current value
                     Bitmap opacityImage = applyAlpha(filteredBitmap, alpha);
                     resultListener.onPreview(opacityImage);
@@ -611,6 +618,9 @@ public class EffectEditorFragment extends Fragment implements i_2 {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // Apply final value when touch ends
+                if (filteredBitmap == null) {
+                    return;
+                }
                 Bitmap opacityImage = applyAlpha(filteredBitmap, seekBar.getProgress());
 
                 resultListener.onPreview(opacityImage);
@@ -631,20 +641,20 @@ public class EffectEditorFragment extends Fragment implements i_2 {
      * in the page listeners is skipped.
      */
     public void setSimpleMode(boolean locked) {
-        EffectConfig.locked = locked;
+        MemoryUtils.locked = locked;
     }
 
     @Override
-    public void I0() {
-        super.I0();
+    public void onDestroy() {
+        super.onDestroy();
         if (activity instanceof AppCompatActivity) {
             Analytics.track(activity);
         }
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onDestroyView() {
+        super.onDestroyView();
 
     }
 
@@ -772,8 +782,8 @@ public class EffectEditorFragment extends Fragment implements i_2 {
     }
 
     @Override
-    public void T0() {
-        super.T0();
+    public void onPause() {
+        super.onPause();
 
     }
 
@@ -796,11 +806,11 @@ public class EffectEditorFragment extends Fragment implements i_2 {
         this.forceApply = forceApply;
     }
 
-    public void setLoadListener(EffectCallbacks.LoadListener listener) {
+    public void setLoadListener(PhotoEditFragment.PlaceholderListener listener) {
         loadListener = listener;
     }
 
-    public void setProgressListener(EffectCallbacks.ProgressListener listener) {
+    public void setProgressListener(PhotoEditFragment.OnIndexChangedListener listener) {
         this.progressListener = listener;
     }
 
@@ -810,11 +820,11 @@ public class EffectEditorFragment extends Fragment implements i_2 {
 
 
     @Override
-    public void Z0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         String key = getString(2131886292);
         outState.putParcelable(key, parameter);
 
-        super.Z0(outState);
+        super.onSaveInstanceState(outState);
     }
 
     /**
@@ -859,11 +869,11 @@ public class EffectEditorFragment extends Fragment implements i_2 {
      * Shows the specified panel with animation
      */
     void showPanel(int panelIndex) {
-        // initialized stays true until x0 finishes, so the progress listener is told about panel
+        // initialized stays true until onActivityCreated finishes, so the progress listener is told about panel
         // changes only after setup, not about the first showPanel.
         if (initialized != true) {
             if (progressListener != null) {
-                progressListener.onProgress(panelIndex);
+                progressListener.onIndexChanged(panelIndex);
             }
         }
 
@@ -1108,8 +1118,8 @@ public class EffectEditorFragment extends Fragment implements i_2 {
                     }
                     List<PreviewItem> finalList = PreviewStore.getItems(context);
                     LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-                    layoutManager.U2(LinearLayoutManager.HORIZONTAL);
-                    RecyclerView recyclerView = g0().findViewById(2131362004);
+                    layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+                    RecyclerView recyclerView = getView().findViewById(2131362004);
                     recyclerView.setLayoutManager(layoutManager);
                     PreviewClickListener listener = new PreviewClickListener() {
                         @Override
@@ -1167,17 +1177,17 @@ public class EffectEditorFragment extends Fragment implements i_2 {
         void onApplied(Bitmap bitmap);
     }
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // The first creation reads parameter from the arguments and a recreation reads it from
-        // saved state. Both use the key Z0 writes, and a missing value falls back to a fresh
+        // saved state. Both use the key onSaveInstanceState writes, and a missing value falls back to a fresh
         // Parameter.
         if (savedInstanceState == null) {
             // First-time initialization logic
-            if (u() != null) {
+            if (getArguments() != null) {
                 // Retrieve any arguments passed to the fragment at creation
-                Bundle arguments = u();
+                Bundle arguments = getArguments();
 
                 String paramKey = getString(2131886292);
                 this.parameter = arguments.getParcelable(paramKey);
@@ -1193,9 +1203,9 @@ public class EffectEditorFragment extends Fragment implements i_2 {
             parameter = new Parameter();
         }
 
-        context = q();
+        context = getActivity();
 
-        activity = q();
+        activity = getActivity();
 
         // The order matters. parameter must be non-null before setupRecyclerViews reads it.
         // switcher, panelFlipper, the animations and titleText must exist before showPanel and
@@ -1205,17 +1215,17 @@ public class EffectEditorFragment extends Fragment implements i_2 {
         setupRecyclerViews();
 
         // Initialize views
-        switcher = g0().findViewById(2131363209);
-        panelFlipper = g0().findViewById(2131362244);
+        switcher = getView().findViewById(2131363209);
+        panelFlipper = getView().findViewById(2131362244);
 
         // Load animations
-        slideInLeft = AnimationUtils.loadAnimation(activity, 2130772007);
-        slideOutLeft = AnimationUtils.loadAnimation(activity, 2130772006);
-        slideInRight = AnimationUtils.loadAnimation(activity, 2130772004);
-        slideOutRight = AnimationUtils.loadAnimation(activity, 2130772003);
+        slideInLeft = AnimationUtils.loadAnimation(activity, R.anim.slide_in_left);
+        slideOutLeft = AnimationUtils.loadAnimation(activity, R.anim.slide_out_left);
+        slideInRight = AnimationUtils.loadAnimation(activity, R.anim.slide_in_right);
+        slideOutRight = AnimationUtils.loadAnimation(activity, R.anim.slide_out_right);
 
         // Find title
-        titleText = g0().findViewById(2131362535);
+        titleText = getView().findViewById(2131362535);
 
         // Show first panel and set title
         showPanel(initialTab);
@@ -1252,8 +1262,8 @@ public class EffectEditorFragment extends Fragment implements i_2 {
     @Override
     public void onAttach(Activity act) {
         super.onAttach(act);
-        context = q();
-        activity = q();
+        context = getActivity();
+        activity = getActivity();
     }
 
     // ----------------------------------------------
@@ -1261,17 +1271,17 @@ public class EffectEditorFragment extends Fragment implements i_2 {
     // ----------------------------------------------
     @SuppressLint("NewApi")
     public void applyTexture(Bitmap target, int textureIndex, boolean faceAR) {
-        // Does nothing for index 0, or when neither l0() nor forceApply holds.
-        if (textureIndex == 0 || !(l0() || forceApply)) {
+        // Does nothing for index 0, or when neither isAdded() nor forceApply holds.
+        if (textureIndex == 0 || !(isAdded() || forceApply)) {
             return;
         }
         // Create blend mode based on texture level
         PorterDuffXfermode texMode = new PorterDuffXfermode(PorterDuff.Mode.SCREEN);
         // iconLevels picks the blend: stateOne gives MULTIPLY, stateTwo gives OVERLAY, and
         // anything else keeps SCREEN.
-        if (EffectConfig.iconLevels[textureIndex] == EffectConfig.stateOne) {
+        if (MemoryUtils.iconLevels[textureIndex] == MemoryUtils.stateOne) {
             texMode = new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY);
-        } else if (EffectConfig.iconLevels[textureIndex] == EffectConfig.stateTwo) {
+        } else if (MemoryUtils.iconLevels[textureIndex] == MemoryUtils.stateTwo) {
             texMode = new PorterDuffXfermode(PorterDuff.Mode.OVERLAY);
         }
         overlayPaint.setXfermode(texMode);
@@ -1283,12 +1293,12 @@ public class EffectEditorFragment extends Fragment implements i_2 {
         // sample size. Either way the bitmap is stretched to the target's exact size.
         if (faceAR) {
             overlayBitmap = BitmapFactory.decodeResource(activity.getResources(),
-                    EffectConfig.tabIcons[textureIndex]);
+                    MemoryUtils.tabIcons[textureIndex]);
         } else {
             BitmapFactory.Options options = new BitmapFactory.Options();
-           options.inSampleSize = EffectConfig.availableMemory() > 1.024E07 ? 1 :2;
+           options.inSampleSize = MemoryUtils.availableMemory() > 1.024E07 ? 1 :2;
             overlayBitmap = BitmapFactory.decodeResource(activity.getResources(),
-                    EffectConfig.tabIcons[textureIndex], options);
+                    MemoryUtils.tabIcons[textureIndex], options);
         }
         float scaleW = (float) target.getWidth() / overlayBitmap.getWidth();
         float scaleH = (float) target.getHeight() / overlayBitmap.getHeight();
@@ -1323,7 +1333,7 @@ public class EffectEditorFragment extends Fragment implements i_2 {
          */
         @Override
         public Void doInBackground(Void... params) {
-            if ((l0() || forceApply)) {
+            if ((isAdded() || forceApply)) {
                 // The first render makes a mutable ARGB_8888 copy of the source. Later renders
                 // redraw the source over that same buffer, so each pass starts from the unedited
                 // image instead of stacking on the last result. The buffer keeps the source's
@@ -1336,7 +1346,7 @@ public class EffectEditorFragment extends Fragment implements i_2 {
                 }
 
                 // Render with effects
-                if (l0() || forceApply) {
+                if (isAdded() || forceApply) {
                     renderEffects(filteredBitmap);
                     return null;
                 } else {
@@ -1354,7 +1364,7 @@ public class EffectEditorFragment extends Fragment implements i_2 {
             isRendering = false;
 
             // Apply result if still enabled
-            if (l0() || forceApply) {
+            if (isAdded() || forceApply) {
                 // Delivers filteredBitmap itself. The next render draws into this same buffer.
                 resultListener.onApplied(filteredBitmap);
             }

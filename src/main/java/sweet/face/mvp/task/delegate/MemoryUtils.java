@@ -19,9 +19,10 @@ public class MemoryUtils {
             2131231482, 2131231485, 2131231478, 2131231483, 2131231484};
 
     /**
-     * Holds 24 entries, the same count as iconIds.
+     * The blend of each tabIcons texture, read by the same index: 28 entries (the last four blend
+     * by SCREEN, the default).
      */
-    public static int[] iconLevels = {-1,  2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 1, 1};
+    public static int[] iconLevels = {-1,  2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 1, 1, 3, 3, 3, 3};
 
     public static int[] iconIds = {2131231882, 2131231868, 2131231864, 2131231869, 2131231848, 2131231851, 2131231867,
             2131231854, 2131231855, 2131231856, 2131231857, 2131231870, 2131231858, 2131231859, 2131231860, 2131231861,

@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import beauty.picshop.sweet.face.camera.R;
+
 import com.photo.frame.collageFunction.helper.Parameter;
 import com.squareup.picasso.Picasso;
 
@@ -47,12 +49,12 @@ public class PhotoEditFragment extends Fragment {
     }
 
     @Override
-    public void D0(Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View H0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.effect_enhance_layout, container, false);
         imageView = (ImageView) view.findViewById(R.id.image_view);
         controlPanel = view.findViewById(R.id.control_panel);
@@ -70,7 +72,7 @@ public class PhotoEditFragment extends Fragment {
     }
 
     @Override
-    public void Z0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
     }
 
     /**
@@ -80,7 +82,7 @@ public class PhotoEditFragment extends Fragment {
      */
     void loadEditor(boolean simple) {
         if (editorFragment == null) {
-            editorFragment = (EffectEditorFragment) v().j0("MY_FRAGMENT");
+            editorFragment = (EffectEditorFragment) getChildFragmentManager().findFragmentByTag("MY_FRAGMENT");
             if (editorFragment == null) {
                 editorFragment = EffectEditorFragment.newInstance();
                 // Takes whatever originalBitmap holds at this moment, which is null if
@@ -88,7 +90,7 @@ public class PhotoEditFragment extends Fragment {
                 editorFragment.setSourceBitmap(originalBitmap);
                 editorFragment.setShowAdjust(false);
                 editorFragment.setSimpleMode(simple);
-                editorFragment.O1(u());
+                editorFragment.setArguments(getArguments());
                 editorFragment.setProgressListener(new PhotoEditFragment.OnIndexChangedListener() {
                     @Override
                     public void onIndexChanged(int index) {
@@ -97,11 +99,11 @@ public class PhotoEditFragment extends Fragment {
                     }
 
                 });
-                v().p().c(R.id.editor_container, editorFragment, "MY_FRAGMENT").h();
+                getChildFragmentManager().beginTransaction().add(R.id.editor_container, editorFragment, "MY_FRAGMENT").commit();
             } else {
                 editorFragment.setSimpleMode(simple);
             }
-            v().p().t(editorFragment).h();
+            getChildFragmentManager().beginTransaction().show(editorFragment).commit();
             editorFragment.setResultListener(new EffectEditorFragment.ResultListener() {
 
                 @Override
@@ -125,7 +127,7 @@ public class PhotoEditFragment extends Fragment {
     }
 
     public void dismissEditor() {
-        if (editorFragment != null && editorFragment.v0()) {
+        if (editorFragment != null && editorFragment.isVisible()) {
             editorFragment.resetAll();
             callback.onClose();
         }
@@ -166,6 +168,11 @@ public class PhotoEditFragment extends Fragment {
         }
     }
 
+    /** True once the editor has reported a panel change since this fragment was made. */
+    public boolean hasPendingChanges() {
+        return edited;
+    }
+
     public void setCallback(EditCallback callback) {
         this.callback = callback;
     }
@@ -175,8 +182,8 @@ public class PhotoEditFragment extends Fragment {
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // A non-empty path is loaded from file by Picasso. Otherwise originalBitmap is shown.
         if (imagePath != null && !imagePath.isEmpty()) {
             com.squareup.picasso.RequestCreator creator = Picasso.get().load(new File(imagePath));
@@ -192,10 +199,10 @@ public class PhotoEditFragment extends Fragment {
     }
 
     @Override
-    public void z0(Activity activity) {
-        super.z0(activity);
-        appContext = q();
-        hostActivity = q();
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        appContext = getActivity();
+        hostActivity = getActivity();
     }
 
     public void myClickHandler(View view) {
@@ -218,7 +225,7 @@ public class PhotoEditFragment extends Fragment {
             // Any other button id goes to selectTab. bt_edit also reveals the control panel, which
             // is looked up again if still unset.
             if (controlPanel == null) {
-                controlPanel = g0().findViewById(R.id.control_panel);
+                controlPanel = getView().findViewById(R.id.control_panel);
             }
             int id = view.getId();
             if (id == R.id.bt_edit) {
