@@ -117,7 +117,7 @@ import sweet.face.mvp.task.delegate.SaveAndShareActivity;
 import sweet.face.mvp.task.delegate.TextData;
 import sweet.face.mvp.task.delegate.TextStickerView;
 import sweet.face.mvp.task.delegate.TextViewMainFont;
-import sweet.face.policy.dragswipe.gui.CutActivity;
+import com.garreza.picshop.feature.cut.CutActivity;
 import sweet.face.provider.support.StickerHolder;
 
 /**

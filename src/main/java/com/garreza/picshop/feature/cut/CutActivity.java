@@ -33,8 +33,8 @@ import androidx.fragment.app.Fragment;
 
 import sticker.StickerView;
 
-import com.garreza.picshop.feature.frame.FrameEditorActivity;
-import com.garreza.picshop.feature.save.SaveAndShareActivity;
+import sweet.face.footer.lists.FrameEditorActivity;
+import sweet.face.mvp.task.delegate.SaveAndShareActivity;
 import com.garreza.picshop.util.AppUtils;
 import com.google.android.material.tabs.TabLayout;
 import com.mopub.mobileads.R;
@@ -57,7 +57,7 @@ import imaging.BitmapRotator;
 import listener.TabAdapter;
 import listener.UndoStateListener;
 
-public class CutActivity extends AppCompatActivity {
+public class CutActivity extends AppCompatActivity implements CutView.Host {
 
     public int screenWidth, screenHeight;
 
@@ -445,6 +445,10 @@ public class CutActivity extends AppCompatActivity {
         }.execute(bitmap);
     }
 
+    public Matrix getImageMatrix() {
+        return imageMatrix;
+    }
+
     public void setDrawPath(Path drawPath) {
         this.drawPath = drawPath;
     }
@@ -515,21 +519,23 @@ public class CutActivity extends AppCompatActivity {
         ShapeFragment newInstance = new ShapeFragment();
         this.shapeFragment = newInstance;
         newInstance.setSizeListener(this.sizeListener);
-        // Only the b callback acts. It passes tab.e() to switchMode, where values other than 0 and
-        // 1 do nothing.
-        tabLayout.b(new TabLayout.c_2() {
+        // Only onTabSelected acts. It passes the tab's position to switchMode, where values other
+        // than 0 and 1 do nothing. Back calls this again, so the listener of the last call is
+        // dropped first.
+        tabLayout.clearOnTabSelectedListeners();
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.f_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.f_2 tab) {
-                switchMode(tab.e());
+            public void onTabSelected(TabLayout.Tab tab) {
+                switchMode(tab.getPosition());
             }
 
             @Override
-            public void c(TabLayout.f_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });
@@ -677,12 +683,12 @@ public class CutActivity extends AppCompatActivity {
 
             @Override
             public void onLoadStart() {
-                loader.dismiss();
+                loader.show();
             }
 
             @Override
             public void onLoadEnd() {
-                loader.show();
+                loader.dismiss();
             }
         });
     }

@@ -24,7 +24,7 @@ import app.picker.ImagePickerFragment;
 import sweet.face.auth.cache.HomeOption3Activity;
 import sweet.face.footer.lists.FrameEditorActivity;
 import sweet.face.gallery.reflect.GalleryActivity;
-import sweet.face.policy.dragswipe.gui.CutActivity;
+import com.garreza.picshop.feature.cut.CutActivity;
 import util.Analytics;
 import util.PermissionUtils;
 
