@@ -46,13 +46,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import common.CollageCellView;
+import analytics.Analytics;
 import y0.EditorConfig;
-import common.SdkSetup;
 
 import cutout.CutView;
-
-import imaging.BitmapRotator;
 
 import listener.TabAdapter;
 import listener.UndoStateListener;
@@ -287,7 +284,7 @@ public class CutActivity extends AppCompatActivity implements CutView.Host {
     }
 
     public void openGallery() {
-        CollageCellView.logEvent(this, "Home-Frame");
+        Analytics.logEvent("Home-Frame");
 
         Intent intent = new Intent();
         intent.setType("image/*");
@@ -630,7 +627,7 @@ public class CutActivity extends AppCompatActivity implements CutView.Host {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(beauty.picshop.sweet.face.camera.R.layout.activity_cut);
-        SdkSetup.init(this);
+        AppUtils.prepare(this);
         //init views
         bindViews();
 
@@ -967,7 +964,7 @@ public class CutActivity extends AppCompatActivity implements CutView.Host {
         int orientation = getIntent().getIntExtra("orientationImage", 0);
 
         Bitmap bitmap = BitmapFactory.decodeFile(path);
-        Bitmap rotated = BitmapRotator.rotate(bitmap, getRotationDegrees(orientation));
+        Bitmap rotated = AppUtils.rotateBitmap(bitmap, path, getRotationDegrees(orientation));
         return rotated != null ? rotated : bitmap;
     }
 
