@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
+import com.telriro.ads.q_2;
+
 /**
  * The screens' analytics and ad hooks. No analytics or ad service is built in (the ad SDK is a
  * stand-in), so events go to the log, no ad or offer screen opens, and back always leaves.
@@ -96,6 +98,11 @@ public final class Analytics {
     /** No billing is built in, so no offer screen opens. */
     public static void showOffer(Activity activity, String source) {
         logEvent("offer " + source);
+    }
+
+    /** No interstitial shows, so none closes and the callback is not called. */
+    public static void showInterstitial(Activity activity, q_2 onClosed) {
+        logEvent("interstitial_skipped");
     }
 
     public static void showMore(Activity activity) {
