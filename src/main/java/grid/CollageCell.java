@@ -350,6 +350,7 @@ public class CollageCell {
             stroke = Math.max(stroke, viewWidth / 240.0f);
         }
         if (stroke > 0.0f) {
+            borderPaint.setColor(FrameSettings.selectedColor);
             borderPaint.setStrokeWidth(stroke);
             canvas.drawPath(path, borderPaint);
         }

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.picker.ImagePickerFragment;
 
-import sweet.face.mvp.task.delegate.CollageArtActivity;
+import com.garreza.picshop.feature.collage.CollageArtActivity;
 import sweet.face.mvp.task.delegate.PremiumDialogFragment;
 
 /**
