@@ -70,22 +70,18 @@ import com.photo.frame.collageFunction.helper.Parameter;
 import com.photo.frame.collageFunction.textsticker.BaseData;
 import com.safedk.android.utils.Logger;
 import common.ScreenHelper;
-import config.EffectConfig;
 import editor.ImagePickerHelper;
 import editor.ImageSaver;
 import frame.FrameSettings;
 import grid.CellData;
 import grid.CellItem;
-import grid.CellShape;
 import grid.CollageCell;
 import grid.CollageGroup;
-import grid.GridCell;
 import helper.DeviceUtils;
 import helper.ThemeHelper;
 import helper.ToolUtils;
 import java.util.ArrayList;
 import java.util.List;
-import layout.CollageLayoutHelper;
 import layouts.CollageLayoutBuilder;
 import layouts.LayoutCellLink;
 import menu.CollageMenuFragment;
@@ -291,7 +287,6 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
 
     public float touchX;
 
-    public CollageBackgroundAdapter backgroundAdapter;
 
     public float touchY;
 
@@ -506,7 +501,6 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
 
     public Bitmap backgroundBitmap;
 
-    public CollageLayoutHelper layoutHelper;
 
     public Button lockButton;
 
@@ -1826,7 +1820,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
 
     public void showColorPicker() {
         // An initial colour of -1 is opaque white as an ARGB int.
-        h1.ColorDialogBuilder.with((Context)this).setTitle("Choose color").initialColor(-1).wheelType(ColorPickerView.WHEEL_TYPE.FLOWER).density(12).setOnColorSelectedListener(n2 -> ignoreProgress(n2)).setPositiveButton("OK", (dialogInterface, n2, arrinteger) -> this.onColorPicked(dialogInterface, n2, arrinteger)).setNegativeButton("Cancel", (dialogInterface, n2) -> ignoreDialogClick(dialogInterface, n2)).build().show();
+        picker.ColorPickerBuilder.with((Context)this).setTitle("Choose color").initialColor(-1).wheelType(ColorPickerView.WHEEL_TYPE.FLOWER).density(12).setOnColorSelectedListener(n2 -> ignoreProgress(n2)).setPositiveButton("OK", (dialogInterface, n2, arrinteger) -> this.onColorPicked(dialogInterface, n2, arrinteger)).setNegativeButton("Cancel", (dialogInterface, n2) -> ignoreDialogClick(dialogInterface, n2)).build().show();
     }
 
 
@@ -3405,10 +3399,10 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
                     CollageArtActivity.invokeUpdateTextPanel(CollageArtActivity.this);
                 }
                 boolean b = CollageArtActivity.isDragging(CollageArtActivity.this);
-                // Square collage: spacing is zeroed on the static EffectConfig, which affects
+                // Square collage: spacing is zeroed on the static FrameSettings, which affects
                 // every later reader. The layout is fixed to template 1.
                 if (b) {
-                    EffectConfig.spacing = 0.0f;
+                    FrameSettings.spacing = 0.0f;
                     CollageArtActivity.this.collageView.selectTemplate(1);
                 }
                 FrameLayout frameLayout = (FrameLayout) CollageArtActivity.this.findViewById(R.id.fml_collage_sticker_shop_container);
@@ -3469,7 +3463,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
             public void onColorChanged(int c) {
                 // The selected color is stored statically and read by the collage view when it
                 // redraws. The redraw is skipped if the view does not exist yet.
-                EffectConfig.selectedColor = c;
+                FrameSettings.selectedColor = c;
                 View view = CollageArtActivity.this.collageView;
                 if (view != null) {
                     view.invalidate();
@@ -3678,7 +3672,6 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
 
         public int savedProgress;
 
-        public List<GridCell> cellShapes;
 
         public Matrix inverseMatrix;
 
@@ -3846,7 +3839,6 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
 
         public float[] pieceCenter;
 
-        public CellShape cellShape;
 
         public int extraMode;
 
