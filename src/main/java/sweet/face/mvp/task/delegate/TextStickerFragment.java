@@ -32,6 +32,10 @@ import com.photo.frame.collageFunction.textsticker.FontLoader;
 import com.photo.frame.collageFunction.textsticker.MyPaint;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import beauty.picshop.sweet.face.camera.R;
 
 import com.garreza.picshop.util.AppUtils;
 
@@ -98,15 +102,15 @@ public class TextStickerFragment extends Fragment implements com.telriro.ads.i_2
     // ─────────────────────────────────────────────────────────────────────────  Lifecycle ──────────────────────────────────────────────────────────────────────────
 
     @Override
-    public void D0(Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    public View H0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(2131558495, container, false);
-        activity = q();
+        activity = getActivity();
 
         // seek bars
         SeekBar alphaSeekbar = view.findViewById(R.id.alphaSeekBar);
@@ -141,14 +145,14 @@ public class TextStickerFragment extends Fragment implements com.telriro.ads.i_2
         textEditor.setInputType(textEditor.getInputType()
                 | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_FILTER);
 
-        Bundle args = u();
+        Bundle args = getArguments();
         // Edits go to a new TextData filled by set(), not to the object passed in the arguments.
         if (args != null) {
             TextData data = (TextData) args.getSerializable("text_data");
             if (data == null) {
                 TextData preview = new TextData(activity.getResources().getDimension(2131165918));
-                float paddingX = S().getDisplayMetrics().widthPixels;
-                float paddingY = S().getDisplayMetrics().heightPixels;
+                float paddingX = getResources().getDisplayMetrics().widthPixels;
+                float paddingY = getResources().getDisplayMetrics().heightPixels;
                 Rect bounds = new Rect();
                 // 12 is the length of "Preview Text", so the bounds cover the whole string.
                 preview.textPaint.getTextBounds("Preview Text", 0, 12, bounds);
@@ -171,7 +175,6 @@ public class TextStickerFragment extends Fragment implements com.telriro.ads.i_2
                 int align = MyPaint.alignValue(textData.textPaint);
                 setTextAlignment(align);
                 textEditor.setTextColor(textData.textPaint.getColor());
-                textEditor.setText(textData.message);
                 if (textData.getFontPath() != null) {
                     textData.setTextFont(textData.getFontPath(), activity);
                     Typeface tf = FontLoader.load(activity, textData.getFontPath());
@@ -192,11 +195,20 @@ public class TextStickerFragment extends Fragment implements com.telriro.ads.i_2
         fontGrid = view.findViewById(R.id.fontGrid);
         // On failure a toast is shown and fontNames stays null.
         try {
-            fontNames = q().getAssets().list("font_text");
+            fontNames = getActivity().getAssets().list("font_text");
         } catch (IOException e) {
             e.printStackTrace();
-            AppUtils.showToast(w(), "Không load được fonts");
+            AppUtils.showToast(getContext(), "Không load được fonts");
         }
+        // Only the fonts that load are listed, as FontAdapter shows them, so that a position of
+        // the grid names the font it shows.
+        List<String> loadable = new ArrayList<>();
+        for (String name : fontNames) {
+            if (FontLoader.load(activity, "font_text/" + name) != null) {
+                loadable.add(name);
+            }
+        }
+        fontNames = loadable.toArray(new String[0]);
         fontAdapter = new FontAdapter(activity, 2131558524, fontNames);
         fontGrid.setAdapter(fontAdapter);
         fontGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -280,7 +292,7 @@ public class TextStickerFragment extends Fragment implements com.telriro.ads.i_2
     }
 
     @Override
-    public void I0() {
+    public void onDestroy() {
         // Release cached typefaces
         if (fontAdapter != null && fontAdapter.typefaces != null) {
             int numBitmaps = fontAdapter.typefaces.size();
@@ -289,17 +301,17 @@ public class TextStickerFragment extends Fragment implements com.telriro.ads.i_2
             }
             fontAdapter.typefaces = null;
         }
-        super.I0();
+        super.onDestroy();
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onResume() {
+        super.onResume();
         textEditor.requestFocus();
     }
 
@@ -406,18 +418,18 @@ public class TextStickerFragment extends Fragment implements com.telriro.ads.i_2
     }
 
     @Override
-    public void z0(Activity activity) {
-        super.z0(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
-        if (v0()) {
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (isVisible()) {
             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 
-            InputMethodManager mgr = (InputMethodManager) q().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager mgr = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             mgr.showSoftInput(textEditor, InputMethodManager.SHOW_IMPLICIT);
         }
     }
@@ -438,7 +450,7 @@ public class TextStickerFragment extends Fragment implements com.telriro.ads.i_2
         public void onClick(View v) {
             int id = v.getId();
             if (id == R.id.fontButton) {
-                AppUtils.hideKeyboard(q());
+                AppUtils.hideKeyboard(getActivity());
                 showPanel(tabIndex1);
             } else if (id == R.id.keyboardButton) {
                 showPanel(tabIndex0);
@@ -461,10 +473,10 @@ public class TextStickerFragment extends Fragment implements com.telriro.ads.i_2
                 // The watcher stores "Preview Text" for an empty editor, so a cleared editor lands
                 // here too. Typing the placeholder in any letter case is refused as well.
                 if (msg.compareToIgnoreCase("Preview Text") == 0 || msg.length() == 0) {
-                    // Falls back to q() if activity is still null.
-                    if (activity == null) activity = q();
+                    // Falls back to getActivity() if activity is still null.
+                    if (activity == null) activity = getActivity();
                     Toast toast = Toast.makeText(activity,
-                            Z(2131886215), Toast.LENGTH_LONG);
+                            getString(2131886215), Toast.LENGTH_LONG);
                     // Centers the toast, using half its default offsets.
                     toast.setGravity(Gravity.CENTER,
                             toast.getXOffset() / 2, toast.getYOffset() / 2);
