@@ -296,7 +296,7 @@ public class BrushEditorFragment extends Fragment {
       this.sourceBitmap = BitmapScaler.scale(this.sourceBitmap, this.screenWidth, this.screenHeight);
       this.bitmapWidth = this.sourceBitmap.getWidth();
       this.bitmapHeight = this.sourceBitmap.getHeight();
-      this.canvas = new BrushCanvasView(this.w(), this.sourceBitmap);
+      this.canvas = new BrushCanvasView(this.getContext(), this.sourceBitmap);
       this.canvas.setOnBrushListener(this.brushListener);
       this.canvas.setMatrix(this.drawMatrix);
       this.canvasContainer.addView(this.canvas);
@@ -305,7 +305,7 @@ public class BrushEditorFragment extends Fragment {
    // Without brushes the first tab is skipped, so positions are offset by one.
    private int indexOfTab(TabLayout.Tab tab) {
       boolean hasBrushes = this.hasBrushes;
-      int position = tab.g();
+      int position = tab.getPosition();
       if (!hasBrushes) {
          position++;
       }
@@ -314,7 +314,7 @@ public class BrushEditorFragment extends Fragment {
    }
 
    private List<ColorItem> loadColors() {
-      String[] colors = this.S().getStringArray(R.array.colors);
+      String[] colors = this.getResources().getStringArray(R.array.colors);
 
       for(int i = 0; i < colors.length; ++i) {
          this.colorItems.add(new ColorItem(colors[i], false));
@@ -331,13 +331,13 @@ public class BrushEditorFragment extends Fragment {
       this.brushItems = new ArrayList();
 
       try {
-         this.brushFolders = this.q().getAssets().list("brushes");
+         this.brushFolders = this.getActivity().getAssets().list("brushes");
          if (this.brushFolders != null && this.brushFolders.length > 0) {
             // Adapter positions are later used as indexes into brushFolders. They line up only
             // while every folder produces exactly one item, in folder order.
             for(int i = 0; i < this.brushFolders.length; ++i) {
                try {
-                  String[] files = this.q().getAssets().list("brushes/" + this.brushFolders[i]);
+                  String[] files = this.getActivity().getAssets().list("brushes/" + this.brushFolders[i]);
                   // The first file listed in each folder stands for the whole brush in the list.
                   // An empty folder makes files[0] throw, which this inner catch does not take.
                   // The outer catch then returns only the items gathered so far.
@@ -361,11 +361,11 @@ public class BrushEditorFragment extends Fragment {
     * width.
     */
    private int getSavedSize() {
-      return this.w().getSharedPreferences("setting", 0).getInt("size", 50);
+      return this.getContext().getSharedPreferences("setting", 0).getInt("size", 50);
    }
 
    private int getSavedWidth() {
-      return this.w().getSharedPreferences("brush", 0).getInt("width", 50);
+      return this.getContext().getSharedPreferences("brush", 0).getInt("width", 50);
    }
 
    private void setupButtons() {
@@ -385,7 +385,7 @@ public class BrushEditorFragment extends Fragment {
    }
 
    private void setupColorAdapter() {
-      this.colorAdapter = new ColorPickerAdapter((ArrayList)this.loadColors(), this.w(), this.colorSelectListener);
+      this.colorAdapter = new ColorPickerAdapter((ArrayList)this.loadColors(), this.getContext(), this.colorSelectListener);
       this.colorAdapter.setSelectListener(() -> onMoreColors());
    }
 
@@ -399,7 +399,11 @@ public class BrushEditorFragment extends Fragment {
          @Override
          public void onSelect(int position) {
             showDefaultPanel();
-            // Assumes position points at a real palette entry, not the placeholder at 0.
+            // Position 0 is the "colorPicker" entry, whose text is no colour: it opens the wheel.
+            if (position == 0) {
+               showColorPicker();
+               return;
+            }
             int color = Color.parseColor(colorItems.get(position).getColor());
             canvas.setColor(color);
          }
@@ -411,11 +415,11 @@ public class BrushEditorFragment extends Fragment {
       List<Bitmap> bitmaps = new ArrayList();
 
       try {
-         String[] files = this.q().getAssets().list("brushes/" + this.brushFolders[position]);
+         String[] files = this.getActivity().getAssets().list("brushes/" + this.brushFolders[position]);
 
          for(int i = 0; i < files.length; ++i) {
             BrushItem brush = new BrushItem(-1, "brushes/" + this.brushFolders[position] + "/" + files[i]);
-            Bitmap bm = ImageUtils.loadBitmap(this.w(), brush.path, -1);
+            Bitmap bm = ImageUtils.loadBitmap(this.getContext(), brush.path, -1);
             bitmaps.add(bm);
          }
 
@@ -441,7 +445,7 @@ public class BrushEditorFragment extends Fragment {
       // setters.
       BrushEditorFragment fragment = new BrushEditorFragment();
       Bundle args = new Bundle();
-      fragment.O1(args);
+      fragment.setArguments(args);
       return fragment;
    }
 
@@ -463,13 +467,13 @@ public class BrushEditorFragment extends Fragment {
     * Uses its own "alpha" preferences file, separate from the size settings.
     */
    private void saveAlpha(int alpha) {
-      SharedPreferences.Editor editor = this.w().getSharedPreferences("alpha", 0).edit();
+      SharedPreferences.Editor editor = this.getContext().getSharedPreferences("alpha", 0).edit();
       editor.putInt("alpha", alpha);
       editor.apply();
    }
 
    private void saveBrushSize(int size) {
-      SharedPreferences.Editor editor = this.w().getSharedPreferences("setting", 0).edit();
+      SharedPreferences.Editor editor = this.getContext().getSharedPreferences("setting", 0).edit();
       editor.putInt("size", size);
       editor.apply();
    }
@@ -479,11 +483,11 @@ public class BrushEditorFragment extends Fragment {
       List<Bitmap> bitmaps = new ArrayList();
 
       try {
-         String[] files = this.q().getAssets().list("brushes/" + this.brushFolders[0]);
+         String[] files = this.getActivity().getAssets().list("brushes/" + this.brushFolders[0]);
 
          for(int i = 0; i < files.length; ++i) {
             BrushItem brush = new BrushItem(-1, "brushes/" + this.brushFolders[0] + "/" + files[i]);
-            Bitmap bm = ImageUtils.loadBitmap(this.w(), brush.path, -1);
+            Bitmap bm = ImageUtils.loadBitmap(this.getContext(), brush.path, -1);
             bitmaps.add(bm);
          }
 
@@ -502,11 +506,11 @@ public class BrushEditorFragment extends Fragment {
     * color is a color resource id, resolved here. Tabs without a text1 view are left unchanged.
     */
    private void setTabIconColor(TabLayout.Tab tab, int color) {
-      View tabView = tab.e();
+      View tabView = tab.getCustomView();
       if (tabView != null) {
          TextView tv = (TextView)tabView.findViewById(android.R.id.text1);
          if (tv != null) {
-            tv.setTextColor(ContextCompat.getColor(this.w(), color));
+            tv.setTextColor(ContextCompat.getColor(this.getContext(), color));
          }
       }
 
@@ -517,20 +521,20 @@ public class BrushEditorFragment extends Fragment {
       // This flag drives indexOfTab, the unselect check and the initial brush-mode setup in
       // onCreateView.
       this.hasBrushes = brushes.size() > 0;
-      LinearLayoutManager llm = new LinearLayoutManager(this.w());
-      llm.U2(0);
+      LinearLayoutManager llm = new LinearLayoutManager(this.getContext());
+      llm.setOrientation(0);
       this.brushList.setLayoutManager(llm);
       this.brushList.setItemAnimator(new DefaultItemAnimator());
       if (this.hasBrushes) {
-         this.brushAdapter = new StickerAdapter(brushes, this.w(), R.layout.card_sticker);
+         this.brushAdapter = new StickerAdapter(brushes, this.getContext(), R.layout.card_sticker);
          this.brushAdapter.setShowBackground(false);
          this.brushAdapter.setListener((item, position) -> loadBrush(item, position));
          this.brushList.setAdapter(this.brushAdapter);
          // Needs the canvas and at least one folder, which the branch guarantees.
          this.loadDefaultBrush();
       } else {
-         this.toolTabs.F(this.toolTabs.x(0));
-         this.toolTabs.x(1).l();
+         this.toolTabs.removeTab(this.toolTabs.getTabAt(0));
+         this.toolTabs.getTabAt(1).select();
       }
 
    }
@@ -564,20 +568,20 @@ public class BrushEditorFragment extends Fragment {
    }
 
    @Override
-   public void I0() {
-      super.I0();
+   public void onDestroy() {
+      super.onDestroy();
       // Stores full opacity under "alpha" each time this runs.
       this.saveAlpha(255);
    }
 
    @Override
-   public void K0() {
-      super.K0();
+   public void onDestroyView() {
+      super.onDestroyView();
    }
 
    @Override
-   public void L0() {
-      super.L0();
+   public void onDetach() {
+      super.onDetach();
       // After this, finishWithCancel is a no-op. The button handlers call the callback directly.
       this.callback = null;
    }
@@ -601,22 +605,22 @@ public class BrushEditorFragment extends Fragment {
       // neither canvas nor preferences.
       this.widthSeekBar.setProgress(this.getSavedSize());
       this.saveButton = view.findViewById(R.id.doneButton);
-      this.screenWidth = this.S().getDisplayMetrics().widthPixels;
-      this.screenHeight = this.S().getDisplayMetrics().heightPixels;
+      this.screenWidth = this.getResources().getDisplayMetrics().widthPixels;
+      this.screenHeight = this.getResources().getDisplayMetrics().heightPixels;
       this.preview = view.findViewById(R.id.imageView);
       this.colorItems = new ArrayList();
       this.sizePreview = view.findViewById(R.id.circleSize);
       this.sizePreview.setShow(false);
-      BitmapRecycler.bindTabs(this.toolTabs, this.q());
-      this.toolTabs.d(new TabLayout.d_2() {
+      BitmapRecycler.bindTabs(this.toolTabs, this.getActivity());
+      this.toolTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
          @Override
-         public void a(TabLayout.Tab tab) {
+         public void onTabReselected(TabLayout.Tab tab) {
          }
 
          @Override
-         public void b(TabLayout.Tab tab) {
+         public void onTabSelected(TabLayout.Tab tab) {
             // The color arrays are indexed by indexOfTab, not by the raw tab position.
-            tab.p(selectedTabColors[indexOfTab(tab)]);
+            tab.setIcon(selectedTabColors[indexOfTab(tab)]);
             setTabIconColor(tab, R.color.white);
             // Each case rewires the shared size and alpha bars to the mode's own listeners. It
             // then reloads their progress from the canvas, so the bars show that mode's values.
@@ -680,23 +684,23 @@ public class BrushEditorFragment extends Fragment {
          }
 
          @Override
-         public void c(TabLayout.Tab tab) {
+         public void onTabUnselected(TabLayout.Tab tab) {
             // Without brushes the indexes start at 1. This check keeps anything below the first
             // real tool from being recolored.
             int firstIndex = !hasBrushes ? 1 : 0;
             if (indexOfTab(tab) >= firstIndex) {
-               tab.p(tabColors[indexOfTab(tab)]);
+               tab.setIcon(tabColors[indexOfTab(tab)]);
                setTabIconColor(tab, R.color.transparent_dark);
             }
 
          }
       });
       TabColors.apply(this.tabColors, this.selectedTabColors, this.toolTabs);
-      this.toolTabs.x(0).p(this.selectedTabColors[0]);
-      this.toolTabs.x(1).p(this.tabColors[1]);
-      this.toolTabs.x(2).p(this.tabColors[2]);
-      this.toolTabs.x(3).p(this.tabColors[3]);
-      this.toolTabs.x(4).p(this.tabColors[4]);
+      this.toolTabs.getTabAt(0).setIcon(this.selectedTabColors[0]);
+      this.toolTabs.getTabAt(1).setIcon(this.tabColors[1]);
+      this.toolTabs.getTabAt(2).setIcon(this.tabColors[2]);
+      this.toolTabs.getTabAt(3).setIcon(this.tabColors[3]);
+      this.toolTabs.getTabAt(4).setIcon(this.tabColors[4]);
       // The width bar gets its saved progress before this listener is attached, and before the
       // canvas exists. Attaching it earlier would run this body with a null canvas. It has no
       // fromUser check, so any later setProgress also writes the stroke width and saves it.
@@ -765,7 +769,7 @@ public class BrushEditorFragment extends Fragment {
 
    public void showColorPicker() {
       // Live wheel changes are dropped. Only the positive button applies a color to the canvas.
-      ColorPickerBuilder.with(this.w()).title("Choose color").initialColor(-1).wheelType(ColorPickerView.WHEEL_TYPE.FLOWER).density(12).onColorChanged((color) -> { ignoreColor(color); }).setPositiveButton("OK", new ColorPickedListener() {
+      ColorPickerBuilder.with(this.getContext()).title("Choose color").initialColor(-1).wheelType(ColorPickerView.WHEEL_TYPE.FLOWER).density(12).onColorChanged((color) -> { ignoreColor(color); }).setPositiveButton("OK", new ColorPickedListener() {
          @Override
          public void onColorPicked(DialogInterface dialog, int color, Integer[] colors) {
             canvas.setColor(color);

@@ -15,7 +15,7 @@ import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.h_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -44,7 +44,7 @@ public class BrushFragment extends Fragment {
     private long lastTouchTime = 0; // Thời điểm bắt đầu kéo thanh nét vẽ
     private int screenWidth, screenHeight; // Chiều rộng và chiều cao của màn hình
 
-    private h_2 activity; // Tham chiếu đến activity
+    private FragmentActivity activity; // Tham chiếu đến activity
     private Bitmap sourceBitmap; // Bitmap nguồn để vẽ
     private StrokeView strokeView; // View cho chức năng vẽ
 
@@ -73,7 +73,7 @@ public class BrushFragment extends Fragment {
     // Hiển thị bộ chọn màu
     private void showColorPicker() {
         // The picker always opens on white, whatever the current stroke color is.
-        ColorPickerBuilder colorDialog = ColorPickerBuilder.create(w())
+        ColorPickerBuilder colorDialog = ColorPickerBuilder.create(getContext())
                 .title("Color Picker") // Tiêu đề của bộ chọn màu
                 .initialColor(Color.WHITE) // Màu khởi tạo
                 .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER) // Kiểu bánh xe màu
@@ -102,7 +102,7 @@ public class BrushFragment extends Fragment {
         colorAdapter.setSelectListener(this::openColorPicker); // Lắng nghe sự kiện chọn màu mở bộ chọn
 
         // Cài đặt bố cục cho RecyclerView
-        LinearLayoutManager lm = new LinearLayoutManager(w(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager lm = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         colorList.setLayoutManager(lm);
         colorList.setAdapter(colorAdapter);
     }
@@ -129,9 +129,12 @@ public class BrushFragment extends Fragment {
 
     // Đặt màu được chọn cho StrokeView
     private void applyColor(ArrayList<ColorItem> stickersList, int position) {
+        // Position 0 holds "colorPicker", which is no colour: it opens the wheel, like its button.
+        if (position == 0) {
+            openColorPicker();
+            return;
+        }
         if (strokeView != null) {
-            // Position 0 holds "colorPicker", which Color.parseColor rejects with an exception, so
-            // that entry must go to openColorPicker instead.
             String colorString = stickersList.get(position).getColor();
             int colorInt = Color.parseColor(colorString);
             strokeView.setColorFill(colorInt);
@@ -223,7 +226,7 @@ public class BrushFragment extends Fragment {
         });
 
         // Needs sourceBitmap already set by setSource.
-        strokeView = new StrokeView(q(), sourceBitmap);
+        strokeView = new StrokeView(getActivity(), sourceBitmap);
 
         screenWidth = getResources().getDisplayMetrics().widthPixels; // Lấy chiều rộng màn hình
         screenHeight = getResources().getDisplayMetrics().heightPixels; // Lấy chiều cao màn hình
@@ -265,7 +268,7 @@ public class BrushFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.brush_fragment, container, false);
         // Set before setupListeners, which passes it to the color adapter.
-        activity = q();
+        activity = getActivity();
         bindViews(view);
         setupListeners();
 
