@@ -32,13 +32,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.image.ImageUtils;
-import model.BrushItem;
-import palette.ColorItem;
+import paint.brush.BrushItem;
+import model.ColorItem;
 import picker.ColorPickedListener;
 import picker.ColorPickerBuilder;
-import recycler.BitmapRecycler;
-import scaling.BitmapScaler;
-import selection.CardSelectCallback;
+import app.bitmap.BitmapRecycler;
+import app.bitmap.BitmapScaler;
+import callback.CardSelectCallback;
 import ui.sticker.StickerAdapter;
 import tabs.TabColors;
 
@@ -397,7 +397,7 @@ public class BrushEditorFragment extends Fragment {
       };
       this.colorSelectListener = new CardSelectCallback() {
          @Override
-         public void onSelect(int position) {
+         public void onCardSelected(int position) {
             showDefaultPanel();
             // Position 0 is the "colorPicker" entry, whose text is no colour: it opens the wheel.
             if (position == 0) {
