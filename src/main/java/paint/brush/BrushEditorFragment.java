@@ -419,7 +419,7 @@ public class BrushEditorFragment extends Fragment {
 
          for(int i = 0; i < files.length; ++i) {
             BrushItem brush = new BrushItem(-1, "brushes/" + this.brushFolders[position] + "/" + files[i]);
-            Bitmap bm = ImageUtils.loadBitmap(this.getContext(), brush.path, -1);
+            Bitmap bm = ImageUtils.loadAssetBitmap(this.getContext(), brush.path, -1);
             bitmaps.add(bm);
          }
 
@@ -487,7 +487,7 @@ public class BrushEditorFragment extends Fragment {
 
          for(int i = 0; i < files.length; ++i) {
             BrushItem brush = new BrushItem(-1, "brushes/" + this.brushFolders[0] + "/" + files[i]);
-            Bitmap bm = ImageUtils.loadBitmap(this.getContext(), brush.path, -1);
+            Bitmap bm = ImageUtils.loadAssetBitmap(this.getContext(), brush.path, -1);
             bitmaps.add(bm);
          }
 
