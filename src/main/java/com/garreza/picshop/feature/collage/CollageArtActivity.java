@@ -62,8 +62,6 @@ import com.flask.colorpicker.ColorPickerView;
 import com.garreza.picshop.util.AppUtils;
 import com.garreza.picshop.widgets.colorpicker.ColorListPicker;
 import com.garreza.picshop.widgets.textsticker.StickerManager;
-import com.garreza.picshop.widgets.textsticker.TextData;
-import com.garreza.picshop.widgets.textsticker.TextStickerView;
 import com.photo.frame.ads.AdHelper;
 import com.photo.frame.ads.AdsManager;
 import com.photo.frame.collageFunction.helper.Parameter;
@@ -88,8 +86,6 @@ import menu.CollageMenuFragment;
 import metrics.ViewMetrics;
 import model.CollageItem;
 import model.ColorItem;
-import frame.FrameSettings;
-import sweet.face.mvp.task.delegate.ColorPickerAdapter;
 import palette.PaletteConfig;
 import panel.SeekBarPanel;
 import picker.PickerCallback;
@@ -97,11 +93,14 @@ import sticker.EditorCallback;
 import sticker.EraserView;
 import sticker.PopupPanel;
 import sticker.StickerView;
+import sweet.face.integration.utility.layoutmanager.ShopActivity;
 import sweet.face.mvp.common.pojo.StickerData;
 import sweet.face.mvp.task.delegate.CircleSizePaint;
+import sweet.face.mvp.task.delegate.ColorPickerAdapter;
 import sweet.face.mvp.task.delegate.DecorateView;
-import sweet.face.integration.utility.layoutmanager.ShopActivity;
 import sweet.face.mvp.task.delegate.SaveAndShareActivity;
+import sweet.face.mvp.task.delegate.TextData;
+import sweet.face.mvp.task.delegate.TextStickerView;
 import task.BaseAsyncTask;
 import utils.MatrixUtils;
 import utils.ScreenUtils;
@@ -502,7 +501,6 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
     public Bitmap backgroundBitmap;
 
 
-    public Button lockButton;
 
     public FrameLayout stickerContainer1;
 
@@ -516,13 +514,10 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
 
     public NinePatchDrawable selectionDrawable;
 
-    public LinearLayout eraseTab;
 
     public ImagePickerHelper blurSource;
 
-    public LinearLayout restoreTab;
 
-    public LinearLayout brushTab;
 
     public RecyclerView patternColorRecycler;
 
@@ -1338,9 +1333,9 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
     public final void setupEraserButtons() {
         CollageArtActivity activity = this;
         backButton.setOnClickListener(view -> activity.onBackClicked(view));
-        eraseTab.setOnClickListener(view -> activity.onEraseClicked(view));
-        restoreTab.setOnClickListener(view -> activity.onRestoreClicked(view));
-        brushTab.setOnClickListener(view -> activity.onBrushClicked(view));
+        eraserLayout.setOnClickListener(view -> activity.onEraseClicked(view));
+        layoutPanel.setOnClickListener(view -> activity.onRestoreClicked(view));
+        blurLayout.setOnClickListener(view -> activity.onBrushClicked(view));
     }
 
 
@@ -1469,18 +1464,18 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
         matrix.mapPoints(center);
         matrix.postScale(0.4F, 0.4F, center[0], center[1]);
         sticker.setMatix(matrix);
-        addSticker(sticker);
+        selectOverlayView(sticker);
     }
 
 
     public void updateLockButton() {
         if (isGridLocked) {
-            lockButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_locked_sel, 0, 0);
+            applyButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_locked_sel, 0, 0);
             // While the grid is locked, the fit button is GONE. Unlocking makes it VISIBLE again.
             findViewById(R.id.button_collage_context_fit).setVisibility(8);
             return;
         }
-        lockButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_unlock_sel, 0, 0);
+        applyButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_unlock_sel, 0, 0);
         findViewById(R.id.button_collage_context_fit).setVisibility(0);
     }
 
@@ -1697,7 +1692,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
         stickerView.setTextAndStickerSelectedListner(PopupPanel.create(stickerContainer2));
         stickerView.setStickerViewEditModeListener(stickerListener);
         this.stickerContainer2.addView((View)stickerView);
-        this.centerSticker(stickerView);
+        this.addStickerCentered(stickerView);
     }
 
 
@@ -1820,7 +1815,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
 
     public void showColorPicker() {
         // An initial colour of -1 is opaque white as an ARGB int.
-        picker.ColorPickerBuilder.with((Context)this).setTitle("Choose color").initialColor(-1).wheelType(ColorPickerView.WHEEL_TYPE.FLOWER).density(12).setOnColorSelectedListener(n2 -> ignoreProgress(n2)).setPositiveButton("OK", (dialogInterface, n2, arrinteger) -> this.onColorPicked(dialogInterface, n2, arrinteger)).setNegativeButton("Cancel", (dialogInterface, n2) -> ignoreDialogClick(dialogInterface, n2)).build().show();
+        picker.ColorPickerBuilder.with((Context)this).title("Choose color").initialColor(-1).wheelType(ColorPickerView.WHEEL_TYPE.FLOWER).density(12).onColorChanged(n2 -> ignoreProgress(n2)).setPositiveButton("OK", (dialogInterface, n2, arrinteger) -> this.onColorPicked(dialogInterface, n2, arrinteger)).setNegativeButton("Cancel", (dialogInterface, n2) -> ignoreDialogClick(dialogInterface, n2)).build().show();
     }
 
 
@@ -3842,7 +3837,6 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
 
         public int extraMode;
 
-        public RectF backgroundRect;
 
         public float frameWidth;
 
@@ -3856,9 +3850,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
 
         public boolean isRotating;
 
-        public Paint circleStrokePaint;
 
-        public Matrix arrowMatrix;
 
         public boolean isSnapped;
 
@@ -4728,10 +4720,10 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
                 }
                 Bitmap pattern = this.fillBitmap;
                 if (pattern != null && !pattern.isRecycled()) {
-                    int mode = mode;
+                    int mode = this.mode;
                     if (mode == 1 || mode == 2) {
-                        backgroundRect.set(borderRect);
-                        canvas.drawBitmap(this.fillBitmap, clipRect, backgroundRect, backgroundPaint);
+                        dragRect.set(borderRect);
+                        canvas.drawBitmap(this.fillBitmap, clipRect, dragRect, backgroundPaint);
                         if (mode == 2) {
                             for (int i = 0; i < segmentCount; i++) {
                                 canvas.drawBitmap(this.fillBitmap, clipRect, cellRects[i], backgroundPaint);
@@ -4829,18 +4821,18 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
                                                 beauty.picshop.sweet.face.camera.R.color.collage_double_arrow_selected));
                                     }
                                     canvas.drawCircle(handles.get(i).position.x, handles.get(i).position.y, cornerInset, borderDrawPaint);
-                                    canvas.drawCircle(handles.get(i).position.x, handles.get(i).position.y, cornerInset, circleStrokePaint);
-                                    arrowMatrix.reset();
-                                    arrowMatrix.postTranslate(handles.get(i).position.x - moveIcon.getWidth() / 2,
+                                    canvas.drawCircle(handles.get(i).position.x, handles.get(i).position.y, cornerInset, gridPaint);
+                                    matrixRef.reset();
+                                    matrixRef.postTranslate(handles.get(i).position.x - moveIcon.getWidth() / 2,
                                             handles.get(i).position.y - moveIcon.getHeight() / 2);
                                     // 57.29577951308232 is 180/π and turns the arctangent from
                                     // radians into degrees. The arrow is turned by the negated
                                     // angle of 1/slope, so a slope of 1 gives -45°. A slope of
                                     // zero makes the quotient infinite, atan returns 90°, and the
                                     // arrow is turned -90°.
-                                    arrowMatrix.postRotate(-(float) (Math.atan(1.0F / handles.get(i).slope) * 57.29577951308232),
+                                    matrixRef.postRotate(-(float) (Math.atan(1.0F / handles.get(i).slope) * 57.29577951308232),
                                             handles.get(i).position.x, handles.get(i).position.y);
-                                    canvas.drawBitmap(moveIcon, arrowMatrix, borderDrawPaint);
+                                    canvas.drawBitmap(moveIcon, matrixRef, borderDrawPaint);
                                 }
                             }
                         }
