@@ -19,7 +19,7 @@ import com.garreza.picshop.util.AppUtils;
 
 import beauty.picshop.sweet.face.camera.R;
 
-import fonts.FontCache;
+import com.photo.frame.collageFunction.textsticker.FontCache;
 
 /**
  * Draws a text watermark near the bottom right of a scaled image and passes taps on it to a

@@ -1,10 +1,12 @@
-package fonts;
+package com.photo.frame.collageFunction.textsticker;
 
 import android.content.Context;
 import android.graphics.Typeface;
 
 /**
- * The app's text typeface, made once and shared.
+ * The app's text typeface, made once and shared. It sits beside FontLoader rather than in the
+ * package "fonts" that WaterMarkView named: a fonts/ folder on the class path hides the font
+ * folder that Robolectric's native graphics load, and no font then loads.
  */
 public final class FontCache {
     private static FontCache instance;
