@@ -107,14 +107,14 @@ public class ToolAdapter extends RecyclerView.Adapter<ToolAdapter.ToolViewHolder
 
     class ToolViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         ImageView icon;
-        TextViewWithFont label;
+        TextViewProxima label;
 
         @SuppressLint("CutPasteId")
         ToolViewHolder(View v) {
             super(v);
             v.setOnClickListener(this);
             icon = (ImageView) v.findViewById(2131362656);
-            label = (TextViewWithFont) v.findViewById(2131362657);
+            label = (TextViewProxima) v.findViewById(2131362657);
         }
         /**
          * Only a positive width is applied; zero or less keeps the layout's own width.
