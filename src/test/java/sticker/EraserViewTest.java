@@ -95,7 +95,7 @@ public class EraserViewTest {
     }
 
     @Test
-    public void zoomModeMovesTheViewAndThePhotoWithoutPaintingAndReleaseUndoesThePhotoZoom() {
+    public void zoomModePansViewAndPhotoWithoutPaintingAndReleaseTakesThePhotoZoomBack() {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);

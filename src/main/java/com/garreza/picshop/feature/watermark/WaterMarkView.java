@@ -19,7 +19,6 @@ import com.garreza.picshop.util.AppUtils;
 
 import beauty.picshop.sweet.face.camera.R;
 
-import fonts.FontCache;
 
 /**
  * Draws a text watermark near the bottom right of a scaled image and passes taps on it to a

@@ -1,4 +1,4 @@
-package fonts;
+package com.garreza.picshop.feature.watermark;
 
 import android.content.Context;
 import android.graphics.Typeface;
