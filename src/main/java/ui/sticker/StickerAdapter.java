@@ -2,6 +2,7 @@ package ui.sticker;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -15,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.squareup.picasso.Picasso;
@@ -26,6 +28,8 @@ import java.util.List;
 
 import paint.brush.BrushItem;
 import jp.wasabeef.picasso.transformations.RoundedCornersTransformation;
+
+import beauty.picshop.sweet.face.camera.R;
 
 /**
  * Binds BrushItems into a RecyclerView and filters them by name; stickers is the list shown.
@@ -46,10 +50,10 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
     private int itemLayoutRes;
     public int selectedPosition = -1;
     /**
-     * This value is kept across binds: an item with an empty color reuses the value left by the
+     * A colour value, kept across binds: an item with an empty color reuses the value left by the
      * previously bound item.
      */
-    protected int fallbackColor = 2131100345;
+    protected int fallbackColor;
     private float thumbnailWidth, thumbnailHeight;
 
     public StickerAdapter(List<BrushItem> stickers, Context context, int itemLayoutRes) {
@@ -59,6 +63,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
         this.itemLayoutRes = itemLayoutRes;
         // getDimension returns pixels as a float, and the cast truncates any fraction.
         this.cornerRadius = (int) context.getResources().getDimension(2131165955);
+        this.fallbackColor = ContextCompat.getColor(context, 2131100345);
     }
 
     @Override
@@ -150,20 +155,20 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
                 }
 
             } catch (Exception e) {
-                fallbackColor = 2131100345;
+                fallbackColor = ContextCompat.getColor(context, 2131100345);
             }
 
-            requestCreator.j(fallbackColor).l(context).d(fallbackColor);
+            requestCreator.placeholder(new ColorDrawable(fallbackColor)).tag(context).error(new ColorDrawable(fallbackColor));
             if (showBackground) {
-                holder.getStickerImage().setBackgroundResource(fallbackColor);
+                holder.getStickerImage().setBackgroundColor(fallbackColor);
             }
             if (roundedCorners) {
                 requestCreator.transform(new RoundedCornersTransformation(cornerRadius, 0));
             }
             if (animated) {
-                requestCreator.k(400, 0).i();
+                requestCreator.resize(400, 0).onlyScaleDown();
             } else if (fadeIn) {
-                requestCreator.e().a();
+                requestCreator.fit().centerCrop();
             }
             // into starts the load, so every option must be set on the creator before it.
             requestCreator.into(holder.getStickerImage());

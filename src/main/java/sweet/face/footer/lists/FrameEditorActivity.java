@@ -560,7 +560,7 @@ public class FrameEditorActivity extends AppCompatActivity implements ActivityCa
      * texture. Choosing the current position again does nothing.
      */
     private void onStickerSelected(LinearLayout layout, BrushItem item, int position) {
-        if (stickerAdapter.getSelectedIndex() != position) {
+        if (stickerAdapter.getSelectedPosition() != position) {
             int visibility;
             if (position == 0) {
                 previewBitmap = null;
@@ -576,7 +576,7 @@ public class FrameEditorActivity extends AppCompatActivity implements ActivityCa
                 visibility = View.VISIBLE;
             }
             layout.setVisibility(visibility);
-            stickerAdapter.setSelectedIndex(position);
+            stickerAdapter.setSelectedPosition(position);
         }
     }
 
@@ -965,7 +965,7 @@ public class FrameEditorActivity extends AppCompatActivity implements ActivityCa
                         BrushItem selectedFrame = stickers.get(position);
                         stickerEditor.selectTexture(true, selectedFrame.id);
                         stickerEditor.applyEffects();
-                        stickerAdapter.setSelectedIndex(position);
+                        stickerAdapter.setSelectedPosition(position);
                         if (toolLayoutManager != null) {
                             toolLayoutManager.N1(position);
                         }
