@@ -33,8 +33,8 @@ import androidx.fragment.app.Fragment;
 
 import sticker.StickerView;
 
-import com.garreza.picshop.feature.frame.FrameEditorActivity;
-import com.garreza.picshop.feature.save.SaveAndShareActivity;
+import sweet.face.footer.lists.FrameEditorActivity;
+import sweet.face.mvp.task.delegate.SaveAndShareActivity;
 import com.garreza.picshop.util.AppUtils;
 import com.google.android.material.tabs.TabLayout;
 import com.mopub.mobileads.R;
@@ -46,18 +46,15 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import common.CollageCellView;
+import analytics.Analytics;
 import y0.EditorConfig;
-import common.SdkSetup;
 
 import cutout.CutView;
-
-import imaging.BitmapRotator;
 
 import listener.TabAdapter;
 import listener.UndoStateListener;
 
-public class CutActivity extends AppCompatActivity {
+public class CutActivity extends AppCompatActivity implements CutView.Host {
 
     public int screenWidth, screenHeight;
 
@@ -287,7 +284,7 @@ public class CutActivity extends AppCompatActivity {
     }
 
     public void openGallery() {
-        CollageCellView.logEvent(this, "Home-Frame");
+        Analytics.logEvent("Home-Frame");
 
         Intent intent = new Intent();
         intent.setType("image/*");
@@ -445,6 +442,10 @@ public class CutActivity extends AppCompatActivity {
         }.execute(bitmap);
     }
 
+    public Matrix getImageMatrix() {
+        return imageMatrix;
+    }
+
     public void setDrawPath(Path drawPath) {
         this.drawPath = drawPath;
     }
@@ -515,21 +516,23 @@ public class CutActivity extends AppCompatActivity {
         ShapeFragment newInstance = new ShapeFragment();
         this.shapeFragment = newInstance;
         newInstance.setSizeListener(this.sizeListener);
-        // Only the b callback acts. It passes tab.e() to switchMode, where values other than 0 and
-        // 1 do nothing.
-        tabLayout.b(new TabLayout.c_2() {
+        // Only onTabSelected acts. It passes the tab's position to switchMode, where values other
+        // than 0 and 1 do nothing. Back calls this again, so the listener of the last call is
+        // dropped first.
+        tabLayout.clearOnTabSelectedListeners();
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.f_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.f_2 tab) {
-                switchMode(tab.e());
+            public void onTabSelected(TabLayout.Tab tab) {
+                switchMode(tab.getPosition());
             }
 
             @Override
-            public void c(TabLayout.f_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });
@@ -624,7 +627,7 @@ public class CutActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(beauty.picshop.sweet.face.camera.R.layout.activity_cut);
-        SdkSetup.init(this);
+        AppUtils.prepare(this);
         //init views
         bindViews();
 
@@ -677,12 +680,12 @@ public class CutActivity extends AppCompatActivity {
 
             @Override
             public void onLoadStart() {
-                loader.dismiss();
+                loader.show();
             }
 
             @Override
             public void onLoadEnd() {
-                loader.show();
+                loader.dismiss();
             }
         });
     }
@@ -961,7 +964,7 @@ public class CutActivity extends AppCompatActivity {
         int orientation = getIntent().getIntExtra("orientationImage", 0);
 
         Bitmap bitmap = BitmapFactory.decodeFile(path);
-        Bitmap rotated = BitmapRotator.rotate(bitmap, getRotationDegrees(orientation));
+        Bitmap rotated = AppUtils.rotateBitmap(bitmap, path, getRotationDegrees(orientation));
         return rotated != null ? rotated : bitmap;
     }
 
