@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,8 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.telriro.ads.i_2;
+
+import beauty.picshop.sweet.face.camera.R;
 
 import overlay.OverlayView;
 
@@ -39,7 +42,7 @@ public class EditorFragment extends Fragment implements i_2 {
     OverlayView overlayView;
     Button[] buttons;
     /**
-     * Set in a1(); until then, done and close clicks are ignored.
+     * Set in onStart(); until then, done and close clicks are ignored.
      */
     boolean ready = false;
 
@@ -49,8 +52,8 @@ public class EditorFragment extends Fragment implements i_2 {
     int selectedIndex = 0;
 
     public interface EditorListener {
-        void cancel();
-        void apply(int lpos, int tpos, int rpos, int bpos);
+        void onCancel();
+        void onCrop(int lpos, int tpos, int rpos, int bpos);
     }
 
     class ButtonClickListener implements View.OnClickListener {
@@ -66,7 +69,7 @@ public class EditorFragment extends Fragment implements i_2 {
     private void closeEditor(){
         if( ! ready ) return;
 
-        listener.cancel();
+        listener.onCancel();
     }
 
     /**
@@ -75,7 +78,7 @@ public class EditorFragment extends Fragment implements i_2 {
     private void applyBounds(){
         if( ! ready ) return;
 
-        listener.apply(
+        listener.onCrop(
                 overlayView.getLeftPos(),
                 overlayView.getTopPos(),
                 overlayView.getRightPos(),
@@ -86,8 +89,8 @@ public class EditorFragment extends Fragment implements i_2 {
     /**
      * Unlike closeEditor, this does not check ready.
      */
-    public void cancelEditing(){
-        listener.cancel();
+    public void cancel(){
+        listener.onCancel();
     }
 
     public EditorFragment(){
@@ -97,19 +100,19 @@ public class EditorFragment extends Fragment implements i_2 {
         this.bitmap = bitmap;
     }
 
-    public void setListener(EditorListener listener) {
+    public void setEditorListener(EditorListener listener) {
         this.listener = listener;
     }
 
     @Override
-    public void x0(@Nullable Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        W1(true);
+        setRetainInstance(true);
         View v = inflater.inflate(R.layout.fragment_editor, container, false);
 
         final HorizontalScrollView scrollView = v.findViewById(R.id.horizontalScrollView);
@@ -136,8 +139,8 @@ public class EditorFragment extends Fragment implements i_2 {
     }
 
     @Override
-    public void I0() {
-        super.I0();
+    public void onDestroy() {
+        super.onDestroy();
 
         if (this.activity instanceof AppCompatActivity) {
             Analytics.trackScreen(this.activity);
@@ -148,13 +151,17 @@ public class EditorFragment extends Fragment implements i_2 {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
 
-        this.context = q();
-        this.activity = this.q();
+        this.context = getActivity();
+        this.activity = this.getActivity();
     }
 
     @Override
-    public void a1() {
-        super.a1();
+    public void onStart() {
+        super.onStart();
+
+        // The overlay is built once for each view, so a restart keeps it and its rectangle.
+        RelativeLayout overlayLayout = (RelativeLayout) getView().findViewById(R.id.editorContainer);
+        if (overlayView != null && overlayView.getParent() == overlayLayout) return;
 
         // imagePath is cleared first, so the overlay is built with a null path and the bitmap
         // passed to setBitmap.
@@ -163,13 +170,12 @@ public class EditorFragment extends Fragment implements i_2 {
 
         ready = true;
 
-        // Leaves 156 px of screen height for the rest of the layout; a screen 1920 px tall gives a
-        // 1764 px editor.
-        int editorHeight = getResources().getDisplayMetrics().heightPixels - 156;
+        // Leaves 156 dp of screen height for the rest of the layout; a screen 1920 px tall at
+        // density 1 gives a 1764 px editor.
+        int editorHeight = getResources().getDisplayMetrics().heightPixels
+                - (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 156, getResources().getDisplayMetrics());
 
         overlayView = new OverlayView (context, imagePath, getResources().getDisplayMetrics().widthPixels, editorHeight, bitmap, 1);
-
-        RelativeLayout overlayLayout = (RelativeLayout) g0().findViewById(R.id.editorContainer);
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -183,26 +189,26 @@ public class EditorFragment extends Fragment implements i_2 {
         // larger array, an entry here and a matching branch.
         buttons = new Button[11];
 
-        buttons[0] = (Button) g0().findViewById(R.id.fullLabel);
-        buttons[1] = (Button) g0().findViewById(R.id.sqrLabel);
-        buttons[2] = (Button) g0().findViewById(R.id.banner34);
-        buttons[3] = (Button) g0().findViewById(R.id.banner22);
-        buttons[4] = (Button) g0().findViewById(R.id.banner12);
-        buttons[5] = (Button) g0().findViewById(R.id.widthLabel);
-        buttons[6] = (Button) g0().findViewById(R.id.heightLabel);
-        buttons[7] = (Button) g0().findViewById(R.id.contrastLabel);
-        buttons[8] = (Button) g0().findViewById(R.id.drawLabel);
+        buttons[0] = (Button) getView().findViewById(R.id.fullLabel);
+        buttons[1] = (Button) getView().findViewById(R.id.sqrLabel);
+        buttons[2] = (Button) getView().findViewById(R.id.banner34);
+        buttons[3] = (Button) getView().findViewById(R.id.banner22);
+        buttons[4] = (Button) getView().findViewById(R.id.banner12);
+        buttons[5] = (Button) getView().findViewById(R.id.widthLabel);
+        buttons[6] = (Button) getView().findViewById(R.id.heightLabel);
+        buttons[7] = (Button) getView().findViewById(R.id.contrastLabel);
+        buttons[8] = (Button) getView().findViewById(R.id.drawLabel);
 
-        buttons[9] = (Button) g0().findViewById(R.id.originalLabel);
-        buttons[10] = (Button) g0().findViewById(R.id.stretchLabel);
+        buttons[9] = (Button) getView().findViewById(R.id.originalLabel);
+        buttons[10] = (Button) getView().findViewById(R.id.stretchLabel);
 
         for( Button button: buttons )
             button.setOnClickListener(clickListener);
 
-        ((Button)g0().findViewById(R.id.done_button)).setOnClickListener(clickListener);
-        g0().findViewById(R.id.ic_done).setOnClickListener(clickListener);
+        ((Button)getView().findViewById(R.id.done_button)).setOnClickListener(clickListener);
+        getView().findViewById(R.id.ic_done).setOnClickListener(clickListener);
 
-        g0().findViewById(R.id.ic_close).setOnClickListener(clickListener);
+        getView().findViewById(R.id.ic_close).setOnClickListener(clickListener);
 
         // Starts in mode 0 with its button highlighted.
         selectButton(0);
@@ -214,10 +220,10 @@ public class EditorFragment extends Fragment implements i_2 {
      */
     void selectButton(int index ) {
         for( int i=0; i <buttons.length; i++) {
-            buttons[i].setTextColor(ContextCompat.getColor(q(), R.color.black));
+            buttons[i].setTextColor(ContextCompat.getColor(getActivity(), R.color.black));
         }
 
-        buttons[index].setTextColor(ContextCompat.getColor(q(), R.color.white));
+        buttons[index].setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
     }
 
     // Mode buttons switch the overlay's mode and highlight the pressed button;

@@ -11,6 +11,8 @@ import app.result.ResultListener;
 
 import com.telriro.ads.i_2;
 
+import beauty.picshop.sweet.face.camera.R;
+
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -27,7 +29,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Expects setSourceBitmap to run before onCreateView, since the preview and the list thumbnails
+ * Expects setBitmap to run before onCreateView, since the preview and the list thumbnails
  * read sourceBitmap and thumbnail.
  */
 public class FilterFragment extends Fragment implements i_2 {
@@ -70,11 +72,11 @@ public class FilterFragment extends Fragment implements i_2 {
   }
 
 	@Override
-	public void I0() {
-		super.I0();
+	public void onDestroy() {
+		super.onDestroy();
 		previewView.release();
-		if (q() instanceof AppCompatActivity) {
-			Analytics.onFragmentClosed(q());
+		if (getActivity() instanceof AppCompatActivity) {
+			Analytics.onFragmentClosed(getActivity());
 		}
 	}
 
@@ -96,7 +98,7 @@ public class FilterFragment extends Fragment implements i_2 {
       public Bitmap createPreview(String filterName) {
         // Builds a separate preview on the thumbnail for each call, at a fixed intensity of 10
         // rather than the current one.
-        FilterPreviewView previewView = new FilterPreviewView(w(), thumbnail);
+        FilterPreviewView previewView = new FilterPreviewView(getContext(), thumbnail);
         previewView.setTranslateValues(10);
 
         // The mode follows the name's index in allFilterNames. Indexes 0–6 use the same number and
@@ -233,8 +235,8 @@ public class FilterFragment extends Fragment implements i_2 {
 	}
 
   private void setupFilterList(RecyclerView rView, FilterAdapter fAdapter) {
-    LinearLayoutManager llmanager = new LinearLayoutManager(w());
-    llmanager.U2(RecyclerView.HORIZONTAL);
+    LinearLayoutManager llmanager = new LinearLayoutManager(getContext());
+    llmanager.setOrientation(RecyclerView.HORIZONTAL);
     rView.setLayoutManager(llmanager);
     rView.setAdapter(fAdapter);
     // Only highlights the first entry. It does not call onFilterSelected, so the preview mode
@@ -250,10 +252,10 @@ public class FilterFragment extends Fragment implements i_2 {
     intensitySeekBar = view.findViewById(R.id.intensity);
     previewContainer = view.findViewById(R.id.previewContainer);
     filterAdapter = new FilterAdapter(filterCallback);
-    previewWidth = S().getDisplayMetrics().widthPixels;
+    previewWidth = getResources().getDisplayMetrics().widthPixels;
     // On a 2000 px tall screen at density 2, 180 dp is 360 px, which leaves 1640 px for the
     // preview.
-    previewHeight = (int) (S().getDisplayMetrics().heightPixels - dpToPx(180));
+    previewHeight = (int) (getResources().getDisplayMetrics().heightPixels - dpToPx(180));
     // Runs before the seekbar listener is attached and before previewView exists. The preview gets
     // its intensity in createPreviewView instead.
     intensitySeekBar.setProgress(intensity);
@@ -265,11 +267,11 @@ public class FilterFragment extends Fragment implements i_2 {
 
   private float dpToPx(float dp) {
     // DIP units scale by the display density, so 180 dp at density 3.0 is 540 px.
-    return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, S().getDisplayMetrics());
+    return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
   }
 
   private void createPreviewView() {
-    previewView = new FilterPreviewView(w(), sourceBitmap);
+    previewView = new FilterPreviewView(getContext(), sourceBitmap);
 	previewView.setSetUpMatrix(BitmapMatrix.createMatrix(sourceBitmap, previewWidth, previewHeight));
 	previewView.setTranslateValues(intensity);
     previewContainer.addView(previewView);
@@ -283,7 +285,7 @@ public class FilterFragment extends Fragment implements i_2 {
   }
 
   private void onCancelClick(View view) {
-    closeFilter();
+    cancel();
   }
 
   private void onApplyClick(View view) {
@@ -293,11 +295,11 @@ public class FilterFragment extends Fragment implements i_2 {
     }
   }
 
-  public void closeFilter() {
+  public void cancel() {
     resultListener.onClose(false);
   }
 
-  public void setSourceBitmap(Bitmap sourceBitmap) {
+  public void setBitmap(Bitmap sourceBitmap) {
     this.sourceBitmap = sourceBitmap;
 	  // The thumbnail feeds the per-filter previews in createPreview.
 	  this.thumbnail = BitmapScaler.scale(sourceBitmap, 100, 100);
