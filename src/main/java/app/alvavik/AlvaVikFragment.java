@@ -40,15 +40,15 @@ import image.PickerHelper;
 import paint.brush.BrushItem;
 import matrix.BitmapMatrix;
 import app.bitmap.BitmapRecycler;
-import adapter.EffectAdapter;
-import click.PreviewClickListener;
-import preview.PreviewStore;
-import model.PreviewItem;
+import effectlist.EffectAdapter;
+import previewclick.PreviewClickListener;
+import previews.PreviewStore;
+import previewmodel.PreviewItem;
 import app.result.ResultListener;
 import ui.sticker.StickerAdapter;
-import registry.EffectRegistry;
-import effect.Effect;
-import option.EffectOption;
+import effects.EffectRegistry;
+import effectmodel.Effect;
+import effectoption.EffectOption;
 
 import sweet.face.R;
 import sweet.face.mvp.task.delegate.EraserView;
@@ -139,16 +139,16 @@ public class AlvaVikFragment extends Fragment {
         // by loadContainerItems.
         try {
             // Load images container
-            String[] imgNames = q().getAssets().list("pip/container");
+            String[] imgNames = getActivity().getAssets().list("pip/container");
             for (int i = 0; i < imgNames.length; i++) {
-                Bitmap bm = ImageUtils.loadAssetBitmap(w(), "pip/container/" + imgNames[i], Color.WHITE);
+                Bitmap bm = ImageUtils.loadAssetBitmap(getContext(), "pip/container/" + imgNames[i], Color.WHITE);
                 containerBitmaps.add(bm);
             }
 
             // Load images mark
-            String[] marks = q().getAssets().list("pip/mark");
+            String[] marks = getActivity().getAssets().list("pip/mark");
             for (int i = 0; i < marks.length; i++) {
-                Bitmap bm = ImageUtils.loadAssetBitmap(w(), "pip/mark/" + marks[i], Color.WHITE);
+                Bitmap bm = ImageUtils.loadAssetBitmap(getContext(), "pip/mark/" + marks[i], Color.WHITE);
                 markBitmaps.add(bm);
             }
         } catch (Exception ignored) {
@@ -184,10 +184,12 @@ public class AlvaVikFragment extends Fragment {
             }
         });
 
-        pickerHelper = new PickerHelper(w());
+        pickerHelper = new PickerHelper(getContext());
         pickerHelper.setCallback(new PickerHelper.Callback() {
             @Override
             public void onPicked() {
+                // The picker's loading dialog ends here; setupEditor shows it again while it scans a mark.
+                callback.dismiss();
                 // Sau khi chọn xong thì cập nhật ảnh theo loại đang chọn
                 switch (currentTab) {
                     // Case 0 hands the picked bitmap to the current editor. Cases 1 and 2 change a
@@ -195,7 +197,7 @@ public class AlvaVikFragment extends Fragment {
                     case 0:
                         // ảnh nguồn
                         Bitmap pickedBitmap = BitmapFactory.decodeFile(pickerHelper.filePath);
-                        setSourceBitmaps(pickedBitmap);
+                        setBitmap(pickedBitmap);
                         editorView.setSourceBitmap(pickedBitmap);
                         break;
                     case 1:
@@ -228,7 +230,7 @@ public class AlvaVikFragment extends Fragment {
 
         touchListener = new EraserView.EraserTouchListener() {
             @Override
-            public void onTouchDown() {
+            public void onTouched() {
                 // Ẩn panel khi touch
                 hidePanel();
             }
@@ -318,7 +320,7 @@ public class AlvaVikFragment extends Fragment {
         coor[2] = xMax;
         coor[3] = yMax;
 
-        SharedPreferences sharePreferencesSave = q().getSharedPreferences("coordinate", Context.MODE_PRIVATE);
+        SharedPreferences sharePreferencesSave = getActivity().getSharedPreferences("coordinate", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sharePreferencesSave.edit();
 
 
@@ -345,17 +347,17 @@ public class AlvaVikFragment extends Fragment {
     }
 
     private void initTabLayout() {
-        BitmapRecycler.setupTabs(tabLayout, q());
-        tabLayout.c(new TabLayout.c_2() {
+        BitmapRecycler.setupTabs(tabLayout, getActivity());
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // selectedTab must be set before animateTabSlide, which compares against it.
-                int position = tab.g();
+                int position = tab.getPosition();
 
                 // Gán giá trị selectedTab
                 selectedTab = position;
@@ -415,7 +417,7 @@ public class AlvaVikFragment extends Fragment {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });
@@ -462,11 +464,11 @@ public class AlvaVikFragment extends Fragment {
         // ready before this runs. The matrix fits the container bitmap into a screenWidth by
         // editorHeight area.
         int position = containerAdapter.getSelectedPosition();
-        editorView = new EraserView(w(), foregroundSource, backgroundSource,
+        editorView = new EraserView(getContext(), foregroundSource, backgroundSource,
                 containerBitmaps.get(position), markBitmaps.get(position));
         editorContainer.addView(editorView);
         // fill frame
-        editorView.setMatrix(BitmapMatrix.createFitMatrix(containerBitmaps.get(position), editorHeight, screenWidth));
+        editorView.setMatrix(BitmapMatrix.createFitMatrix(containerBitmaps.get(position), screenWidth, editorHeight));
         editorView.setOnTouchListener(touchListener);
 
         // This runs after the view is created because it passes the box to editorView.
@@ -480,9 +482,9 @@ public class AlvaVikFragment extends Fragment {
 
     // function : khoi tao cac recycler view
     private void setupRecyclers() {
-        List<BrushItem> fremeItems = loadContainerItems(w());
+        List<BrushItem> fremeItems = loadContainerItems(getContext());
 
-        containerAdapter = new StickerAdapter(fremeItems, w(), R.layout.layout_selector3);
+        containerAdapter = new StickerAdapter(fremeItems, getContext(), R.layout.layout_selector3);
         containerAdapter.setShowBackground(false);
         containerAdapter.setListener(new StickerAdapter.OnStickerClickListener() {
             @Override
@@ -493,13 +495,13 @@ public class AlvaVikFragment extends Fragment {
                 setupEditor();
             }
         });
-        LinearLayoutManager frameLayoutManager = new LinearLayoutManager(w());
-        frameLayoutManager.U2(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager frameLayoutManager = new LinearLayoutManager(getContext());
+        frameLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         containerRecycler.setLayoutManager(frameLayoutManager);
         containerRecycler.setAdapter(containerAdapter);
         resetMarkSelection();
 
-        List<Effect> effects = EffectRegistry.loadEffects(w());
+        List<Effect> effects = EffectRegistry.getEffects(getContext());
         // The "None" entry is inserted at index 0, so the first preview always holds it.
         Effect empty = new Effect();
         empty.setName("None");
@@ -518,16 +520,16 @@ public class AlvaVikFragment extends Fragment {
                 PreviewStore.add(item);
             }
 
-            List<PreviewItem> previewItems = PreviewStore.getItems(w());
+            List<PreviewItem> previewItems = PreviewStore.getItems(getContext());
 
-            LinearLayoutManager count3layoutManager = new LinearLayoutManager(w());
-            count3layoutManager.U2(LinearLayoutManager.HORIZONTAL);
+            LinearLayoutManager count3layoutManager = new LinearLayoutManager(getContext());
+            count3layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
             markRecycler.setLayoutManager(count3layoutManager);
 
             PreviewClickListener listener = new PreviewClickListener() {
                 @Override
-                public void onPreviewClick(PreviewItem item, Effect effect, int position) {
+                public void onPreviewClicked(PreviewItem item, Effect effect, int position) {
                     // An AsyncTask instance can execute only once, so each tap creates a new task.
                     ApplyMaskTask task = new ApplyMaskTask();
                     task.execute(effect);
@@ -536,7 +538,7 @@ public class AlvaVikFragment extends Fragment {
 
             RecyclerView.Adapter adapter;
 
-            mainEffectAdapter = new EffectAdapter(previewItems, w(), listener);
+            mainEffectAdapter = new EffectAdapter(previewItems, getContext(), listener);
 
 
             adapter = mainEffectAdapter;
@@ -546,8 +548,8 @@ public class AlvaVikFragment extends Fragment {
 
 
             // dùng chung adapter cho danh sách thứ hai
-            LinearLayoutManager menuLayoutManager = new LinearLayoutManager(w());
-            menuLayoutManager.U2(LinearLayoutManager.HORIZONTAL);
+            LinearLayoutManager menuLayoutManager = new LinearLayoutManager(getContext());
+            menuLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             secondaryMarkRecycler.setLayoutManager(menuLayoutManager);
 
             // Both lists share one adapter, so data changes show in both.
@@ -590,11 +592,11 @@ public class AlvaVikFragment extends Fragment {
      * is 1992.
      */
     private float dpToPx(float dp) {
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, S().getDisplayMetrics());
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
     }
 
     private void onConfirmClick(View view) {
-        confirmEdit();
+        cancel();
     }
 
     @Override
@@ -607,7 +609,7 @@ public class AlvaVikFragment extends Fragment {
 
         loadAssetImages();
 
-        callback = new LoadingDialog(q());
+        callback = new LoadingDialog(getActivity());
 
         containerRecycler = view.findViewById(R.id.rcv_main_container);
         markRecycler = view.findViewById(R.id.rcv_background_container);
@@ -630,8 +632,8 @@ public class AlvaVikFragment extends Fragment {
         // does not reach editorView.setBlur while no editor exists yet.
         blurSeekBar.setProgress(50);
         initTabLayout();
-        editorHeight = (int) (q().getResources().getDisplayMetrics().heightPixels - dpToPx(136));
-        screenWidth = q().getResources().getDisplayMetrics().widthPixels;
+        editorHeight = (int) (getActivity().getResources().getDisplayMetrics().heightPixels - dpToPx(136));
+        screenWidth = getActivity().getResources().getDisplayMetrics().widthPixels;
 
         bindListeners();
         setupRecyclers();
@@ -641,25 +643,25 @@ public class AlvaVikFragment extends Fragment {
     }
 
     /**
-     * This reports finish with false. setListener must have been called before the buttons are
+     * This reports finish with false. setResultListener must have been called before the buttons are
      * used.
      */
-    public void confirmEdit() {
+    public void cancel() {
         listener.onFinish(false);
     }
 
     @Override
-    public void I0() {
-        super.I0();
+    public void onDestroy() {
+        super.onDestroy();
         editorView.recycleBitmaps();
     }
 
-    public void setSourceBitmaps(Bitmap input) {
+    public void setBitmap(Bitmap input) {
         backgroundSource = Bitmap.createBitmap(input);
         foregroundSource = Bitmap.createBitmap(input);
     }
 
-    public void setListener(ResultListener listener) {
+    public void setResultListener(ResultListener listener) {
         this.listener = listener;
     }
 
@@ -677,7 +679,7 @@ public class AlvaVikFragment extends Fragment {
                 saveCoordinates(poss[0]);
                 // Lay toa do cua mark hien tai
                 Gson gson = new Gson();
-                SharedPreferences sharedPreferences = q().getSharedPreferences("coordinate", Context.MODE_PRIVATE);
+                SharedPreferences sharedPreferences = getActivity().getSharedPreferences("coordinate", Context.MODE_PRIVATE);
                 // position here is the same value that was passed in as poss[0].
                 String coor = sharedPreferences.getString(("coor" + position), "");
 
@@ -700,7 +702,7 @@ public class AlvaVikFragment extends Fragment {
         };
 
         Gson gson = new Gson();
-        SharedPreferences sharedPreferences = q().getSharedPreferences("coordinate", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("coordinate", Context.MODE_PRIVATE);
         String coor = sharedPreferences.getString(("coor" + position), "");
         if (coor.equals("")) {
             coordinateTask.execute(position);
@@ -719,10 +721,11 @@ public class AlvaVikFragment extends Fragment {
             if (requestCode == 999) {
                 try {
                     containerAdapter.setSelectedPosition(data.getIntExtra("position", 0));
-                    FileInputStream fis = q().openFileInput("tmp191119");
+                    FileInputStream fis = getActivity().openFileInput("tmp191119");
                     Bitmap bmp = BitmapFactory.decodeStream(fis);
                     backgroundSource = Bitmap.createBitmap(bmp);
                     foregroundSource = Bitmap.createBitmap(bmp);
+                    editorContainer.removeView(editorView);
                     setupEditor();
 
                 } catch (FileNotFoundException e) {
