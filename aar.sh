@@ -11,4 +11,4 @@ for f in $A/*.aar; do
   if [ -d "$n/res" ]; then S="$S -S $n/res"; P="$P:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$n/AndroidManifest.xml" | head -1)"; fi
 done
 aapt package -f -m --auto-add-overlay --extra-packages "sweet.face:com.ssca.ssca:com.mopub.mobileads$P" -J $T/generated-sources/r -M src/main/AndroidManifest.xml \
-  -S src/main/res $S $([ -d src/main/assets ] && echo -A src/main/assets) -I /usr/share/android-framework-res/framework-res.apk -F $T/resources.ap_
+  -S src/main/res $S -I /usr/share/android-framework-res/framework-res.apk $([ -d src/main/assets ] && echo -A src/main/assets) -F $T/resources.ap_
