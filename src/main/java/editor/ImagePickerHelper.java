@@ -18,8 +18,9 @@ import model.ColorItem;
 import sweet.face.mvp.task.delegate.ColorPickerAdapter;
 
 /**
- * The collage's background picker: a row of patterns (adapter), a row of colours whose first card
- * picks an own picture (request 244, handed back through onResult), and the picked picture (bitmap).
+ * The collage's background picker: a row of patterns (adapter) whose first card opens the row of
+ * colours in place of the patterns, a row of colours whose first card picks an own picture
+ * (request 244, handed back through onResult), and the picked picture (bitmap).
  */
 public class ImagePickerHelper {
     public static final int REQUEST_PICTURE = 244;
@@ -43,6 +44,8 @@ public class ImagePickerHelper {
     private final Activity activity;
     private final Callback callback;
     private final RecyclerView colorRecycler;
+    private final LinearLayout patternContainer;
+    private final LinearLayout colorContainer;
     private final int itemSize;
 
     public ImagePickerHelper(Activity activity, Callback callback, LinearLayout patternContainer,
@@ -50,6 +53,8 @@ public class ImagePickerHelper {
         this.activity = activity;
         this.callback = callback;
         this.colorRecycler = colorRecycler;
+        this.patternContainer = patternContainer;
+        this.colorContainer = colorContainer;
         this.itemSize = Math.max(48, height / 14);
         this.adapter = new PatternAdapter(backgroundColor);
     }
@@ -84,17 +89,26 @@ public class ImagePickerHelper {
         }
     }
 
-    /** Back closes an open pattern or colour row first. */
+    /** Back closes an open colour row, showing the patterns again. */
     public static boolean handleBack(Activity activity) {
-        View patterns = activity.findViewById(R.id.pattern_container);
-        if (patterns != null && patterns.getVisibility() == View.VISIBLE) {
-            patterns.setVisibility(View.GONE);
-            return true;
+        View colors = activity.findViewById(R.id.color_container);
+        if (colors == null || colors.getVisibility() != View.VISIBLE) {
+            return false;
         }
-        return false;
+        colors.setVisibility(View.INVISIBLE);
+        activity.findViewById(R.id.pattern_container).setVisibility(View.VISIBLE);
+        return true;
     }
 
-    /** A small tile of the pattern: a two-colour check that the collage repeats. */
+    /** Shows the colours in place of the patterns. */
+    void showColors() {
+        if (patternContainer != null && colorContainer != null) {
+            patternContainer.setVisibility(View.INVISIBLE);
+            colorContainer.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** A small tile of pattern index: a two-colour check that the collage repeats. */
     static Bitmap tile(int index) {
         Bitmap tile = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
         for (int x = 0; x < 32; x++) {
@@ -122,16 +136,24 @@ public class ImagePickerHelper {
             };
         }
 
+        /** Card 0 opens the colours; card n shows pattern n - 1. */
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            Bitmap tile = tile(position);
-            ((ImageView) holder.itemView).setImageBitmap(tile);
-            holder.itemView.setOnClickListener(v -> callback.onBitmapReplaced(holder.getAdapterPosition(), tile(holder.getAdapterPosition())));
+            ImageView view = (ImageView) holder.itemView;
+            if (position == 0) {
+                view.setImageBitmap(null);
+                view.setBackgroundColor(Color.parseColor(COLORS[4]));
+                view.setOnClickListener(v -> showColors());
+                return;
+            }
+            view.setBackgroundColor(backgroundColor);
+            view.setImageBitmap(tile(position - 1));
+            view.setOnClickListener(v -> callback.onBitmapReplaced(position - 1, tile(position - 1)));
         }
 
         @Override
         public int getItemCount() {
-            return PATTERNS.length;
+            return PATTERNS.length + 1;
         }
     }
 }

@@ -40,10 +40,10 @@ public class ImageSaver {
     }
 
     /** Decodes the picture at uri, its longer side at most maxSize, turned by orientation degrees. */
-    public static Bitmap decodeBitmap(Activity activity, Uri uri, int orientation, int maxSize) {
+    public static Bitmap decodeBitmap(Context context, Uri uri, int orientation, int maxSize) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
             BitmapFactory.decodeStream(in, null, options);
         } catch (IOException | SecurityException e) {
             return null;
@@ -54,7 +54,7 @@ public class ImageSaver {
         }
         options.inJustDecodeBounds = false;
         Bitmap bitmap;
-        try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
             bitmap = BitmapFactory.decodeStream(in, null, options);
         } catch (IOException | SecurityException e) {
             return null;

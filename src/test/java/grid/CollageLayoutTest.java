@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -12,6 +13,8 @@ import android.graphics.CornerPathEffect;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.RectF;
+import android.net.Uri;
+import android.view.MotionEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,9 +26,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import bitmaps.BitmapUtils;
+import canvas.CanvasLayer;
+import editor.ImageSaver;
 import layouts.CollageLayoutBuilder;
 
-/** The collage layout engine's rules: templates, spacing and corners, fit, swap, lock, grid lines, blur. */
+/** The collage layout engine's rules: templates, spacing and corners, fit, swap, lock, grid lines, blur, rotation, saving. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CollageLayoutTest {
@@ -182,6 +187,37 @@ public class CollageLayoutTest {
         assertEquals(2, utils.getLevel());
         assertTrue(Color.red(out.getPixel(10, 10)) < 255 && Color.red(out.getPixel(11, 11)) > 0);
         assertEquals(0, Color.red(out.getPixel(0, 0)));
+    }
+
+    @Test
+    public void savedPictureDecodesScaledAndTurned() {
+        Context context = RuntimeEnvironment.getApplication();
+        Uri uri = ImageSaver.saveBitmap(context, Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888), "a.jpg",
+                "/collage", false);
+        Bitmap back = ImageSaver.decodeBitmap(context, uri, 90, 10);
+        assertEquals(5, back.getWidth());
+        assertEquals(10, back.getHeight());
+    }
+
+    @Test
+    public void twoFingersTurningReportTheirAngle() {
+        List<Float> angles = new ArrayList<>();
+        CanvasLayer layer = new CanvasLayer(l -> angles.add(l.getAngle()));
+        layer.onTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 0));
+        layer.onTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, 0, 100));
+        layer.onTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, -100, 0));
+        assertEquals(90f, angles.get(0), 0.01f);
+        assertEquals(180f, Math.abs(angles.get(1)), 0.01f);
+    }
+
+    private static MotionEvent twoFingers(int action, float x, float y) {
+        MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        props[0].id = 0;
+        props[1].id = 1;
+        MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        coords[1].x = x;
+        coords[1].y = y;
+        return MotionEvent.obtain(0, 0, action, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     private static List<PointF> rectPoints(float l, float t, float r, float b) {
