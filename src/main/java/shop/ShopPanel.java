@@ -14,8 +14,8 @@ import callback.ShopPanelListener;
 
 /**
  * The shop's list of sticker packs: one button a pack. No store server is part of this build, so
- * the packs are the ones the app carries (the folders under assets/stickers); picking one tells
- * the listener its position.
+ * the packs are the ones the app carries: each folder under assets/stickers, and "stickers" itself
+ * for the stickers lying there loose. Picking one tells the listener its position.
  */
 public class ShopPanel extends LinearLayout {
     public static final String FOLDER = "stickers";
@@ -32,9 +32,9 @@ public class ShopPanel extends LinearLayout {
         this.listener = listener;
     }
 
-    /** The asset path of the pack at position. */
+    /** The name of the pack at position. */
     public String getPack(int position) {
-        return FOLDER + "/" + packs.get(position);
+        return packs.get(position);
     }
 
     /** Hides the list. */
@@ -48,10 +48,17 @@ public class ShopPanel extends LinearLayout {
         packs.clear();
         try {
             String[] names = getContext().getAssets().list(FOLDER);
-            if (names != null) {
-                for (String name : names) {
+            boolean loose = false;
+            for (String name : names == null ? new String[0] : names) {
+                String[] inside = getContext().getAssets().list(FOLDER + "/" + name);
+                if (inside != null && inside.length > 0) {
                     packs.add(name);
+                } else {
+                    loose = true;
                 }
+            }
+            if (loose) {
+                packs.add(FOLDER);
             }
         } catch (IOException e) {
             packs.clear();

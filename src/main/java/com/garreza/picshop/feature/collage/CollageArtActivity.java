@@ -84,12 +84,13 @@ import layouts.CollageLayoutBuilder;
 import layouts.LayoutCellLink;
 import menu.CollageMenuFragment;
 import metrics.ViewMetrics;
-import model.CollageItem;
+import paint.brush.BrushItem;
 import model.ColorItem;
 import palette.PaletteConfig;
-import panel.SeekBarPanel;
+import app.palette.PaletteHelper;
 import picker.PickerCallback;
-import sticker.EditorCallback;
+import app.activity.ActivityCallbacks;
+import app.image.ImageUtils;
 import sticker.EraserView;
 import sticker.PopupPanel;
 import sticker.StickerView;
@@ -112,7 +113,7 @@ import zoom.ZoomState;
  * flagged anywhere in the class.
  */
 @SuppressLint({"NewApi"})
-public class CollageArtActivity extends FragmentActivity implements EditorCallback, View.OnClickListener {
+public class CollageArtActivity extends FragmentActivity implements ActivityCallbacks, View.OnClickListener {
 
     public static int requestCode = 123;
 
@@ -311,7 +312,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
 
     public int selectedIndex;
 
-    public SeekBarPanel seekBarPanel;
+    public PaletteHelper seekBarPanel;
 
     public int borderWidth;
 
@@ -596,7 +597,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
 
     public int accentColor;
 
-    public SeekBarPanel adjustPanel;
+    public PaletteHelper adjustPanel;
 
     public Button[] bottomButtons;
 
@@ -1659,7 +1660,7 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
 
 
     @Override
-    public void addSticker(CollageItem collageItem, int n2) {
+    public void onItemSelected(BrushItem collageItem, int n2) {
         // The delete and zoom icons are decoded once and shared by every sticker added afterwards.
         if (cropBitmap == null) {
             cropBitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_delete);
@@ -1671,17 +1672,17 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
         StickerView stickerView = null;
         // Source type 0 loads from the asset path and type 2 from the file path. Any other type,
         // or a failed load, adds no sticker. Only a failed load shows the error toast.
-        if (collageItem.getSourceType() == 0) {
-            bitmap = t3.BitmapLoader.loadBitmap(this, collageItem.assetPath, -1);
+        if (collageItem.getType() == 0) {
+            bitmap = ImageUtils.loadAssetBitmap(this, collageItem.assetPath, -1);
             if (bitmap != null) {
                 stickerView = new StickerView(activity, (Bitmap)bitmap, null, cropBitmap, backgroundBitmap, collageItem.assetPath, null);
             } else {
                 Toast.makeText((Context)this, (CharSequence)this.getString(R.string.sticker_loading_error_message), (int)1).show();
             }
-        } else if (collageItem.getSourceType() == 2) {
-            bitmap = t3.BitmapLoader.loadBitmapFromPath(collageItem.filePath, -1);
+        } else if (collageItem.getType() == 2) {
+            bitmap = ImageUtils.loadScaledBitmap(collageItem.filePath, -1);
             if (bitmap != null) {
-                stickerView = new StickerView(activity, (Bitmap)bitmap, null, cropBitmap, backgroundBitmap, collageItem.stickerPath, collageItem.filePath);
+                stickerView = new StickerView(activity, (Bitmap)bitmap, null, cropBitmap, backgroundBitmap, collageItem.path, collageItem.filePath);
             } else {
                 Toast.makeText((Context)this, (CharSequence)this.getString(R.string.sticker_loading_error_message), (int)1).show();
             }
@@ -1888,9 +1889,9 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
         Bundle bundle;
         // The field is checked first, then the fragment manager by tag. A new panel is created
         // only when both are empty, so repeated calls do nothing.
-        if (this.adjustPanel == null && (this.adjustPanel = (SeekBarPanel)this.getSupportFragmentManager().findFragmentByTag("ShopFragmentTab")) == null) {
+        if (this.adjustPanel == null && (this.adjustPanel = (PaletteHelper)this.getSupportFragmentManager().findFragmentByTag("ShopFragmentTab")) == null) {
             bundle = this.getIntent().getExtras();
-            this.adjustPanel = SeekBarPanel.newInstance(bundle, true);
+            this.adjustPanel = PaletteHelper.newInstance(bundle, true);
             this.getSupportFragmentManager().beginTransaction().add(R.id.fml_collage_sticker_shop_container, this.adjustPanel, "ShopFragmentTab").commitAllowingStateLoss();
         }
     }
@@ -2276,15 +2277,15 @@ public class CollageArtActivity extends FragmentActivity implements EditorCallba
                 if (this.adjustPanel != null) {
                     // The index is looked up before refresh, and the panel then scrolls to that
                     // position after reloading.
-                    int stickerId = this.adjustPanel.indexOf(stickerPath);
+                    int stickerId = this.adjustPanel.indexOfPackage(stickerPath);
                     this.adjustPanel.refresh();
-                    this.adjustPanel.scrollTo(stickerId);
+                    this.adjustPanel.selectTab(stickerId);
                 }
             } else if (stickerPath == null || stickerPath.equals("")) {
                 return;
             } else {
                 if (this.adjustPanel != null) {
-                    this.adjustPanel.select(stickerPath);
+                    this.adjustPanel.selectTab(this.adjustPanel.indexOfPackage(stickerPath));
                 }
             }
         }
