@@ -95,7 +95,7 @@ public class BlurEditorFragment extends Fragment implements i_2 {
                 // side gives a zero size, which createScaledBitmap rejects.
                 Bitmap scaled = Bitmap.createScaledBitmap(sourceBitmap, sourceBitmap.getWidth() / 4, sourceBitmap.getHeight() / 4, false);
 
-                ImageEraserView thumb = new ImageEraserView(BlurEditorFragment.this.w(), scaled, scaled.getWidth(), scaled.getHeight());
+                ImageEraserView thumb = new ImageEraserView(BlurEditorFragment.this.getContext(), scaled, scaled.getWidth(), scaled.getHeight());
                 // Identity matrix, because the scratch view is the same size as its bitmap.
                 thumb.setMatrixSetup(new Matrix());
 
@@ -133,8 +133,8 @@ public class BlurEditorFragment extends Fragment implements i_2 {
 
     /**
      * Sets each bar, its label and the matching blurView value together. fadeBar and fadeSecondBar
-     * get only their bar and label here; the fade value comes from fadeFocalBar at 70, which is
-     * 178.5.
+     * get only their bar and label here; blurView keeps its own motion and radial fade until they
+     * move. The focal fade at 70 is 178.5.
      */
     private void setDefaultValues() {
         alphaBar.setProgress(25);
@@ -175,12 +175,12 @@ public class BlurEditorFragment extends Fragment implements i_2 {
     }
 
     /**
-     * Requires setSourceBitmap to have been called first. The preview is fitted into the full
+     * Requires setBitmap to have been called first. The preview is fitted into the full
      * screen width and the height left after subtracting 156 dp.
      */
     private void setupEffectView() {
         blurView = new ImageEraserView(
-                BlurEditorFragment.this.w(),
+                BlurEditorFragment.this.getContext(),
                 sourceBitmap,
                 sourceBitmap.getWidth(),
                 sourceBitmap.getHeight()
@@ -208,11 +208,11 @@ public class BlurEditorFragment extends Fragment implements i_2 {
 
 
     /**
-     * The cast throws ClassCastException unless q() returns a FrameEditorActivity. Both the
+     * The cast throws ClassCastException unless the host is a FrameEditorActivity. Both the
      * unedited source and the rendered result are passed on.
      */
     private void onSaveClicked(View v) {
-        ((FrameEditorActivity) this.q()).showBlurFragment(
+        ((FrameEditorActivity) this.getActivity()).showBlurFragment(
                 "effect",
                 sourceBitmap,
                 blurView.getBitmap()
@@ -220,11 +220,11 @@ public class BlurEditorFragment extends Fragment implements i_2 {
     }
 
     private void onApplyClicked(View v) {
-        applyEffect();
+        cancel();
     }
 
     /**
-     * listener must have been set through setListener before this or applyEffect runs.
+     * listener must have been set through setResultListener before this or cancel runs.
      */
     private void onShareClicked(View v) {
         listener.onResult(blurView.getBitmap());
@@ -354,9 +354,7 @@ public class BlurEditorFragment extends Fragment implements i_2 {
                 if (System.currentTimeMillis() - lastUpdateTime > updateIntervalMs) {
                     lastUpdateTime = System.currentTimeMillis();
                     if (fromUser) {
-                        // This bar, fadeBar and fadeFocalBar all drive setFadeFocal over the same
-                        // 0 to 255 range, so whichever was moved last sets the value.
-                        blurView.setFadeFocal(progressToValue(progress, 0.0f, 255.0f));
+                        blurView.setFadeRadial(progressToValue(progress, 0.0f, 255.0f));
                     }
                 }
             }
@@ -367,7 +365,7 @@ public class BlurEditorFragment extends Fragment implements i_2 {
 
             public void onStopTrackingTouch(SeekBar seekBar) {
                 int progress = seekBar.getProgress();
-                blurView.setFadeFocal(progressToValue(progress, 0.0f, 255.0f));
+                blurView.setFadeRadial(progressToValue(progress, 0.0f, 255.0f));
                 fadeThirdLabel.setText("" + progress);
             }
         });
@@ -441,14 +439,15 @@ public class BlurEditorFragment extends Fragment implements i_2 {
             }
         });
 
-        // This bar has no label and no fromUser check, so a setProgress from code can also reach
-        // blurView once the window has passed.
+        // This bar has no fromUser check, so a setProgress from code can also reach blurView once
+        // the window has passed.
         fadeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                fadeSecondLabel.setText("" + progress);
                 if (System.currentTimeMillis() - lastUpdateTime > updateIntervalMs) {
                     lastUpdateTime = System.currentTimeMillis();
-                    blurView.setFadeFocal(progressToValue(progress, 0.0f, 255.0f));
+                    blurView.setFadeMotion((int) progressToValue(progress, 0.0f, 255.0f));
                 }
             }
 
@@ -458,7 +457,8 @@ public class BlurEditorFragment extends Fragment implements i_2 {
 
             public void onStopTrackingTouch(SeekBar seekBar) {
                 int progress = seekBar.getProgress();
-                blurView.setFadeFocal(progressToValue(progress, 0.0f, 255.0f));
+                blurView.setFadeMotion((int) progressToValue(progress, 0.0f, 255.0f));
+                fadeSecondLabel.setText("" + progress);
             }
         });
 
@@ -559,11 +559,11 @@ public class BlurEditorFragment extends Fragment implements i_2 {
      * Scales to the bitmap's own width and height, so the size is unchanged; all later rendering
      * starts from this bitmap.
      */
-    public void setSourceBitmap(Bitmap bitmap) {
+    public void setBitmap(Bitmap bitmap) {
         sourceBitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), false);
     }
 
-    public void setListener(ResultListener listener) {
+    public void setResultListener(ResultListener listener) {
         this.listener = listener;
     }
 
@@ -626,18 +626,18 @@ public class BlurEditorFragment extends Fragment implements i_2 {
     }
 
     @Override
-    public void I0() {
-        super.I0();
-        // Analytics is notified only when q() is an AppCompatActivity.
-        if (this.q() instanceof AppCompatActivity) {
-            Analytics.notifyActivity(q());
+    public void onDestroy() {
+        super.onDestroy();
+        // Analytics is notified only when the host is an AppCompatActivity.
+        if (this.getActivity() instanceof AppCompatActivity) {
+            Analytics.notifyActivity(getActivity());
         }
     }
 
     /**
      * Reports completion with true; needs listener set.
      */
-    public void applyEffect() {
+    public void cancel() {
         listener.onFinish(true);
     }
 

@@ -119,11 +119,11 @@ public class BlurEditorFragment extends Fragment implements com.telriro.ads.i_2 
         // mode comes from the "mode" argument. It must be non-null, so create the fragment through
         // newInstance.
         if(this.mode.equals("blur")) {
-            this.maskView = new MaskEditorView(this.w(), this.baseBitmap, Boolean.TRUE);
+            this.maskView = new MaskEditorView(this.getContext(), this.baseBitmap, Boolean.TRUE);
         }
         else if(this.mode.equals("colorSplash")) {
             this.titleText.setText("Color Splash");
-            this.maskView = new MaskEditorView(this.w(), this.baseBitmap, Boolean.FALSE);
+            this.maskView = new MaskEditorView(this.getContext(), this.baseBitmap, Boolean.FALSE);
             this.rootView.findViewById(2131362746).setVisibility(8);
             this.applyButton.setImageResource(2131231463);
             this.applyButton.setColorFilter(0);
@@ -138,7 +138,7 @@ public class BlurEditorFragment extends Fragment implements com.telriro.ads.i_2 
             // The translate comes before the origin is mapped, so the scale pivots on the shifted
             // origin. Reordering these steps moves the layer.
             this.canvasMatrix.postTranslate((-this.offsetX), (-this.offsetY));
-            float scale = BitmapMatrix.getScale((((FrameEditorActivity)this.q()).mainMatrix));
+            float scale = BitmapMatrix.getScale((((FrameEditorActivity)this.getActivity()).mainMatrix));
             float[] origin = new float[2];
             origin[0] = 0f;
             origin[1] = 0f;
@@ -152,12 +152,12 @@ public class BlurEditorFragment extends Fragment implements com.telriro.ads.i_2 
             Bitmap stickerBitmap = this.stickerHolder.getSavedStickerBitmap();
             StickerData stickerData = this.stickerHolder.stickerData;
             canvas.drawBitmap(stickerBitmap, stickerData.xPos, stickerData.yPos, paint);
-            this.maskView = new MaskEditorView(this.w(), this.baseBitmap, stickerLayer);
+            this.maskView = new MaskEditorView(this.getContext(), this.baseBitmap, stickerLayer);
             this.rootView.findViewById(2131362746).setVisibility(8);
         }
         else {
             this.rootView.findViewById(2131362746).setVisibility(8);
-            this.maskView = new MaskEditorView(this.w(), this.baseBitmap, this.originalBitmap);
+            this.maskView = new MaskEditorView(this.getContext(), this.baseBitmap, this.originalBitmap);
         }
 
         // Every branch above sets maskView. These calls apply the saved size and hardness values
@@ -174,11 +174,11 @@ public class BlurEditorFragment extends Fragment implements com.telriro.ads.i_2 
         // on a 1080-wide display becomes 1080x1620. This must run before applyMode, because the
         // mask view is built from the scaled bitmaps.
         double aspectRatio = ((double)this.baseBitmap.getWidth()) / this.baseBitmap.getHeight();
-        int screenWidth = this.q().getWindowManager().getDefaultDisplay().getWidth();
+        int screenWidth = this.getActivity().getWindowManager().getDefaultDisplay().getWidth();
         this.baseBitmap = Bitmap.createScaledBitmap(this.baseBitmap, screenWidth, ((int)(screenWidth / aspectRatio)), false);
         if(this.originalBitmap != null) {
             double originalRatio = ((double)this.originalBitmap.getWidth()) / this.originalBitmap.getHeight();
-            int originalWidth = this.q().getWindowManager().getDefaultDisplay().getWidth();
+            int originalWidth = this.getActivity().getWindowManager().getDefaultDisplay().getWidth();
             this.originalBitmap = Bitmap.createScaledBitmap(this.originalBitmap, originalWidth, ((int)(originalWidth / originalRatio)), false);
         }
 
@@ -349,8 +349,8 @@ public class BlurEditorFragment extends Fragment implements com.telriro.ads.i_2 
                 // Removed on the first call, so the fit below runs only once. It runs after
                 // onCreateView, so maskView exists by then.
                 BlurEditorFragment.this.contentFrame.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                int screenWidth = BlurEditorFragment.this.q().getWindowManager().getDefaultDisplay().getWidth();
-                int availableHeight = BlurEditorFragment.this.q().getWindowManager().getDefaultDisplay().getHeight() - BlurEditorFragment.this.contentFrame.getHeight() - BlurEditorFragment.this.tabLayout.getHeight() - BlurEditorFragment.this.titleText.getHeight();
+                int screenWidth = BlurEditorFragment.this.getActivity().getWindowManager().getDefaultDisplay().getWidth();
+                int availableHeight = BlurEditorFragment.this.getActivity().getWindowManager().getDefaultDisplay().getHeight() - BlurEditorFragment.this.contentFrame.getHeight() - BlurEditorFragment.this.tabLayout.getHeight() - BlurEditorFragment.this.titleText.getHeight();
                 int bitmapHeight = BlurEditorFragment.this.baseBitmap.getHeight();
                 // Shrink the bitmap to fit when it is taller than the free space
                 if(bitmapHeight > availableHeight) {
@@ -369,7 +369,7 @@ public class BlurEditorFragment extends Fragment implements com.telriro.ads.i_2 
             }
         });
         if(!this.mode.equals("blur")) {
-            this.tabLayout.G(1);
+            this.tabLayout.removeTabAt(1);
         }
     }
 
@@ -381,7 +381,7 @@ public class BlurEditorFragment extends Fragment implements com.telriro.ads.i_2 
         BlurEditorFragment fragment = new BlurEditorFragment();
         Bundle args = new Bundle();
         args.putString("mode", mode);
-        fragment.O1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -408,16 +408,16 @@ public class BlurEditorFragment extends Fragment implements com.telriro.ads.i_2 
         this.blurTypePanel = new BlurTypePanel();
         this.blurTypePanel.setMaxValue(100);
         this.blurTypePanel.setListener(this.blurTypeListener);
-        layout.d(new TabLayout.d_2() {
+        layout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Tab 0 shows the brush panel and resets the mask view to erase. Any other tab
                 // shows the blur-type panel and sets the skip flags.
-                if(tab.g() == 0) {
+                if(tab.getPosition() == 0) {
                     BlurEditorFragment.this.maskView.setRestore(false);
                     BlurEditorFragment.this.showFragment(BlurEditorFragment.this.brushPanel);
                 }
@@ -431,7 +431,7 @@ public class BlurEditorFragment extends Fragment implements com.telriro.ads.i_2 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
         });
         this.showFragment(this.brushPanel);
@@ -445,11 +445,11 @@ public class BlurEditorFragment extends Fragment implements com.telriro.ads.i_2 
     }
 
     @Override
-    public void A0(Context context) {
-        super.A0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host activity is captured once, at attach or create, whichever finds it first.
         if(this.hostActivity == null) {
-            this.hostActivity = this.q();
+            this.hostActivity = this.getActivity();
         }
     }
 
@@ -458,14 +458,14 @@ public class BlurEditorFragment extends Fragment implements com.telriro.ads.i_2 
     }
 
     @Override
-    public void D0(Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
-        if(this.u() != null) {
-            this.mode = this.u().getString("mode", "null");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if(this.getArguments() != null) {
+            this.mode = this.getArguments().getString("mode", "null");
         }
 
         if(this.hostActivity == null) {
-            this.hostActivity = this.q();
+            this.hostActivity = this.getActivity();
         }
     }
 
@@ -483,7 +483,7 @@ public class BlurEditorFragment extends Fragment implements com.telriro.ads.i_2 
     }
 
     @Override
-    public View H0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Order matters here. bindViews creates brushPanel through setupTabs, and applyMode,
         // reached from scaleBitmapsToScreen, wires the mask view to brushPanel.
         this.rootView = inflater.inflate(2131558491, container, false);
@@ -496,12 +496,12 @@ public class BlurEditorFragment extends Fragment implements com.telriro.ads.i_2 
 
     public void showFragment(Fragment fragment) {
         // Replaces the fragment in the content frame, so only one panel is shown at a time.
-        this.q().getSupportFragmentManager().p().q(2131362235, fragment, "fragmentBlur").h();
+        this.getActivity().getSupportFragmentManager().beginTransaction().replace(2131362235, fragment, "fragmentBlur").commit();
     }
 
     @Override
-    public void I0() {
-        super.I0();
+    public void onDestroy() {
+        super.onDestroy();
         if(this.hostActivity instanceof AppCompatActivity) {
             Analytics.onEditorClosed(this.hostActivity);
         }
@@ -513,8 +513,14 @@ public class BlurEditorFragment extends Fragment implements com.telriro.ads.i_2 
      */
     private float computeCanvasOffset() {
         DisplayMetrics metrics = new DisplayMetrics();
-        this.q().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        this.getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         return (metrics.heightPixels - this.tabLayout.getHeight() - this.contentFrame.getHeight() - this.rootView.findViewById(2131362786).getHeight() - this.baseBitmap.getHeight()) / 2;
+    }
+
+    public void cancel() {
+        if(this.callback != null) {
+            this.callback.onFinish(false);
+        }
     }
 
     public void notifyCallbackEnabled() {
@@ -524,13 +530,13 @@ public class BlurEditorFragment extends Fragment implements com.telriro.ads.i_2 
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onDetach() {
+        super.onDetach();
         this.callback = null;
         // The mask view is released here. Any later click that reaches the callback would find it
         // null.
@@ -538,17 +544,17 @@ public class BlurEditorFragment extends Fragment implements com.telriro.ads.i_2 
         this.maskView.release();
     }
 
-    public void setBaseBitmap(Bitmap bitmap) {
+    public void setBitmap(Bitmap bitmap) {
         // Must be set before the view is created. onCreateView scales it and builds the mask view
         // from it.
         this.baseBitmap = bitmap;
     }
 
-    public void setCallback(EditorCallback callback) {
+    public void setResultListener(EditorCallback callback) {
         this.callback = callback;
     }
 
-    public void setOriginalBitmap(Bitmap bitmap) {
+    public void setMaskBitmap(Bitmap bitmap) {
         this.originalBitmap = bitmap;
     }
 
@@ -557,7 +563,7 @@ public class BlurEditorFragment extends Fragment implements com.telriro.ads.i_2 
         this.offsetY = y;
     }
 
-    public void setStickerHolder(StickerHolder holder) {
+    public void setSticker(StickerHolder holder) {
         this.stickerHolder = holder;
     }
 
@@ -616,8 +622,17 @@ public class BlurEditorFragment extends Fragment implements com.telriro.ads.i_2 
     }
 
     public interface EditorCallback {
-        void onApply(Bitmap bitmap);
+        void onResult(Bitmap bitmap);
 
-        void onFinish(boolean confirmed);
+        void onCancel(boolean confirmed);
+
+        /** This fragment and EraserFragment hand the result on through this name. */
+        default void onApply(Bitmap bitmap) {
+            onResult(bitmap);
+        }
+
+        default void onFinish(boolean confirmed) {
+            onCancel(confirmed);
+        }
     }
 }

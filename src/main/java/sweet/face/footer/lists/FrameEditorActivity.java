@@ -70,7 +70,7 @@ import jp.wasabeef.blurry.internal.BlurFactor;
 import app.activity.ActivityCallbacks;
 import analytics.Analytics;
 import app.bitmap.BitmapRecycler;
-import app.blur.BlurEditorFragment;
+import app.sweet.blur.BlurEditorFragment;
 import paint.brush.BrushEditorFragment;
 import app.color.ColorFilterHelper;
 import app.colorpalette.ColorPalette;
@@ -84,7 +84,6 @@ import app.exit.ExitHelper;
 import app.feature.PremiumChecker;
 import app.file.UriPathHelper;
 import app.filter.FilterFragment;
-import app.fx.EffectFragment;
 import app.gpu.GpuFilter;
 import app.gpu.GpuFilterImpl;
 import app.hint.FeatureChecker;
@@ -178,7 +177,7 @@ public class FrameEditorActivity extends AppCompatActivity implements ActivityCa
     private int selectedButtonId;
     private FilterFragment glitchFragment;
     private PaletteHelper shopFragment;
-    private EffectFragment effectFragment;
+    private app.blur.BlurEditorFragment effectFragment;
     private PhotoEditFragment photoEditFragment;
     private int fromFrame;
     private AlvaVikFragment pipFragment;
@@ -598,10 +597,10 @@ public class FrameEditorActivity extends AppCompatActivity implements ActivityCa
 
     private void showEffectFragment() {
         ((FrameLayout) findViewById(2131362672)).bringToFront();
-        EffectFragment fragment = (EffectFragment) getSupportFragmentManager().j0("effect_fragment");
+        app.blur.BlurEditorFragment fragment = (app.blur.BlurEditorFragment) getSupportFragmentManager().j0("effect_fragment");
         effectFragment = fragment;
         if (fragment == null) {
-            (effectFragment = EffectFragment.newInstance()).setResultListener(effectResultListener);
+            (effectFragment = app.blur.BlurEditorFragment.newInstance()).setResultListener(effectResultListener);
             if (previewBitmap != null && !previewBitmap.isRecycled() && (imageMode == 0 || imageMode == 2)) {
                 effectFragment.setBitmap(previewBitmap);
             } else {
