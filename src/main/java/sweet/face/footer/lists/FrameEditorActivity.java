@@ -51,6 +51,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import beauty.picshop.sweet.face.camera.R;
 import com.google.android.gms.ads.AdSize;
 import com.photo.frame.async.MyAsyncTask;
 import com.photo.frame.collageFunction.helper.Parameter;
@@ -70,30 +71,28 @@ import jp.wasabeef.blurry.internal.BlurFactor;
 import app.activity.ActivityCallbacks;
 import analytics.Analytics;
 import app.bitmap.BitmapRecycler;
-import app.blur.BlurEditorFragment;
+import app.sweet.blur.BlurEditorFragment;
 import paint.brush.BrushEditorFragment;
 import app.color.ColorFilterHelper;
-import app.colorpalette.ColorPalette;
+import palette.PaletteConfig;
 import app.colors.ColorStripAdapter;
 import app.cutout.CutoutView;
 import app.dialog.DialogUtils;
 import app.editor.EditorFragment;
-import app.effect.Effect;
-import app.eraser.EraserView;
-import app.exit.ExitHelper;
+import effectmodel.Effect;
+import sticker.EraserView;
 import app.feature.PremiumChecker;
 import app.file.UriPathHelper;
 import app.filter.FilterFragment;
-import app.fx.EffectFragment;
 import app.gpu.GpuFilter;
 import app.gpu.GpuFilterImpl;
 import app.hint.FeatureChecker;
 import app.image.ImagePicker;
 import app.image.ImageUtils;
-import app.launch.ActivityLauncher;
+import editor.ImageSaver;
 import dialog.LoadingDialog;
 import matrix.BitmapMatrix;
-import app.option.EffectOption;
+import effectoption.EffectOption;
 import app.overlay.OverlayStore;
 import app.palette.PaletteHelper;
 import app.alvavik.AlvaVikFragment;
@@ -110,13 +109,13 @@ import sweet.face.mvp.task.delegate.CircleSizePaint;
 import sweet.face.mvp.task.delegate.DecorateView;
 import sweet.face.mvp.task.delegate.EditorState;
 import sweet.face.mvp.task.delegate.EffectEditorFragment;
-import sweet.face.mvp.task.delegate.OverlayFragmentHolder;
+import sweet.face.mvp.task.delegate.EraserFragment;
 import sweet.face.mvp.task.delegate.PhotoEditFragment;
 import sweet.face.mvp.task.delegate.PieceDecorator;
 import sweet.face.mvp.task.delegate.SaveAndShareActivity;
 import sweet.face.mvp.task.delegate.TextData;
 import sweet.face.mvp.task.delegate.TextStickerView;
-import sweet.face.mvp.task.delegate.TextViewMainFont;
+import sweet.face.mvp.task.delegate.TextViewProxima;
 import com.garreza.picshop.feature.cut.CutActivity;
 import sweet.face.provider.support.StickerHolder;
 
@@ -161,7 +160,7 @@ public class FrameEditorActivity extends AppCompatActivity implements ActivityCa
     private GPUImage gpuImageProcessor;
     private Animation slideInRight;
     private StickerHolder newSticker;
-    private OverlayFragmentHolder overlayFragment;
+    private EraserFragment overlayFragment;
     private Animation slideOutLeft;
     private boolean openOverlay;
     ColorFilterHelper textFragmentHelper;
@@ -178,7 +177,7 @@ public class FrameEditorActivity extends AppCompatActivity implements ActivityCa
     private int selectedButtonId;
     private FilterFragment glitchFragment;
     private PaletteHelper shopFragment;
-    private EffectFragment effectFragment;
+    private app.blur.BlurEditorFragment effectFragment;
     private PhotoEditFragment photoEditFragment;
     private int fromFrame;
     private AlvaVikFragment pipFragment;
@@ -311,7 +310,7 @@ public class FrameEditorActivity extends AppCompatActivity implements ActivityCa
             }.start();
         }
         RecyclerView recyclerView = (RecyclerView) findViewById(2131362820);
-        (colorStickerAdapter = new ColorStripAdapter(this, recyclerView, ColorPalette.COLORS))
+        (colorStickerAdapter = new ColorStripAdapter(this, recyclerView, PaletteConfig.colors))
                 .setListener(new ColorStripAdapter.ColorSelectListener() {
             @Override
             public void onColorSelected(int color) {
@@ -324,7 +323,7 @@ public class FrameEditorActivity extends AppCompatActivity implements ActivityCa
                 selectedSticker.setColorStickerIndex(index);
                 // Palette indices from the adapter start at 1; index 0 would read before the start
                 // of COLORS.
-                int color = ColorPalette.COLORS[index - 1];
+                int color = PaletteConfig.colors[index - 1];
                 selectedSticker.setColorBitmap(applyColorFilter(selectedSticker.baseBitmap, color));
             }
         });
@@ -346,10 +345,10 @@ public class FrameEditorActivity extends AppCompatActivity implements ActivityCa
         canvasParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
         canvasLayout.addView(editorCanvas, canvasParams);
         viewFlipper = (ViewFlipper) findViewById(2131362789);
-        slideInLeft = AnimationUtils.loadAnimation(this, 2130772009);
-        slideOutRight = AnimationUtils.loadAnimation(this, 2130772008);
-        slideInRight = AnimationUtils.loadAnimation(this, 2130772002);
-        slideOutLeft = AnimationUtils.loadAnimation(this, 2130772001);
+        slideInLeft = AnimationUtils.loadAnimation(this, R.anim.slide_top_bottom_for_start);
+        slideOutRight = AnimationUtils.loadAnimation(this, R.anim.slide_top_bottom_for_exit);
+        slideInRight = AnimationUtils.loadAnimation(this, R.anim.slide_bottom_top_for_start);
+        slideOutLeft = AnimationUtils.loadAnimation(this, R.anim.slide_bottom_top_for_exit);
     }
 
     /**
@@ -494,65 +493,65 @@ public class FrameEditorActivity extends AppCompatActivity implements ActivityCa
 
     private void showBorderFragment() {
         ((FrameLayout) findViewById(2131362672)).bringToFront();
-        if ((borderFragment = (BrushFragment) getSupportFragmentManager().j0("borderBitmapFragment")) == null) {
+        if ((borderFragment = (BrushFragment) getSupportFragmentManager().findFragmentByTag("borderBitmapFragment")) == null) {
             borderFragment = BrushFragment.newInstance();
         }
-        borderFragment.setResultCallback(new BrushFragment.ResultCallback() {
+        borderFragment.setCallback(new BrushFragment.BrushCallback() {
             @Override
-            public void onResult(Bitmap bitmap) {
+            public void onSaved(Bitmap bitmap) {
                 // The result becomes the new original. refreshCanvasView acts only when no frame
                 // is set.
                 editorCanvas.setBlurEraserBitmap(bitmap);
-                getSupportFragmentManager().p().o(borderFragment).h();
+                getSupportFragmentManager().beginTransaction().remove(borderFragment).commit();
                 refreshCanvasView();
             }
 
             @Override
-            public void onCancel(boolean canceled) {
-                getSupportFragmentManager().p().o(borderFragment).h();
+            public void onClose(boolean canceled) {
+                getSupportFragmentManager().beginTransaction().remove(borderFragment).commit();
             }
         });
         // imageMode is 2 from the constructor, so the preview is used whenever it exists and is
         // not recycled. Every editor fragment picks its bitmap with this same test.
         if (previewBitmap != null && !previewBitmap.isRecycled() && (imageMode == 0 || imageMode == 2)) {
-            borderFragment.setBitmap(previewBitmap);
+            borderFragment.setSource(previewBitmap);
         } else {
-            borderFragment.setBitmap(originalBitmap);
+            borderFragment.setSource(originalBitmap);
         }
-        borderFragment.O1(getIntent().getExtras());
-        getSupportFragmentManager().p().c(2131362672, borderFragment, "borderBitmapFragment").i();
+        borderFragment.setArguments(getIntent().getExtras());
+        getSupportFragmentManager().beginTransaction().add(2131362672, borderFragment, "borderBitmapFragment").commitAllowingStateLoss();
     }
 
     private void onExitConfirmed(DialogInterface dialogInterface, int which) {
-        ExitHelper.onExit(this);
+        Analytics.onEditorClosed(this);
         finish();
     }
 
     private void showBrushFragment() {
         ((FrameLayout) findViewById(2131362672)).bringToFront();
-        if ((brushFragment = (BrushEditorFragment) getSupportFragmentManager().j0("brushFragment")) == null) {
+        if ((brushFragment = (BrushEditorFragment) getSupportFragmentManager().findFragmentByTag("brushFragment")) == null) {
             brushFragment = BrushEditorFragment.newInstance();
         }
-        brushFragment.setDrawCallback(new BrushEditorFragment.DrawCallback() {
+        brushFragment.setCallback(new BrushEditorFragment.DrawCallback() {
             @Override
-            public void onResult(Bitmap bitmap) {
+            public void onSave(Bitmap bitmap) {
                 editorCanvas.setBlurEraserBitmap(bitmap);
-                getSupportFragmentManager().p().o(brushFragment).h();
+                getSupportFragmentManager().beginTransaction().remove(brushFragment).commit();
                 refreshCanvasView();
             }
 
             @Override
             public void onCancel() {
-                getSupportFragmentManager().p().o(brushFragment).h();
+                getSupportFragmentManager().beginTransaction().remove(brushFragment).commit();
             }
         });
         if (previewBitmap != null && !previewBitmap.isRecycled() && (imageMode == 0 || imageMode == 2)) {
-            brushFragment.setBitmap(previewBitmap);
+            brushFragment.setSourceBitmap(previewBitmap);
         } else {
-            brushFragment.setBitmap(originalBitmap);
+            brushFragment.setSourceBitmap(originalBitmap);
         }
-        brushFragment.O1(getIntent().getExtras());
-        getSupportFragmentManager().p().c(2131362672, brushFragment, "brushFragmemt").i();
+        brushFragment.setArguments(getIntent().getExtras());
+        getSupportFragmentManager().beginTransaction().add(2131362672, brushFragment, "brushFragment").commitAllowingStateLoss();
     }
 
     /**
@@ -560,7 +559,7 @@ public class FrameEditorActivity extends AppCompatActivity implements ActivityCa
      * texture. Choosing the current position again does nothing.
      */
     private void onStickerSelected(LinearLayout layout, BrushItem item, int position) {
-        if (stickerAdapter.getSelectedIndex() != position) {
+        if (stickerAdapter.getSelectedPosition() != position) {
             int visibility;
             if (position == 0) {
                 previewBitmap = null;
@@ -571,12 +570,12 @@ public class FrameEditorActivity extends AppCompatActivity implements ActivityCa
                 visibility = View.GONE;
             } else {
                 int textureId = selectedTextureId = item.id;
-                stickerEditor.selectTexture(true, textureId);
-                stickerEditor.applyEffects();
+                stickerEditor.setOverlayState(true, textureId);
+                stickerEditor.startRender();
                 visibility = View.VISIBLE;
             }
             layout.setVisibility(visibility);
-            stickerAdapter.setSelectedIndex(position);
+            stickerAdapter.setSelectedPosition(position);
         }
     }
 
@@ -598,24 +597,24 @@ public class FrameEditorActivity extends AppCompatActivity implements ActivityCa
 
     private void showEffectFragment() {
         ((FrameLayout) findViewById(2131362672)).bringToFront();
-        EffectFragment fragment = (EffectFragment) getSupportFragmentManager().j0("effect_fragment");
+        app.blur.BlurEditorFragment fragment = (app.blur.BlurEditorFragment) getSupportFragmentManager().findFragmentByTag("effect_fragment");
         effectFragment = fragment;
         if (fragment == null) {
-            (effectFragment = EffectFragment.newInstance()).setResultListener(effectResultListener);
+            (effectFragment = app.blur.BlurEditorFragment.newInstance()).setListener(effectResultListener);
             if (previewBitmap != null && !previewBitmap.isRecycled() && (imageMode == 0 || imageMode == 2)) {
-                effectFragment.setBitmap(previewBitmap);
+                effectFragment.setSourceBitmap(previewBitmap);
             } else {
-                effectFragment.setBitmap(originalBitmap);
+                effectFragment.setSourceBitmap(originalBitmap);
             }
-            effectFragment.O1(getIntent().getExtras());
-            getSupportFragmentManager().p().c(2131362672, effectFragment, "effect_fragment").i();
+            effectFragment.setArguments(getIntent().getExtras());
+            getSupportFragmentManager().beginTransaction().add(2131362672, effectFragment, "effect_fragment").commitAllowingStateLoss();
             return;
         }
-        fragment.setResultListener(effectResultListener);
+        fragment.setListener(effectResultListener);
         if (previewBitmap != null && !previewBitmap.isRecycled() && (imageMode == 0 || imageMode == 2)) {
-            effectFragment.setBitmap(previewBitmap);
+            effectFragment.setSourceBitmap(previewBitmap);
         } else {
-            effectFragment.setBitmap(originalBitmap);
+            effectFragment.setSourceBitmap(originalBitmap);
         }
     }
 
@@ -626,17 +625,17 @@ public class FrameEditorActivity extends AppCompatActivity implements ActivityCa
     private void initEffectView() {
         if (stickerEditor == null) {
             (stickerEditor = EffectEditorFragment.newInstance()).setSourceBitmap(originalBitmap);
-            stickerEditor.setEmbedded(true);
-            stickerEditor.setCallbacks(this);
+            stickerEditor.setForceApply(true);
+            stickerEditor.attach(this);
             stickerEditor.setResultListener(new EffectEditorFragment.ResultListener() {
                 @Override
-                public void onPreviewChanged(Bitmap bitmap) {
+                public void onPreview(Bitmap bitmap) {
                     previewBitmap = bitmap;
                     editorCanvas.postInvalidate();
                 }
 
                 @Override
-                public void onResult(Bitmap bitmap) {
+                public void onApplied(Bitmap bitmap) {
                     previewBitmap = bitmap;
                     editorCanvas.postInvalidate();
                 }
@@ -852,7 +851,7 @@ public class FrameEditorActivity extends AppCompatActivity implements ActivityCa
         if (editorBusy) {
             hideToolBar();
             ((ImageButton) findViewById(2131362175)).setImageDrawable(getResources().getDrawable(2131231463));
-            ((TextViewMainFont) findViewById(2131363086)).setText("Sticker");
+            ((TextViewProxima) findViewById(2131363086)).setText("Sticker");
             onToolBarHidden();
         }
     }
@@ -873,7 +872,7 @@ public class FrameEditorActivity extends AppCompatActivity implements ActivityCa
         if (editorBusy) {
             ((ImageButton) findViewById(2131362175))
                     .setImageBitmap(BitmapFactory.decodeResource(getResources(), 2131231606));
-            ((TextViewMainFont) findViewById(2131363086)).setText(editorTitle);
+            ((TextViewProxima) findViewById(2131363086)).setText(editorTitle);
             onTitleRestored();
         }
     }
@@ -963,11 +962,11 @@ public class FrameEditorActivity extends AppCompatActivity implements ActivityCa
                     List<BrushItem> stickers = OverlayStore.items;
                     if (stickers != null && stickers.size() > position) {
                         BrushItem selectedFrame = stickers.get(position);
-                        stickerEditor.selectTexture(true, selectedFrame.id);
-                        stickerEditor.applyEffects();
-                        stickerAdapter.setSelectedIndex(position);
+                        stickerEditor.setOverlayState(true, selectedFrame.id);
+                        stickerEditor.startRender();
+                        stickerAdapter.setSelectedPosition(position);
                         if (toolLayoutManager != null) {
-                            toolLayoutManager.N1(position);
+                            toolLayoutManager.scrollToPosition(position);
                         }
                     }
                 }
@@ -1015,24 +1014,24 @@ public class FrameEditorActivity extends AppCompatActivity implements ActivityCa
 
     private void showOverlayFragment() {
         ((FrameLayout) findViewById(2131362012)).bringToFront();
-        if ((overlayFragment = (OverlayFragmentHolder) getSupportFragmentManager().j0("overlayFragment")) == null) {
-            (overlayFragment = new OverlayFragmentHolder()).setSourceBitmap(originalBitmap);
-            overlayFragment.setOpenedDirectly(openOverlay);
-            overlayFragment.setResultListener(new BlurEditorFragment.EditorCallback() {
+        if ((overlayFragment = (EraserFragment) getSupportFragmentManager().findFragmentByTag("overlayFragment")) == null) {
+            (overlayFragment = new EraserFragment()).setSourceBitmap(originalBitmap);
+            overlayFragment.setOpenedFromEditor(openOverlay);
+            overlayFragment.setEditorCallback(new BlurEditorFragment.EditorCallback() {
                 @Override
-                public void onResult(Bitmap bitmap) {
+                public void onApply(Bitmap bitmap) {
                     replaceImage(bitmap);
-                    getSupportFragmentManager().p().o(overlayFragment).h();
+                    getSupportFragmentManager().beginTransaction().remove(overlayFragment).commit();
                 }
 
                 @Override
-                public void onCancel(boolean canceled) {
-                    getSupportFragmentManager().p().o(overlayFragment).h();
+                public void onFinish(boolean canceled) {
+                    getSupportFragmentManager().beginTransaction().remove(overlayFragment).commit();
                 }
             });
         }
         // A result replaces the whole image through replaceImage.
-        getSupportFragmentManager().p().q(2131362012, overlayFragment, "overlayFragment").h();
+        getSupportFragmentManager().beginTransaction().replace(2131362012, overlayFragment, "overlayFragment").commit();
     }
 
     /**
@@ -1096,7 +1095,7 @@ public class FrameEditorActivity extends AppCompatActivity implements ActivityCa
         // Without ads the banner height is 0, which drops out of every vertical offset.
         adHeight = PremiumChecker.showsAds() ? AdSize.SMART_BANNER.getHeightInPixels(this) : 0.0F;
         editorTitle = getString(2131886288);
-        ((TextViewMainFont) findViewById(2131363086)).setText(editorTitle);
+        ((TextViewProxima) findViewById(2131363086)).setText(editorTitle);
     }
 
     private void finishEditing(boolean applyStickers) {
@@ -1120,12 +1119,12 @@ public class FrameEditorActivity extends AppCompatActivity implements ActivityCa
             Parameter parameter = blurParameter;
             // A parameter is replayed only when a texture or overlay index is non-zero.
             if (parameter.selectedTextureIndex != 0 || parameter.selectedOverlayIndex != 0) {
-                stickerEditor.applyParameter(parameter);
+                stickerEditor.setParameter(parameter);
             }
-            stickerEditor.updateEffects(stickerIndexInBlurValue, blurParameter);
+            stickerEditor.applyEffect(stickerIndexInBlurValue, blurParameter);
             if (selectedTextureId > 0) {
-                stickerEditor.selectTexture(stickerEditor.isTextureEnabled(), selectedTextureId);
-                stickerEditor.applyEffects();
+                stickerEditor.setOverlayState(stickerEditor.isOverlayEnabled(), selectedTextureId);
+                stickerEditor.startRender();
             }
         }
         canvasLayout.removeView(editorCanvas);
@@ -1356,17 +1355,17 @@ public class FrameEditorActivity extends AppCompatActivity implements ActivityCa
             @Override
             public void onResult(Bitmap bitmap) {
                 editorCanvas.setBlurEraserBitmap(bitmap);
-                getSupportFragmentManager().p().o(glitchFragment).h();
+                getSupportFragmentManager().beginTransaction().remove(glitchFragment).commit();
                 refreshCanvasView();
             }
 
             @Override
             public void onCancel(boolean canceled) {
-                getSupportFragmentManager().p().o(glitchFragment).h();
+                getSupportFragmentManager().beginTransaction().remove(glitchFragment).commit();
             }
         };
         ((FrameLayout) findViewById(2131362672)).bringToFront();
-        FilterFragment fragment = (FilterFragment) getSupportFragmentManager().j0("glitch_fragment");
+        FilterFragment fragment = (FilterFragment) getSupportFragmentManager().findFragmentByTag("glitch_fragment");
         glitchFragment = fragment;
         if (fragment == null) {
             glitchFragment = new FilterFragment();
@@ -1376,8 +1375,8 @@ public class FrameEditorActivity extends AppCompatActivity implements ActivityCa
                 glitchFragment.setBitmap(originalBitmap);
             }
             glitchFragment.setResultListener(resultListener);
-            glitchFragment.O1(getIntent().getExtras());
-            getSupportFragmentManager().p().c(2131362672, glitchFragment, "glitch_fragment").i();
+            glitchFragment.setArguments(getIntent().getExtras());
+            getSupportFragmentManager().beginTransaction().add(2131362672, glitchFragment, "glitch_fragment").commitAllowingStateLoss();
             return;
         }
         fragment.setResultListener(resultListener);
@@ -1397,7 +1396,7 @@ public class FrameEditorActivity extends AppCompatActivity implements ActivityCa
             e.printStackTrace();
             orientation = 0;
         }
-        return BitmapRecycler.rotate(ImageUtils.decodeFile(path, 1000), path, orientation);
+        return BitmapRecycler.rotate(ImageUtils.loadScaledBitmap(path, 1000), path, orientation);
     }
 
     private void showPipFragment() {
@@ -1407,17 +1406,17 @@ public class FrameEditorActivity extends AppCompatActivity implements ActivityCa
             @Override
             public void onResult(Bitmap bitmap) {
                 editorCanvas.setBlurEraserBitmap(bitmap);
-                getSupportFragmentManager().p().o(pipFragment).h();
+                getSupportFragmentManager().beginTransaction().remove(pipFragment).commit();
                 refreshCanvasView();
             }
 
             @Override
             public void onCancel(boolean canceled) {
-                getSupportFragmentManager().p().o(pipFragment).h();
+                getSupportFragmentManager().beginTransaction().remove(pipFragment).commit();
             }
         };
         ((FrameLayout) findViewById(2131362672)).bringToFront();
-        AlvaVikFragment fragment = (AlvaVikFragment) getSupportFragmentManager().j0("pip_fragment");
+        AlvaVikFragment fragment = (AlvaVikFragment) getSupportFragmentManager().findFragmentByTag("pip_fragment");
         pipFragment = fragment;
         if (fragment == null) {
             pipFragment = new AlvaVikFragment();
@@ -1427,8 +1426,8 @@ public class FrameEditorActivity extends AppCompatActivity implements ActivityCa
                 pipFragment.setBitmap(originalBitmap);
             }
             pipFragment.setResultListener(resultListener);
-            pipFragment.O1(getIntent().getExtras());
-            getSupportFragmentManager().p().c(2131362672, pipFragment, "pip_fragment").i();
+            pipFragment.setArguments(getIntent().getExtras());
+            getSupportFragmentManager().beginTransaction().add(2131362672, pipFragment, "pip_fragment").commitAllowingStateLoss();
             return;
         }
         fragment.setResultListener(resultListener);
@@ -1441,9 +1440,9 @@ public class FrameEditorActivity extends AppCompatActivity implements ActivityCa
 
     private Bitmap decodeSampledBitmap(String path, int orientation, boolean fromFile) {
         if (fromFile) {
-            return ActivityLauncher.decodeFile(path, orientation, 1500);
+            return ImageSaver.decodeBitmap(this, Uri.fromFile(new File(path)), orientation, 1500);
         }
-        return ActivityLauncher.decodeUri(this, Uri.parse(path), orientation, 1500);
+        return ImageSaver.decodeBitmap(this, Uri.parse(path), orientation, 1500);
     }
 
     private void syncColorSelection() {
@@ -1501,7 +1500,6 @@ public class FrameEditorActivity extends AppCompatActivity implements ActivityCa
                 e.printStackTrace();
             }
         }
-        // finish() does not stop onCreate; the remaining steps still run.
         finishIfNoImage();
     }
 
@@ -1654,49 +1652,49 @@ public class FrameEditorActivity extends AppCompatActivity implements ActivityCa
      */
     public void showBlurFragment(String mode, Bitmap sourceBitmap, Bitmap maskSource) {
         ((FrameLayout) findViewById(2131362012)).bringToFront();
-        BlurEditorFragment fragment = (BlurEditorFragment) getSupportFragmentManager().j0("blur_fragment");
+        BlurEditorFragment fragment = (BlurEditorFragment) getSupportFragmentManager().findFragmentByTag("blur_fragment");
         blurFragment = fragment;
         if (fragment == null) {
-            (blurFragment = BlurEditorFragment.newInstance(mode)).setResultListener(blurSavedListener);
+            (blurFragment = BlurEditorFragment.newInstance(mode)).setCallback(blurSavedListener);
             // eraser_sticker mode replaces the shared listener and writes the result into
             // newSticker.
             if (mode.equalsIgnoreCase("eraser_sticker")) {
-                blurFragment.setSticker(selectedSticker);
+                blurFragment.setStickerHolder(selectedSticker);
                 blurFragment.setOffset(editorCanvas.getOffsetX(), editorCanvas.getOffsetY());
-                blurFragment.setResultListener(new BlurEditorFragment.EditorCallback() {
+                blurFragment.setCallback(new BlurEditorFragment.EditorCallback() {
                     @Override
-                    public void onResult(Bitmap result) {
+                    public void onApply(Bitmap result) {
                         eraserEditing = false;
                         newSticker.setBitmapSticker(result);
-                        blurFragment.setBitmap(null);
-                        getSupportFragmentManager().p().o(blurFragment).h();
+                        blurFragment.setBaseBitmap(null);
+                        getSupportFragmentManager().beginTransaction().remove(blurFragment).commit();
                     }
 
                     @Override
-                    public void onCancel(boolean canceled) {
-                        blurFragment.setBitmap(null);
-                        getSupportFragmentManager().p().o(blurFragment).h();
+                    public void onFinish(boolean canceled) {
+                        blurFragment.setBaseBitmap(null);
+                        getSupportFragmentManager().beginTransaction().remove(blurFragment).commit();
                     }
                 });
             }
             if (maskSource != null) {
-                blurFragment.setMaskBitmap(maskSource);
+                blurFragment.setOriginalBitmap(maskSource);
             }
-            blurFragment.setBitmap(sourceBitmap);
-            getSupportFragmentManager().p().c(2131362012, blurFragment, "blur_fragment").i();
+            blurFragment.setBaseBitmap(sourceBitmap);
+            getSupportFragmentManager().beginTransaction().add(2131362012, blurFragment, "blur_fragment").commitAllowingStateLoss();
             return;
         }
-        fragment.setResultListener(blurSavedListener);
+        fragment.setCallback(blurSavedListener);
         if (previewBitmap != null && !previewBitmap.isRecycled() && (imageMode == 0 || imageMode == 2)) {
-            blurFragment.setBitmap(previewBitmap);
+            blurFragment.setBaseBitmap(previewBitmap);
         } else {
-            blurFragment.setBitmap(originalBitmap);
+            blurFragment.setBaseBitmap(originalBitmap);
         }
     }
 
     void showCropFragment() {
         ((FrameLayout) findViewById(2131362253)).bringToFront();
-        EditorFragment fragment = (EditorFragment) getSupportFragmentManager().j0("crop_fragment");
+        EditorFragment fragment = (EditorFragment) getSupportFragmentManager().findFragmentByTag("crop_fragment");
         cropFragment = fragment;
         if (fragment == null) {
             (cropFragment = new EditorFragment()).setEditorListener(cropListener);
@@ -1705,8 +1703,8 @@ public class FrameEditorActivity extends AppCompatActivity implements ActivityCa
             } else {
                 cropFragment.setBitmap(originalBitmap);
             }
-            cropFragment.O1(getIntent().getExtras());
-            getSupportFragmentManager().p().c(2131362253, cropFragment, "crop_fragment").i();
+            cropFragment.setArguments(getIntent().getExtras());
+            getSupportFragmentManager().beginTransaction().add(2131362253, cropFragment, "crop_fragment").commitAllowingStateLoss();
             return;
         }
         fragment.setEditorListener(cropListener);
@@ -1719,43 +1717,40 @@ public class FrameEditorActivity extends AppCompatActivity implements ActivityCa
 
     void loadFullFragment() {
         if (photoEditFragment == null) {
-            PhotoEditFragment fragment = (PhotoEditFragment) getSupportFragmentManager().j0("FULL_FRAGMENT");
+            PhotoEditFragment fragment = (PhotoEditFragment) getSupportFragmentManager().findFragmentByTag("FULL_FRAGMENT");
             photoEditFragment = fragment;
             if (fragment == null) {
-                (photoEditFragment = new PhotoEditFragment()).O1(getIntent().getExtras());
-                photoEditFragment.setBitmap(originalBitmap);
+                (photoEditFragment = new PhotoEditFragment()).setArguments(getIntent().getExtras());
+                photoEditFragment.setOriginalBitmap(originalBitmap);
                 try {
-                    getSupportFragmentManager().p().c(2131362783, photoEditFragment, "FULL_FRAGMENT").i();
+                    getSupportFragmentManager().beginTransaction().add(2131362783, photoEditFragment, "FULL_FRAGMENT").commitAllowingStateLoss();
                 } catch (Exception ex) {
                 }
             } else {
-                fragment.update(originalBitmap, blurParameter);
+                fragment.applyResult(originalBitmap, blurParameter);
             }
             try {
-                getSupportFragmentManager().p().n(photoEditFragment).i();
+                getSupportFragmentManager().beginTransaction().hide(photoEditFragment).commitAllowingStateLoss();
             } catch (Exception ex) {
             }
-            photoEditFragment.setEditCallback(new PhotoEditFragment.EditCallback() {
+            photoEditFragment.setCallback(new PhotoEditFragment.EditCallback() {
                 @Override
-                public void onClosed() {
+                public void onClose() {
                     toggleFullFragment(false);
                     editorCanvas.postInvalidate();
                     Analytics.onFeatureUsed(FrameEditorActivity.this);
                 }
 
                 @Override
-                public void onApplied(Bitmap bitmap, Parameter parameter) {
+                public void onApply(Bitmap bitmap, Parameter parameter) {
                     previewBitmap = bitmap;
-                    if (stickerEditor != null) {
-                        stickerEditor.setEditing(false);
-                    }
                     editorCanvas.setParameter(parameter);
                     editorCanvas.postInvalidate();
-                    getSupportFragmentManager().p().n(photoEditFragment).i();
+                    getSupportFragmentManager().beginTransaction().hide(photoEditFragment).commitAllowingStateLoss();
                 }
 
                 @Override
-                public void onAlphaChanged(int value) {
+                public void onIndexSaved(int value) {
                     stickerIndexInBlurValue = value;
                 }
             });
@@ -1764,9 +1759,9 @@ public class FrameEditorActivity extends AppCompatActivity implements ActivityCa
     }
 
     void loadShopFragment() {
-        if (shopFragment == null && (shopFragment = (PaletteHelper) getSupportFragmentManager().j0("ShopFragmentTab")) == null) {
+        if (shopFragment == null && (shopFragment = (PaletteHelper) getSupportFragmentManager().findFragmentByTag("ShopFragmentTab")) == null) {
             shopFragment = PaletteHelper.newInstance(getIntent().getExtras(), false);
-            getSupportFragmentManager().p().c(2131362382, shopFragment, "ShopFragmentTab").i();
+            getSupportFragmentManager().beginTransaction().add(2131362382, shopFragment, "ShopFragmentTab").commitAllowingStateLoss();
         }
     }
 
@@ -1835,7 +1830,7 @@ public class FrameEditorActivity extends AppCompatActivity implements ActivityCa
     }
 
     public void applyFullChanges() {
-        photoEditFragment.update(originalBitmap, blurParameter);
+        photoEditFragment.applyResult(originalBitmap, blurParameter);
         toggleFullFragment(true);
     }
 
@@ -1865,7 +1860,7 @@ public class FrameEditorActivity extends AppCompatActivity implements ActivityCa
             resizeIcon = BitmapFactory.decodeResource(getResources(), 2131231627);
         }
         if (item.getType() == 0) {
-            Bitmap bitmap = ImageUtils.decodeAsset(this, item.assetPath, -1);
+            Bitmap bitmap = ImageUtils.loadAssetBitmap(this, item.assetPath, -1);
             if (bitmap == null) {
                 Toast.makeText(this, getString(2131886601), Toast.LENGTH_LONG).show();
             } else {
@@ -1892,7 +1887,7 @@ public class FrameEditorActivity extends AppCompatActivity implements ActivityCa
                 Toast.makeText(this, getString(2131886601), Toast.LENGTH_LONG).show();
             }
         } else {
-            Bitmap bitmap = ImageUtils.decodeFile(item.filePath, -1);
+            Bitmap bitmap = ImageUtils.loadScaledBitmap(item.filePath, -1);
             if (bitmap == null) {
                 Toast.makeText(this, getString(2131886601), Toast.LENGTH_LONG).show();
             } else {
@@ -2065,7 +2060,7 @@ public class FrameEditorActivity extends AppCompatActivity implements ActivityCa
                 return;
             } else if (page == 9) {
                 updateToolHighlight(9);
-                if (currentChild == 8) {
+                if (currentChild == 9) {
                     return;
                 }
                 setPanelAnimations(slideInLeft, slideOutLeft);
@@ -2084,11 +2079,11 @@ public class FrameEditorActivity extends AppCompatActivity implements ActivityCa
     }
 
     void toggleFullFragment(boolean show) {
-        if (show && photoEditFragment.n0()) {
-            getSupportFragmentManager().p().t(photoEditFragment).i();
+        if (show && photoEditFragment.isHidden()) {
+            getSupportFragmentManager().beginTransaction().show(photoEditFragment).commitAllowingStateLoss();
         }
-        if (!show && photoEditFragment.v0()) {
-            getSupportFragmentManager().p().n(photoEditFragment).i();
+        if (!show && photoEditFragment.isVisible()) {
+            getSupportFragmentManager().beginTransaction().hide(photoEditFragment).commitAllowingStateLoss();
         }
         findViewById(2131362783).bringToFront();
     }
@@ -2136,14 +2131,14 @@ public class FrameEditorActivity extends AppCompatActivity implements ActivityCa
         cropListener = new EditorFragment.EditorListener() {
             @Override
             public void onCancel() {
-                getSupportFragmentManager().p().o(cropFragment).h();
+                getSupportFragmentManager().beginTransaction().remove(cropFragment).commit();
             }
 
             @Override
             public void onCrop(int left, int top, int right, int bottom) {
                 editorCanvas.crop(left, top, right, bottom);
                 cropFragment.setBitmap(null);
-                getSupportFragmentManager().p().o(cropFragment).h();
+                getSupportFragmentManager().beginTransaction().remove(cropFragment).commit();
                 refreshCanvasView();
             }
         };
@@ -2292,29 +2287,29 @@ public class FrameEditorActivity extends AppCompatActivity implements ActivityCa
             @Override
             public void onResult(Bitmap bitmap) {
                 editorCanvas.setBlurEraserBitmap(bitmap);
-                getSupportFragmentManager().p().o(effectFragment).h();
+                getSupportFragmentManager().beginTransaction().remove(effectFragment).commit();
                 refreshCanvasView();
             }
 
             @Override
             public void onCancel(boolean canceled) {
-                getSupportFragmentManager().p().o(effectFragment).h();
+                getSupportFragmentManager().beginTransaction().remove(effectFragment).commit();
             }
         };
         blurSavedListener = new BlurEditorFragment.EditorCallback() {
             @Override
-            public void onResult(Bitmap bitmap) {
+            public void onApply(Bitmap bitmap) {
                 editorCanvas.setBlurEraserBitmap(bitmap);
-                blurFragment.setBitmap(null);
-                getSupportFragmentManager().p().o(blurFragment).h();
+                blurFragment.setBaseBitmap(null);
+                getSupportFragmentManager().beginTransaction().remove(blurFragment).commit();
                 if (effectFragment != null) {
-                    getSupportFragmentManager().p().o(effectFragment).h();
+                    getSupportFragmentManager().beginTransaction().remove(effectFragment).commit();
                 }
             }
 
             @Override
-            public void onCancel(boolean canceled) {
-                getSupportFragmentManager().p().o(blurFragment).h();
+            public void onFinish(boolean canceled) {
+                getSupportFragmentManager().beginTransaction().remove(blurFragment).commit();
             }
         };
     }
@@ -2477,7 +2472,7 @@ public class FrameEditorActivity extends AppCompatActivity implements ActivityCa
                                 // Ids not handled above go to the photo edit fragment, but only
                                 // while its v0() is true.
                                 Fragment fragment = photoEditFragment;
-                                if (fragment != null && fragment.v0()) {
+                                if (fragment != null && fragment.isVisible()) {
                                     photoEditFragment.myClickHandler(view);
                                 }
                                 return;
@@ -2545,11 +2540,11 @@ public class FrameEditorActivity extends AppCompatActivity implements ActivityCa
             if (requestCode == 8181 && resultCode == -1) {
                 if (overlayFragment != null) {
                     // decodePickedImage uses orientation 0 if reading the orientation fails.
-                    overlayFragment.setOverlayBitmap(decodePickedImage(intent));
+                    overlayFragment.showMaskView(decodePickedImage(intent));
                 }
             } else if (requestCode == 8228 && resultCode == -1) {
                 if (overlayFragment != null) {
-                    overlayFragment.addOverlay(decodePickedImage(intent), null);
+                    overlayFragment.addSticker(decodePickedImage(intent), null);
                 }
             }
         }
@@ -2623,31 +2618,31 @@ public class FrameEditorActivity extends AppCompatActivity implements ActivityCa
         if (shopHelper == null) {
             shopHelper = new PieceDecorator();
         }
-        if (cropFragment != null && cropFragment.v0()) {
+        if (cropFragment != null && cropFragment.isVisible()) {
             cropFragment.cancel();
-        } else if (pipFragment != null && pipFragment.v0()) {
+        } else if (pipFragment != null && pipFragment.isVisible()) {
             pipFragment.cancel();
-        } else if (glitchFragment != null && glitchFragment.v0()) {
+        } else if (glitchFragment != null && glitchFragment.isVisible()) {
             glitchFragment.cancel();
-        } else if (blurFragment != null && blurFragment.v0()) {
-            blurFragment.cancel();
+        } else if (blurFragment != null && blurFragment.isVisible()) {
+            blurSavedListener.onFinish(false);
         } else if (shopHelper == null || !shopHelper.closeEditor(selfRef)) {
-            if (effectFragment != null && effectFragment.v0()) {
-                effectFragment.cancel();
-            } else if (borderFragment != null && borderFragment.v0()) {
-                borderFragment.cancel();
-            } else if (brushFragment != null && brushFragment.v0()) {
-                brushFragment.cancel();
-            } else if (overlayFragment != null && overlayFragment.v0()) {
-                overlayFragment.cancel();
-            } else if (photoEditFragment != null && photoEditFragment.v0()) {
+            if (effectFragment != null && effectFragment.isVisible()) {
+                effectResultListener.onCancel(false);
+            } else if (borderFragment != null && borderFragment.isVisible()) {
+                borderFragment.closeEditor();
+            } else if (brushFragment != null && brushFragment.isVisible()) {
+                brushFragment.finishWithCancel();
+            } else if (overlayFragment != null && overlayFragment.isVisible()) {
+                overlayFragment.closeEditor();
+            } else if (photoEditFragment != null && photoEditFragment.isVisible()) {
                 // With pending changes, the first back discards them instead of closing the
                 // fragment.
                 if (!photoEditFragment.hasPendingChanges()) {
                     toggleFullFragment(false);
                 } else {
-                    if (photoEditFragment != null && photoEditFragment.v0()) {
-                        photoEditFragment.discardChanges();
+                    if (photoEditFragment != null && photoEditFragment.isVisible()) {
+                        photoEditFragment.dismissEditor();
                     }
                 }
             } else if (viewFlipper.getDisplayedChild() != PAGE_NONE) {
@@ -2691,6 +2686,10 @@ public class FrameEditorActivity extends AppCompatActivity implements ActivityCa
         readLaunchExtras();
         setupSeekBars();
         loadStartupBitmap();
+        // Without a photo the screen has finished; the canvas needs one.
+        if (originalBitmap == null) {
+            return;
+        }
         setupEditorCanvas();
         initEffectView();
         initStickerContainers();
@@ -2894,6 +2893,7 @@ public class FrameEditorActivity extends AppCompatActivity implements ActivityCa
                 }
                 // The checks below only decide whether guides are drawn. The matrix itself is
                 // never snapped to a right angle.
+                showGuides = false;
                 if (Math.abs(currentDegree - rotationAngle + toDegree) < snapAngle) {
                     showGuides = true;
                 }
@@ -2908,8 +2908,6 @@ public class FrameEditorActivity extends AppCompatActivity implements ActivityCa
                 }
                 if (Math.abs(-90.0F - (currentDegree - rotationAngle + toDegree)) < snapAngle) {
                     showGuides = true;
-                } else {
-                    showGuides = false;
                 }
                 PointF centerOfImage = getCenterOfImage();
                 mainMatrix.postRotate(rotationAngle - toDegree, centerOfImage.x, centerOfImage.y);
@@ -3090,7 +3088,7 @@ public class FrameEditorActivity extends AppCompatActivity implements ActivityCa
                 imageFromShop = true;
                 saveFileName = timeMillis + ".png";
             }
-            Uri uri = ActivityLauncher.saveBitmap(FrameEditorActivity.this, dstBitmap, saveFileName,
+            Uri uri = ImageSaver.saveBitmap(FrameEditorActivity.this, dstBitmap, saveFileName,
                     "/" + getString(2131886282), imageFromShop);
             dstBitmap.recycle();
             return uri;
@@ -3283,12 +3281,12 @@ public class FrameEditorActivity extends AppCompatActivity implements ActivityCa
                     if (stickerEditor != null) {
                         stickerEditor.setSourceBitmap(originalBitmap);
                         if (blurParameter.selectedTextureIndex != 0 || blurParameter.selectedOverlayIndex != 0) {
-                            stickerEditor.applyParameter(blurParameter);
+                            stickerEditor.setParameter(blurParameter);
                         }
-                        stickerEditor.updateEffects(stickerIndexInBlurValue, blurParameter);
+                        stickerEditor.applyEffect(stickerIndexInBlurValue, blurParameter);
                         if (selectedTextureId > 0) {
-                            stickerEditor.selectTexture(stickerEditor.isTextureEnabled(), selectedTextureId);
-                            stickerEditor.applyEffects();
+                            stickerEditor.setOverlayState(stickerEditor.isOverlayEnabled(), selectedTextureId);
+                            stickerEditor.startRender();
                         }
                     }
                     editorCanvas.bitmapPaint.setAlpha(imageAlpha);
@@ -3632,7 +3630,7 @@ public class FrameEditorActivity extends AppCompatActivity implements ActivityCa
         public void setBrushesBitmap(Bitmap bitmap) {
             originalBitmap = bitmap;
             stickerEditor.setSourceBitmap(originalBitmap);
-            stickerEditor.applyEffects();
+            stickerEditor.startRender();
             imageHeight = originalBitmap.getHeight();
             imageWidth = originalBitmap.getWidth();
             setScaleMatrix(0);

@@ -26,9 +26,10 @@ import java.util.List;
 
 import app.sweet.blur.BlurEditorFragment;
 import paint.brush.BrushItem;
-import eraser.EraserView;
+import sticker.EraserView;
 import matrix.BitmapMatrix;
-import overlay.OverlayAdapter;
+import beauty.picshop.sweet.face.camera.R;
+import ui.sticker.StickerAdapter;
 import sweet.face.footer.lists.FrameEditorActivity;
 import sweet.face.provider.support.StickerHolder;
 
@@ -67,7 +68,7 @@ public class EraserFragment extends BaseFragment
 
 
 	RecyclerView overlayList;
-	OverlayAdapter overlayAdapter;
+	StickerAdapter overlayAdapter;
 	boolean openedFromEditor;
 	LinearLayout previewContainer;
 	LinearLayout stickerOptionsPanel;
@@ -130,7 +131,7 @@ public class EraserFragment extends BaseFragment
 	{
 		stickerView.editable = false;
 		eraserView = new EraserView(
-			q(), stickerView);
+			getActivity(), stickerView);
 		// Taken before the sticker's alpha is zeroed below, otherwise the eraser would copy 0.
 		// removeEraserView later restores the sticker's alpha from the eraser view.
 		eraserView.setBitmapAlpha(stickerView.getBitmapAlpha());
@@ -205,10 +206,10 @@ public class EraserFragment extends BaseFragment
 	{
 		// The selection moves before decoding, so a failed open leaves the new row highlighted
 		// while the previous image stays.
-		overlayAdapter.setSelection(position);
+		overlayAdapter.setSelectedPosition(position);
 		try
 		{
-			showMaskView(BitmapFactory.decodeStream(q().getAssets().open(item.getPath())));
+			showMaskView(BitmapFactory.decodeStream(getActivity().getAssets().open(item.getPath())));
 		}
 		catch (IOException e)
 		{
@@ -283,7 +284,7 @@ public class EraserFragment extends BaseFragment
 		// Sticker actions need a current sticker; without one only a toast is shown.
 		if (stickerView == null)
 		{
-			Toast.makeText(context, Z(R.string.msg_first), Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, getString(R.string.msg_first), Toast.LENGTH_SHORT).show();
 		}
 		else
 		{
@@ -296,7 +297,7 @@ public class EraserFragment extends BaseFragment
 	{
 		if (stickerView == null)
 		{
-			Toast.makeText(context, Z(R.string.msg_first), Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, getString(R.string.msg_first), Toast.LENGTH_SHORT).show();
 		}
 		else
 		{
@@ -313,7 +314,7 @@ public class EraserFragment extends BaseFragment
 		String[] overlayNames = new String[0];
 		try
 		{
-			overlayNames = q().getAssets().list("overlay");
+			overlayNames = getActivity().getAssets().list("overlay");
 		}
 		catch (IOException e)
 		{
@@ -330,9 +331,9 @@ public class EraserFragment extends BaseFragment
 
 	private void requestFromActivity(int requestCode)
 	{
-		// The cast requires q() to return a FrameEditorActivity or null. The null check covers
+		// The cast requires getActivity() to return a FrameEditorActivity or null. The null check covers
 		// only the null case.
-		FrameEditorActivity activity = ((FrameEditorActivity) q());
+		FrameEditorActivity activity = ((FrameEditorActivity) getActivity());
 		if (activity != null)
 		{
 			activity.pickImageFromGallery(requestCode);
@@ -464,7 +465,7 @@ public class EraserFragment extends BaseFragment
 		sourceBitmap = bitmap;
 		// maskView is created only here. showMaskView and composeResult depend on it, so they need
 		// the first overlay to have decoded.
-		maskView = new MaskView(w(), bitmap);
+		maskView = new MaskView(getContext(), bitmap);
 
 
 		// The fit area is the full width and the screen height less 106dp. For example, 1920px at
@@ -478,15 +479,15 @@ public class EraserFragment extends BaseFragment
 
 	private void setupOverlayList()
 	{
-		overlayAdapter = new OverlayAdapter(overlayItems, q(), false, R.layout.item_brush);
-		overlayAdapter.setOnItemClickListener(this::loadOverlayImage);
-		overlayList.setLayoutManager(new LinearLayoutManager(q(), RecyclerView.HORIZONTAL, false));
+		overlayAdapter = new StickerAdapter(overlayItems, getActivity(), R.layout.item_brush);
+		overlayAdapter.setListener(this::loadOverlayImage);
+		overlayList.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
 		overlayList.setAdapter(overlayAdapter);
 		if ((overlayItems != null) && (overlayItems.size() > 0))
 		{
 			try
 			{
-				updatePreview(BitmapFactory.decodeStream(q().getAssets().open(overlayItems.get(0).getPath())));
+				updatePreview(BitmapFactory.decodeStream(getActivity().getAssets().open(overlayItems.get(0).getPath())));
 			}
 			catch (IOException e)
 			{
@@ -511,7 +512,7 @@ public class EraserFragment extends BaseFragment
 		}
 		else if (openedFromEditor)
 		{
-			FragmentActivity parent = q();
+			FragmentActivity parent = getActivity();
 			if ((parent != null) && (parent instanceof FrameEditorActivity))
 			{
 				((FrameEditorActivity) parent).confirmExit();
@@ -601,13 +602,13 @@ public class EraserFragment extends BaseFragment
 		blurMenuItem = (MenuConstrainLayout) rootView.findViewById(2131362567);
 		eraseMenuItem.setResDrawableImv(2131231436);
 		eraseMenuItem.setResDrawableSelect(2131231437);
-		eraseMenuItem.setColorText(ContextCompat.getColor(q(), 2131100163));
-		eraseMenuItem.setColorTextSelect(ContextCompat.getColor(q(), 2131100365));
+		eraseMenuItem.setColorText(ContextCompat.getColor(getActivity(), 2131100163));
+		eraseMenuItem.setColorTextSelect(ContextCompat.getColor(getActivity(), 2131100365));
 		eraseMenuItem.setSelected(true);
 		stickerMenuItem.setResDrawableImv(2131231426);
 		stickerMenuItem.setResDrawableSelect(2131231427);
-		stickerMenuItem.setColorText(ContextCompat.getColor(q(), 2131100163));
-		stickerMenuItem.setColorTextSelect(ContextCompat.getColor(q(), 2131100365));
+		stickerMenuItem.setColorText(ContextCompat.getColor(getActivity(), 2131100163));
+		stickerMenuItem.setColorTextSelect(ContextCompat.getColor(getActivity(), 2131100365));
 		alphaSeekBar = (SeekBar) rootView.findViewById(2131362894);
 		blurSeekBar = (SeekBar) rootView.findViewById(2131362893);
 		eraserControlPanel = (RelativeLayout) rootView.findViewById(2131362589);
@@ -725,19 +726,19 @@ public class EraserFragment extends BaseFragment
 		stickerListener = new StickerHolder.StickerViewListener()
 		{
 			@Override
-			public void onStickerDeleted(StickerHolder sticker)
+			public void onEditModeExited(StickerHolder sticker)
 			{
 				removeSticker(sticker);
 			}
 
 			@Override
-			public void onStickerSelected(StickerHolder sticker)
+			public void onEditModeEntered(StickerHolder sticker)
 			{
 				stickerView = sticker;
 			}
 
 			@Override
-			public void onStickerCopied(Bitmap bitmap, Matrix matrix)
+			public void onDuplicate(Bitmap bitmap, Matrix matrix)
 			{
 				addSticker(bitmap, matrix);
 			}
@@ -772,7 +773,7 @@ public class EraserFragment extends BaseFragment
 		}
 
 		// This local shadows the stickerView field, which only initSticker below sets.
-		StickerHolder stickerView = new StickerHolder(w(),
+		StickerHolder stickerView = new StickerHolder(getContext(),
 			bitmap, null,
 			closeIconBitmap, scaleIconBitmap, "", null);
 
