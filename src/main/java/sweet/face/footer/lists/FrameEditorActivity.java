@@ -74,7 +74,7 @@ import app.bitmap.BitmapRecycler;
 import app.sweet.blur.BlurEditorFragment;
 import paint.brush.BrushEditorFragment;
 import app.color.ColorFilterHelper;
-import palette.PaletteConfig;
+import app.colorpalette.ColorPalette;
 import app.colors.ColorStripAdapter;
 import app.cutout.CutoutView;
 import app.dialog.DialogUtils;
@@ -310,7 +310,7 @@ public class FrameEditorActivity extends AppCompatActivity implements ActivityCa
             }.start();
         }
         RecyclerView recyclerView = (RecyclerView) findViewById(2131362820);
-        (colorStickerAdapter = new ColorStripAdapter(this, recyclerView, PaletteConfig.colors))
+        (colorStickerAdapter = new ColorStripAdapter(this, recyclerView, ColorPalette.COLORS))
                 .setListener(new ColorStripAdapter.ColorSelectListener() {
             @Override
             public void onColorSelected(int color) {
@@ -323,7 +323,7 @@ public class FrameEditorActivity extends AppCompatActivity implements ActivityCa
                 selectedSticker.setColorStickerIndex(index);
                 // Palette indices from the adapter start at 1; index 0 would read before the start
                 // of COLORS.
-                int color = PaletteConfig.colors[index - 1];
+                int color = ColorPalette.COLORS[index - 1];
                 selectedSticker.setColorBitmap(applyColorFilter(selectedSticker.baseBitmap, color));
             }
         });
