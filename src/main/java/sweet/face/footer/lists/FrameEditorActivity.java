@@ -600,21 +600,21 @@ public class FrameEditorActivity extends AppCompatActivity implements ActivityCa
         app.blur.BlurEditorFragment fragment = (app.blur.BlurEditorFragment) getSupportFragmentManager().findFragmentByTag("effect_fragment");
         effectFragment = fragment;
         if (fragment == null) {
-            (effectFragment = app.blur.BlurEditorFragment.newInstance()).setListener(effectResultListener);
+            (effectFragment = app.blur.BlurEditorFragment.newInstance()).setResultListener(effectResultListener);
             if (previewBitmap != null && !previewBitmap.isRecycled() && (imageMode == 0 || imageMode == 2)) {
-                effectFragment.setSourceBitmap(previewBitmap);
+                effectFragment.setBitmap(previewBitmap);
             } else {
-                effectFragment.setSourceBitmap(originalBitmap);
+                effectFragment.setBitmap(originalBitmap);
             }
             effectFragment.setArguments(getIntent().getExtras());
             getSupportFragmentManager().beginTransaction().add(2131362672, effectFragment, "effect_fragment").commitAllowingStateLoss();
             return;
         }
-        fragment.setListener(effectResultListener);
+        fragment.setResultListener(effectResultListener);
         if (previewBitmap != null && !previewBitmap.isRecycled() && (imageMode == 0 || imageMode == 2)) {
-            effectFragment.setSourceBitmap(previewBitmap);
+            effectFragment.setBitmap(previewBitmap);
         } else {
-            effectFragment.setSourceBitmap(originalBitmap);
+            effectFragment.setBitmap(originalBitmap);
         }
     }
 
@@ -1019,13 +1019,13 @@ public class FrameEditorActivity extends AppCompatActivity implements ActivityCa
             overlayFragment.setOpenedFromEditor(openOverlay);
             overlayFragment.setEditorCallback(new BlurEditorFragment.EditorCallback() {
                 @Override
-                public void onApply(Bitmap bitmap) {
+                public void onResult(Bitmap bitmap) {
                     replaceImage(bitmap);
                     getSupportFragmentManager().beginTransaction().remove(overlayFragment).commit();
                 }
 
                 @Override
-                public void onFinish(boolean canceled) {
+                public void onCancel(boolean canceled) {
                     getSupportFragmentManager().beginTransaction().remove(overlayFragment).commit();
                 }
             });
@@ -1655,40 +1655,40 @@ public class FrameEditorActivity extends AppCompatActivity implements ActivityCa
         BlurEditorFragment fragment = (BlurEditorFragment) getSupportFragmentManager().findFragmentByTag("blur_fragment");
         blurFragment = fragment;
         if (fragment == null) {
-            (blurFragment = BlurEditorFragment.newInstance(mode)).setCallback(blurSavedListener);
+            (blurFragment = BlurEditorFragment.newInstance(mode)).setResultListener(blurSavedListener);
             // eraser_sticker mode replaces the shared listener and writes the result into
             // newSticker.
             if (mode.equalsIgnoreCase("eraser_sticker")) {
-                blurFragment.setStickerHolder(selectedSticker);
+                blurFragment.setSticker(selectedSticker);
                 blurFragment.setOffset(editorCanvas.getOffsetX(), editorCanvas.getOffsetY());
-                blurFragment.setCallback(new BlurEditorFragment.EditorCallback() {
+                blurFragment.setResultListener(new BlurEditorFragment.EditorCallback() {
                     @Override
-                    public void onApply(Bitmap result) {
+                    public void onResult(Bitmap result) {
                         eraserEditing = false;
                         newSticker.setBitmapSticker(result);
-                        blurFragment.setBaseBitmap(null);
+                        blurFragment.setBitmap(null);
                         getSupportFragmentManager().beginTransaction().remove(blurFragment).commit();
                     }
 
                     @Override
-                    public void onFinish(boolean canceled) {
-                        blurFragment.setBaseBitmap(null);
+                    public void onCancel(boolean canceled) {
+                        blurFragment.setBitmap(null);
                         getSupportFragmentManager().beginTransaction().remove(blurFragment).commit();
                     }
                 });
             }
             if (maskSource != null) {
-                blurFragment.setOriginalBitmap(maskSource);
+                blurFragment.setMaskBitmap(maskSource);
             }
-            blurFragment.setBaseBitmap(sourceBitmap);
+            blurFragment.setBitmap(sourceBitmap);
             getSupportFragmentManager().beginTransaction().add(2131362012, blurFragment, "blur_fragment").commitAllowingStateLoss();
             return;
         }
-        fragment.setCallback(blurSavedListener);
+        fragment.setResultListener(blurSavedListener);
         if (previewBitmap != null && !previewBitmap.isRecycled() && (imageMode == 0 || imageMode == 2)) {
-            blurFragment.setBaseBitmap(previewBitmap);
+            blurFragment.setBitmap(previewBitmap);
         } else {
-            blurFragment.setBaseBitmap(originalBitmap);
+            blurFragment.setBitmap(originalBitmap);
         }
     }
 
@@ -2298,9 +2298,9 @@ public class FrameEditorActivity extends AppCompatActivity implements ActivityCa
         };
         blurSavedListener = new BlurEditorFragment.EditorCallback() {
             @Override
-            public void onApply(Bitmap bitmap) {
+            public void onResult(Bitmap bitmap) {
                 editorCanvas.setBlurEraserBitmap(bitmap);
-                blurFragment.setBaseBitmap(null);
+                blurFragment.setBitmap(null);
                 getSupportFragmentManager().beginTransaction().remove(blurFragment).commit();
                 if (effectFragment != null) {
                     getSupportFragmentManager().beginTransaction().remove(effectFragment).commit();
@@ -2308,7 +2308,7 @@ public class FrameEditorActivity extends AppCompatActivity implements ActivityCa
             }
 
             @Override
-            public void onFinish(boolean canceled) {
+            public void onCancel(boolean canceled) {
                 getSupportFragmentManager().beginTransaction().remove(blurFragment).commit();
             }
         };
@@ -2625,10 +2625,10 @@ public class FrameEditorActivity extends AppCompatActivity implements ActivityCa
         } else if (glitchFragment != null && glitchFragment.isVisible()) {
             glitchFragment.cancel();
         } else if (blurFragment != null && blurFragment.isVisible()) {
-            blurSavedListener.onFinish(false);
+            blurFragment.cancel();
         } else if (shopHelper == null || !shopHelper.closeEditor(selfRef)) {
             if (effectFragment != null && effectFragment.isVisible()) {
-                effectResultListener.onCancel(false);
+                effectFragment.cancel();
             } else if (borderFragment != null && borderFragment.isVisible()) {
                 borderFragment.closeEditor();
             } else if (brushFragment != null && brushFragment.isVisible()) {

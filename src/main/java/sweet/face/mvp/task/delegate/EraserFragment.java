@@ -410,7 +410,7 @@ public class EraserFragment extends BaseFragment
 		}
 
 
-		editorCallback.onApply(resultBitmap);
+		editorCallback.onResult(resultBitmap);
 	}
 
 	/**
@@ -519,12 +519,12 @@ public class EraserFragment extends BaseFragment
 			}
 			else if (editorCallback != null)
 			{
-				editorCallback.onFinish(false);
+				editorCallback.onCancel(false);
 			}
 		}
 		else if (editorCallback != null)
 		{
-			editorCallback.onFinish(false);
+			editorCallback.onCancel(false);
 		}
 	}
 
