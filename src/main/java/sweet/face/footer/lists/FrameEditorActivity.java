@@ -79,7 +79,7 @@ import app.cutout.CutoutView;
 import app.dialog.DialogUtils;
 import app.editor.EditorFragment;
 import app.effect.Effect;
-import app.eraser.EraserView;
+import sticker.EraserView;
 import app.exit.ExitHelper;
 import app.feature.PremiumChecker;
 import app.file.UriPathHelper;

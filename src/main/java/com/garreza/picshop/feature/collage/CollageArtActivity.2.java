@@ -3,7 +3,7 @@ package com.garreza.picshop.feature.collage;
 import android.annotation.SuppressLint;
 import android.view.View;
 import androidx.fragment.app.FragmentActivity;
-import editor.EditorCallback;
+import sticker.EditorCallback;
 
 /**
  * The annotation only silences lint's API-level check for every member of this class. It adds no

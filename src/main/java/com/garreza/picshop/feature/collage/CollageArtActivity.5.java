@@ -29,17 +29,17 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import beauty.picshop.sweet.face.camera.R;
 import com.garreza.picshop.util.AppUtils;
-import com.garreza.picshop.widgets.textsticker.DecorateView;
+import sweet.face.mvp.task.delegate.DecorateView;
 import com.garreza.picshop.widgets.textsticker.StickerManager;
 import com.photo.frame.collageFunction.helper.Parameter;
 import com.photo.frame.collageFunction.textsticker.BaseData;
 
 import java.util.ArrayList;
 
-import editor.EditorCallback;
-import editor.EraserView;
-import editor.PopupPanel;
-import editor.StickerView;
+import sticker.EditorCallback;
+import sticker.EraserView;
+import sticker.PopupPanel;
+import sticker.StickerView;
 import helper.DialogHelper;
 import helper.ImagePickerHelper;
 import helper.ImageSaver;

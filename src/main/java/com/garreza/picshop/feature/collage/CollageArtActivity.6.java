@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import beauty.picshop.sweet.face.camera.R;
 import com.garreza.picshop.util.AppUtils;
 import com.garreza.picshop.widgets.customview.CircleSizePaint;
-import com.garreza.picshop.widgets.textsticker.DecorateView;
+import sweet.face.mvp.task.delegate.DecorateView;
 import com.garreza.picshop.widgets.textsticker.StickerManager;
 import com.photo.frame.ads.AdHelper;
 import com.photo.frame.collageFunction.helper.Parameter;

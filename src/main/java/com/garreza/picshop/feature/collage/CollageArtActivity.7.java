@@ -29,7 +29,7 @@ import sticker.EditorCallback;
 import sticker.EraserView;
 import sticker.StickerView;
 import com.garreza.picshop.feature.save.SaveAndShareActivity;
-import com.garreza.picshop.widgets.textsticker.DecorateView;
+import sweet.face.mvp.task.delegate.DecorateView;
 import com.garreza.picshop.widgets.textsticker.StickerManager;
 import com.photo.frame.ads.AdHelper;
 import com.photo.frame.collageFunction.helper.Parameter;

@@ -34,7 +34,7 @@ import beauty.picshop.sweet.face.camera.R;
 import canvas.CanvasLayer;
 import com.garreza.picshop.util.AppUtils;
 import com.garreza.picshop.widgets.colorpicker.ColorListPicker;
-import com.garreza.picshop.widgets.textsticker.DecorateView;
+import sweet.face.mvp.task.delegate.DecorateView;
 import com.garreza.picshop.widgets.textsticker.StickerManager;
 import com.photo.frame.collageFunction.helper.Parameter;
 import com.photo.frame.collageFunction.textsticker.BaseData;

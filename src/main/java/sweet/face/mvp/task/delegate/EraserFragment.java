@@ -26,7 +26,7 @@ import java.util.List;
 
 import app.sweet.blur.BlurEditorFragment;
 import paint.brush.BrushItem;
-import eraser.EraserView;
+import sticker.EraserView;
 import matrix.BitmapMatrix;
 import overlay.OverlayAdapter;
 import sweet.face.footer.lists.FrameEditorActivity;
@@ -725,19 +725,19 @@ public class EraserFragment extends BaseFragment
 		stickerListener = new StickerHolder.StickerViewListener()
 		{
 			@Override
-			public void onStickerDeleted(StickerHolder sticker)
+			public void onEditModeExited(StickerHolder sticker)
 			{
 				removeSticker(sticker);
 			}
 
 			@Override
-			public void onStickerSelected(StickerHolder sticker)
+			public void onEditModeEntered(StickerHolder sticker)
 			{
 				stickerView = sticker;
 			}
 
 			@Override
-			public void onStickerCopied(Bitmap bitmap, Matrix matrix)
+			public void onDuplicate(Bitmap bitmap, Matrix matrix)
 			{
 				addSticker(bitmap, matrix);
 			}
