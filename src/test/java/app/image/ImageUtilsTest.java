@@ -4,16 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.preference.PreferenceManager;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+
+import res.StringIds;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageUtilsTest {
@@ -37,6 +42,20 @@ public class ImageUtilsTest {
         assertEquals(50, scaled.getHeight());
         Bitmap full = ImageUtils.loadScaledBitmap(path, 0);
         assertEquals(400, full.getWidth());
+    }
+
+    @Test
+    public void aCustomSaveFolderIsUsedOnlyWhileItCanBeWritten() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File custom = tmp.newFolder("custom");
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putString("save_image_directory_custom", custom.getAbsolutePath()).commit();
+        assertEquals(custom.getAbsolutePath() + File.separator, ImageUtils.getSaveDirectory(context, false, false, true));
+
+        custom.delete();
+        String fallback = ImageUtils.getSaveDirectory(context, false, false, true);
+        assertTrue(fallback.endsWith(context.getString(StringIds.saveFolder)));
+        assertEquals(custom.getAbsolutePath() + File.separator, ImageUtils.getSaveDirectory(context, false, true, true));
     }
 
     @Test
