@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayInputStream;
@@ -41,6 +42,7 @@ import sweet.face.mvp.task.delegate.EraserView;
 public class AlvaVikFragmentTest {
 
     static final int GREEN = Color.rgb(0, 200, 0);
+    static final int AMBER = Color.rgb(0xFF, 0xC1, 0x07);
     AppCompatActivity activity;
     AlvaVikFragment fragment;
     Bitmap result;
@@ -110,11 +112,21 @@ public class AlvaVikFragmentTest {
         // so its green corner lands at 40..80 x 100..140 and the frame stays on top around it
         assertEquals(GREEN, pip.getPixel(70, 135));
         assertEquals(Color.RED, pip.getPixel(120, 160));
-        assertEquals(Color.rgb(0xFF, 0xC1, 0x07), pip.getPixel(30, 160));
+        assertEquals(AMBER, pip.getPixel(30, 160));
         assertEquals("[40.0,40.0,200.0,280.0]",
                 activity.getSharedPreferences("coordinate", Context.MODE_PRIVATE).getString("coor0", ""));
         fragment.getView().findViewById(R.id.confirm_button).performClick();
         assertFalse(ended);
+    }
+
+    @Config(qualifiers = "w400dp-h900dp-mdpi")
+    @Test
+    public void theFrameIsFittedToTheScreenWidthAndTheEditorHeight() {
+        Bitmap screen = Bitmap.createBitmap(400, 900 - 136, Bitmap.Config.ARGB_8888);
+        editor().draw(new Canvas(screen));
+        // the 240 x 320 frame is scaled by 400 / 240 and centred: its left band spans x 40..66
+        // and its middle is at y 382
+        assertEquals(AMBER, screen.getPixel(50, 382));
     }
 
     @Test
