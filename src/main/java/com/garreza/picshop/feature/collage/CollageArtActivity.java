@@ -54,20 +54,22 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import app.activity.ActivityCallbacks;
 import app.dialog.DialogUtils;
+import app.image.ImageUtils;
+import app.palette.PaletteHelper;
+import app.theme.ActivityThemeHelper;
 import beauty.picshop.sweet.face.camera.R;
 import bitmaps.BitmapUtils;
 import canvas.CanvasLayer;
 import com.flask.colorpicker.ColorPickerView;
 import com.garreza.picshop.util.AppUtils;
 import com.garreza.picshop.widgets.colorpicker.ColorListPicker;
-import com.garreza.picshop.widgets.textsticker.StickerManager;
 import com.photo.frame.ads.AdHelper;
 import com.photo.frame.ads.AdsManager;
 import com.photo.frame.collageFunction.helper.Parameter;
 import com.photo.frame.collageFunction.textsticker.BaseData;
 import com.safedk.android.utils.Logger;
-import common.ScreenHelper;
 import editor.ImagePickerHelper;
 import editor.ImageSaver;
 import frame.FrameSettings;
@@ -76,21 +78,18 @@ import grid.CellItem;
 import grid.CollageCell;
 import grid.CollageGroup;
 import helper.DeviceUtils;
-import helper.ThemeHelper;
 import helper.ToolUtils;
 import java.util.ArrayList;
 import java.util.List;
 import layouts.CollageLayoutBuilder;
 import layouts.LayoutCellLink;
+import matrix.BitmapMatrix;
 import menu.CollageMenuFragment;
 import metrics.ViewMetrics;
-import paint.brush.BrushItem;
 import model.ColorItem;
+import paint.brush.BrushItem;
 import palette.PaletteConfig;
-import app.palette.PaletteHelper;
 import picker.PickerCallback;
-import app.activity.ActivityCallbacks;
-import app.image.ImageUtils;
 import sticker.EraserView;
 import sticker.PopupPanel;
 import sticker.StickerView;
@@ -99,11 +98,11 @@ import sweet.face.mvp.common.pojo.StickerData;
 import sweet.face.mvp.task.delegate.CircleSizePaint;
 import sweet.face.mvp.task.delegate.ColorPickerAdapter;
 import sweet.face.mvp.task.delegate.DecorateView;
+import sweet.face.mvp.task.delegate.PieceDecorator;
 import sweet.face.mvp.task.delegate.SaveAndShareActivity;
 import sweet.face.mvp.task.delegate.TextData;
 import sweet.face.mvp.task.delegate.TextStickerView;
 import task.BaseAsyncTask;
-import utils.MatrixUtils;
 import utils.ScreenUtils;
 import y0.EditorConfig;
 import zoom.ZoomState;
@@ -281,7 +280,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
 
     public Bitmap[] bitmapArray;
 
-    public StickerManager textStickerManager;
+    public PieceDecorator textStickerManager;
 
     public RecyclerView backgroundRecycler;
 
@@ -927,7 +926,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
         // The saved 0..100 progress is mapped onto 0..(sticker width / 5). The division is integer
         // division, so a 1000 px wide sticker gives a max of 200, and a progress of 50 gives a
         // size of 100. This needs selectedSticker and its stickerBitmap to be non-null.
-        eraserView.setSizeEraser((int) scaleProgress(sizeEraser, 0.0F, selectedSticker.stickerBitmap.getWidth() / 5));
+        eraserView.setSizeEraser((int) scaleProgress(sizeEraser, 0.0F, selectedSticker.baseBitmap.getWidth() / 5));
         eraserView.setHardnessEraser(hardness);
     }
 
@@ -1352,7 +1351,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
                     // Only the scaled value goes to the eraser. The label, the size preview and
                     // the stored preference all get the raw 0..100 progress.
                     eraser.setSizeEraser((int) activity.scaleProgress(progress, 0.0F,
-                            CollageArtActivity.getSelectedSticker(activity).stickerBitmap.getWidth() / 5));
+                            CollageArtActivity.getSelectedSticker(activity).baseBitmap.getWidth() / 5));
                     CollageArtActivity.getSizeLabel(CollageArtActivity.this).setText("" + progress);
                     CollageArtActivity.getSizePreview(CollageArtActivity.this).setSize(progress);
                     AppUtils.putInt(CollageArtActivity.this, "sizeEraserSticker", progress);
@@ -1455,7 +1454,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
      * matrix.
      */
     public final void addStickerCentered(StickerView sticker) {
-        Matrix matrix = MatrixUtils.getFitMatrix(sticker.getSavedStickerBitmap(),
+        Matrix matrix = BitmapMatrix.createFitMatrix(sticker.getSavedStickerBitmap(),
                 getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels);
         float[] center = {sticker.getSavedStickerBitmap().getWidth() / 2.0F,
                 sticker.getSavedStickerBitmap().getHeight() / 2.0F};
@@ -2032,9 +2031,9 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
             }
         } else if (id == R.id.button_mirror_text) {
             if (this.textStickerManager == null) {
-                this.textStickerManager = new StickerManager();
+                this.textStickerManager = new PieceDecorator();
             }
-            this.textStickerManager.show(this.fragmentActivity, this.stickerContainer2, this.containerId);
+            this.textStickerManager.addText(this.fragmentActivity, this.stickerContainer2, this.containerId);
             showEditPage();
             highlightButton(9);
         } else if (id == R.id.button_mirror_pen) {
@@ -2188,12 +2187,12 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
             this.stickerHelper = new PopupPanel();
         }
         if (this.textStickerManager == null) {
-            this.textStickerManager = new StickerManager();
+            this.textStickerManager = new PieceDecorator();
         }
 
         // Both managers are created just above, so these calls always run. Each returns true when
         // it has used the back press itself, and then nothing else happens.
-        if (this.textStickerManager.handleBackPressed(this.fragmentActivity) || ImagePickerHelper.handleBack(this)) {
+        if (this.textStickerManager.handleBack(this.fragmentActivity) || ImagePickerHelper.handleBack(this)) {
             // handled inside functions
         } else {
             // Back closes things in this order: a visible menu fragment, the text fragment, the
@@ -2202,11 +2201,11 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
             Fragment fragment = this.activeFragment;
             if (fragment != null && fragment.isVisible()) {
                 this.activeFragment.hide();
-            } else if (this.textStickerManager == null || !this.textStickerManager.removeTextFragment(this.fragmentActivity)) {
+            } else if (this.textStickerManager == null || !this.textStickerManager.closeEditor(this.fragmentActivity)) {
                 PopupPanel popupPanel = this.stickerHelper;
                 if (popupPanel == null || !popupPanel.dismiss()) {
                     FrameLayout frameLayout = this.stickerContainer2;
-                    if (frameLayout == null || !StickerManager.deselectAll(frameLayout)) {
+                    if (frameLayout == null || !PieceDecorator.hasSelection(frameLayout)) {
                         if (this.colorContainer.getVisibility() == View.VISIBLE) {
                             showPatternContainer();
                         } else if (this.isDragging) {
@@ -2329,7 +2328,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        ThemeHelper.apply(this);
+        ActivityThemeHelper.apply(this);
         Display display = getWindowManager().getDefaultDisplay();
         // selectedIndex2 holds the display width in pixels, and canvasHeight holds the height.
         this.selectedIndex2 = display.getWidth();
@@ -2652,7 +2651,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         if (this.textStickerManager == null) {
-            this.textStickerManager = new StickerManager();
+            this.textStickerManager = new PieceDecorator();
         }
         if (this.stickerHelper == null) {
             this.stickerHelper = new PopupPanel();
@@ -2660,7 +2659,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
         if (this.frameContainer2 == null) {
             this.frameContainer2 = (FrameLayout) findViewById(R.id.sticker_view_container);
             this.frameContainer2.bringToFront();
-            // The listener must be in place before attach on the StickerManager adds children, so
+            // The listener must be in place before attach on the PieceDecorator adds children, so
             // that every restored view gets its touch-up handler.
             this.frameContainer2.setOnHierarchyChangeListener(new DecorateChildListener());
             // Each bringToFront moves a view to the top among its siblings, so the last call ends
@@ -2696,7 +2695,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
             }
         }
         if (this.textStickerManager != null) {
-            this.textStickerManager.attach(this.fragmentActivity, savedInstanceState, this.frameContainer2, this.containerId, null);
+            this.textStickerManager.restoreInstanceState(this.fragmentActivity, savedInstanceState, this.frameContainer2, this.containerId, null);
         }
     }
 
@@ -2740,7 +2739,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
         // Save stickers/decorations before the activity is destroyed
         if (textStickerManager != null) {
             // Stickers are written into the same bundle that super then fills.
-            textStickerManager.saveState(outState, stickerContainer2, null);
+            textStickerManager.saveInstanceState(outState, stickerContainer2, null);
         }
 
         super.onSaveInstanceState(outState);
@@ -3403,7 +3402,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
                 }
                 FrameLayout frameLayout = (FrameLayout) CollageArtActivity.this.findViewById(R.id.fml_collage_sticker_shop_container);
                 ViewGroup.LayoutParams localParams = frameLayout.getLayoutParams();
-                localParams.height = ScreenHelper.getHeight();
+                localParams.height = ActivityThemeHelper.getPanelHeight();
                 // -1 is MATCH_PARENT.
                 localParams.width = -1;
                 frameLayout.setLayoutParams(localParams);
@@ -3437,12 +3436,12 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
                 CollageArtActivity.this.colorPicker.setSelectedColor(-1);
                 CollageArtActivity.this.colorPicker.setOnColorChangedListener(new ColorChangeListener());
                 CollageArtActivity.this.findViewById(CollageArtActivity.this.containerId).bringToFront();
-                CollageArtActivity.this.textStickerManager = new StickerManager();
+                CollageArtActivity.this.textStickerManager = new PieceDecorator();
                 CollageArtActivity.this.findViewById(CollageArtActivity.this.stickerContainerId).bringToFront();
                 CollageArtActivity.this.stickerHelper = new PopupPanel();
                 // Text and sticker editing are attached only when the second bundle was supplied.
                 if (this.extraArgs != null) {
-                    CollageArtActivity.this.textStickerManager.attach(CollageArtActivity.this.fragmentActivity, CollageArtActivity.this.stickerContainer2, CollageArtActivity.this.containerId);
+                    CollageArtActivity.this.textStickerManager.restoreTexts(CollageArtActivity.this.fragmentActivity, CollageArtActivity.this.stickerContainer2, CollageArtActivity.this.containerId);
                     CollageArtActivity.this.stickerHelper.show(CollageArtActivity.this.fragmentActivity, CollageArtActivity.this.stickerContainer2);
                 }
                 CollageView cv = CollageArtActivity.this.collageView;
@@ -5533,14 +5532,14 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
                     {
                         StickerView sv = (StickerView) v;
                         StickerData data = sv.getStickerData();
-                        m2.set(data.getMatrix());
+                        m2.set(data.getCanvasMatrix());
                         m2.postTranslate(-offsetX, -offsetY);
                         m2.postScale(ratio, ratio);
                         canvas.setMatrix(m2);
                         Bitmap b2 = sv.getSavedStickerBitmap();
                         if (b2 != null && !b2.isRecycled())
                         {
-                            canvas.drawBitmap(b2, data.posX, data.posY, sv.stickerPaint);
+                            canvas.drawBitmap(b2, data.xPos, data.yPos, sv.paint);
                         }
                     }
 
@@ -5567,7 +5566,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
                         m2.postTranslate(-offsetX, -offsetY);
                         m2.postScale(ratio, ratio);
                         canvas.setMatrix(m2);
-                        StickerManager.drawText(canvas, data, canvasRight);
+                        PieceDecorator.drawText(canvas, data, canvasRight);
                     }
                 }
             }
