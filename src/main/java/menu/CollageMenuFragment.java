@@ -86,7 +86,7 @@ public class CollageMenuFragment extends Fragment {
         private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         private float lastX;
         private float lastY;
-        private int corner = -1;
+        int corner = -1;
 
         CropView() {
             super(CollageMenuFragment.this.getActivity());
