@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import beauty.picshop.sweet.face.camera.R;
 import overlay.OverlayView;
@@ -32,9 +33,13 @@ public class EditorFragmentTest {
 
     @Before
     public void open() {
+        open(400, 300);
+    }
+
+    private void open(int width, int height) {
         controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
         fragment = new EditorFragment();
-        fragment.setBitmap(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888));
+        fragment.setBitmap(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888));
         fragment.setEditorListener(new EditorFragment.EditorListener() {
             @Override
             public void onCancel() {
@@ -108,6 +113,15 @@ public class EditorFragmentTest {
         assertArrayEquals(new int[]{50, 0, 350, 300}, bounds(overlay()));
         find(R.id.ic_close).performClick();
         assertTrue(cancelled);
+    }
+
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @Test
+    public void theOverlayLeaves156dpForTheButtons() {
+        open(100, 400);
+        OverlayView overlay = overlay();
+        overlay.measure(0, 0);
+        assertEquals(1920 - 3 * 156, overlay.getMeasuredHeight());
     }
 
     private static int[] bounds(OverlayView overlay) {
