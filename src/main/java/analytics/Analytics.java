@@ -4,7 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
+import com.telriro.ads.AdManager;
+import com.telriro.ads.config.PHAdSize;
 import com.telriro.ads.q_2;
+import com.telriro.premiumhelper.util.PHResult;
+
+import io.reactivex.Single;
 
 /**
  * The screens' analytics and ad hooks. No analytics or ad service is built in (the ad SDK is a
@@ -107,5 +112,10 @@ public final class Analytics {
 
     public static void showMore(Activity activity) {
         logEvent("more_apps");
+    }
+
+    /** The ad service is a stand-in with no ad: the banner load ends in a failure, so no banner shows. */
+    public static Single<PHResult<?>> loadBanner(PHAdSize size) {
+        return Single.<PHResult<?>>just(new PHResult.Failure(new IllegalStateException(AdManager.NO_AD)));
     }
 }

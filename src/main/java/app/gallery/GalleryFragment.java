@@ -23,7 +23,7 @@ import adapter.AlbumAdapter;
 import model.Album;
 import sweet.face.mvp.task.delegate.SaveAndShareActivity;
 import sweet.face.mvp.task.delegate.GridSpacingItemDecoration;
-import loader.ThumbnailLoader;
+import util.ThumbnailLoader;
 
 public class GalleryFragment extends Fragment {
     ActionCallback callback;
@@ -52,7 +52,7 @@ public class GalleryFragment extends Fragment {
         this.emptyView = v.findViewById(2131362479);
         // The span count 3 here must match the one passed to the spacing decoration, or the gaps
         // are computed for the wrong number of columns.
-        this.layoutManager = new GridLayoutManager(q(), 3);
+        this.layoutManager = new GridLayoutManager(getActivity(), 3);
         int spacing = dpToPx(5);
         this.recyclerView.addItemDecoration(new GridSpacingItemDecoration(3, spacing, true));
         this.recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -61,11 +61,11 @@ public class GalleryFragment extends Fragment {
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void Y0() {
-        super.Y0();
+    public void onResume() {
+        super.onResume();
         // Position and scroll state are captured before the adapter is replaced below, so the list
         // can be returned to where it was.
-        int fvisiblePosition = this.layoutManager.q2();
+        int fvisiblePosition = this.layoutManager.findFirstVisibleItemPosition();
         LinearLayoutManager manager = this.layoutManager;
         if (manager != null) {
             try {
@@ -95,9 +95,9 @@ public class GalleryFragment extends Fragment {
      */
     private void setupAdapter() {
         if (this.albums.size() <= 0) {
-            this.adapter = new AlbumAdapter(q(), new ArrayList());
+            this.adapter = new AlbumAdapter(getActivity(), new ArrayList());
         } else {
-            this.adapter = new AlbumAdapter(q(), this.albums.get(0).items);
+            this.adapter = new AlbumAdapter(getActivity(), this.albums.get(0).items);
         }
         this.adapter.setOnItemClickListener(new ItemClickListener());
         this.recyclerView.setAdapter(this.adapter);
@@ -177,6 +177,6 @@ public class GalleryFragment extends Fragment {
     @Override // androidx.fragment.app.Fragment
     public void onAttach(Activity context) {
         super.onAttach(context);
-        this.activity = q();
+        this.activity = getActivity();
     }
 }

@@ -32,17 +32,17 @@ public class GalleryNavigator {
 
             fragment = new ImagePickerFragment();
 
-            FragmentTransaction fT = fm.p();
-            fT.c(containerId, fragment, tag);
-            fT.i();
-            fragment.setSelectionListener(createCallback(activity, fragment, squareSize));
+            FragmentTransaction fT = fm.beginTransaction();
+            fT.add(containerId, fragment, tag);
+            fT.commitAllowingStateLoss();
+            fragment.setListener(createCallback(activity, fragment, squareSize));
 
             return fragment;
         }else{
             FragmentTransaction fT = activity
                     .getSupportFragmentManager()
-                    .p();
-            fT.t(fragment).i();
+                    .beginTransaction();
+            fT.show(fragment).commitAllowingStateLoss();
         }
 
         if (activity instanceof AppCompatActivity) {
@@ -59,7 +59,7 @@ public class GalleryNavigator {
         return new ImagePickerFragment.SelectionListener() {
             @Override
             public void onCancel() {
-                activity.getSupportFragmentManager().p().n(fragment).i();
+                activity.getSupportFragmentManager().beginTransaction().hide(fragment).commitAllowingStateLoss();
             }
 
             @Override
@@ -74,7 +74,7 @@ public class GalleryNavigator {
                 // activity.
                 activity.startActivityForResult(intent, 404);
 
-                activity.getSupportFragmentManager().p().n(fragment).i();
+                activity.getSupportFragmentManager().beginTransaction().hide(fragment).commitAllowingStateLoss();
             }
         };
     }

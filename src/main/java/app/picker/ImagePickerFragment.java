@@ -44,6 +44,8 @@ import com.telriro.ads.config.PHAdSize;
 import com.telriro.ads.q_2;
 import com.telriro.premiumhelper.util.PHResult;
 
+import beauty.picshop.sweet.face.camera.R;
+
 import grid.ImageGridAdapter;
 
 import util.ThumbnailLoader;
@@ -115,7 +117,7 @@ public class ImagePickerFragment extends Fragment implements AdapterView.OnItemC
      * Starts on the folder list, which is the last album entry, so loadAlbums must have run first.
      */
     private void setupGrid() {
-        imageGrid = g0().findViewById(R.id.grid_image_picker);
+        imageGrid = getView().findViewById(R.id.grid_image_picker);
         gridAdapter = new ImageGridAdapter(context, albums.get(albums.size()-1).gridItems, imageGrid);
         imageGrid.setAdapter(gridAdapter);
         imageGrid.setOnItemClickListener(this);
@@ -215,6 +217,10 @@ public class ImagePickerFragment extends Fragment implements AdapterView.OnItemC
     public void setAllowCrop(boolean allowCrop) {
         this.allowCrop = allowCrop;
     }
+
+    public boolean isAllowCrop() {
+        return allowCrop;
+    }
     public void setShowAds(boolean showAds) {
         this.showAds = showAds;
     }
@@ -279,7 +285,7 @@ public class ImagePickerFragment extends Fragment implements AdapterView.OnItemC
         countLabel.setOnClickListener(clickListener);
         clearButton.setOnClickListener(clickListener);
         albumSpinner = root.findViewById(R.id.album_spinner);
-        blinkAnimation = AnimationUtils.loadAnimation(w(), R.anim.blink_animation);
+        blinkAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.blink_animation);
         albumSpinner = root.findViewById(R.id.album_spinner);
         limitText.setText(String.format(getString(R.string.up_to), getMaxSelection()));
 
@@ -290,8 +296,8 @@ public class ImagePickerFragment extends Fragment implements AdapterView.OnItemC
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onResume() {
+        super.onResume();
         // One-shot flag set by the interstitial callback after a folder click. The call that sees
         // it skips the whole rebuild and clears the flag.
         if (skipNextRefresh) {
@@ -368,13 +374,13 @@ public class ImagePickerFragment extends Fragment implements AdapterView.OnItemC
                                     if (albums.get(ids.x).gridItems == gridAdapter.items) {
                                         if (!(imageGrid.getFirstVisiblePosition() <= ids.y && ids.y <= imageGrid.getLastVisiblePosition()))
                                             continue;
-                                        if (imageGrid.getChildAt(ids.y) == null) continue;
-                                        TextView countTextView = (TextView) imageGrid.getChildAt(ids.y).findViewById(R.id.image_selected_count);
+                                        if (imageGrid.getChildAt(ids.y - imageGrid.getFirstVisiblePosition()) == null) continue;
+                                        TextView countTextView = (TextView) imageGrid.getChildAt(ids.y - imageGrid.getFirstVisiblePosition()).findViewById(R.id.image_selected_count);
 
                                         countTextView.setText("" + count);
                                         if (count <= 0 && countTextView.getVisibility() == View.VISIBLE) {
                                             countTextView.setVisibility(View.INVISIBLE);
-                                            imageGrid.getChildAt(ids.y).findViewById(R.id.image_selected_count_bg).setVisibility(View.GONE);
+                                            imageGrid.getChildAt(ids.y - imageGrid.getFirstVisiblePosition()).findViewById(R.id.image_selected_count_bg).setVisibility(View.GONE);
                                         }
                                     }
                                 }
@@ -424,12 +430,12 @@ public class ImagePickerFragment extends Fragment implements AdapterView.OnItemC
                     int count = albums.get(ids.x).gridItems.get(ids.y).getSelectedCount();
                     if (albums.get(ids.x).gridItems == gridAdapter.items) {
                         if (imageGrid.getFirstVisiblePosition() <= ids.y && ids.y <= imageGrid.getLastVisiblePosition()) {
-                            if (imageGrid.getChildAt(ids.y) != null) {
-                                TextView countTextView = (TextView) imageGrid.getChildAt(ids.y).findViewById(R.id.image_selected_count);
+                            if (imageGrid.getChildAt(ids.y - imageGrid.getFirstVisiblePosition()) != null) {
+                                TextView countTextView = (TextView) imageGrid.getChildAt(ids.y - imageGrid.getFirstVisiblePosition()).findViewById(R.id.image_selected_count);
                                 countTextView.setText("" + count);
                                 if (count <= 0 && countTextView.getVisibility() == View.VISIBLE) {
                                     countTextView.setVisibility(View.INVISIBLE);
-                                    imageGrid.getChildAt(ids.y).findViewById(R.id.image_selected_count_bg).setVisibility(View.GONE);
+                                    imageGrid.getChildAt(ids.y - imageGrid.getFirstVisiblePosition()).findViewById(R.id.image_selected_count_bg).setVisibility(View.GONE);
                                 }
                             }
 
@@ -574,7 +580,7 @@ public class ImagePickerFragment extends Fragment implements AdapterView.OnItemC
                 listener.onConfirm(ids, orientations, keepOriginals, allowCrop, showTips);
             }else{
                 try {
-                    q().getSupportFragmentManager().p().o(this).i();
+                    getActivity().getSupportFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
                 }catch (Exception ignored){
                     return;
                 }
@@ -607,7 +613,7 @@ public class ImagePickerFragment extends Fragment implements AdapterView.OnItemC
                 albumTitle.setText(albums.get(position).name);
                 arrowIcon.setRotation(-90);
                 imageGrid.setVisibility(View.VISIBLE);
-                // The callback sets skipNextRefresh, so the next Y0 call returns before reloading
+                // The callback sets skipNextRefresh, so the next onResume returns before reloading
                 // and this album stays open.
                 Analytics.showInterstitial(activity, new q_2() {
                     @Override
@@ -619,7 +625,7 @@ public class ImagePickerFragment extends Fragment implements AdapterView.OnItemC
 
             }
         });
-        LinearLayoutManager layoutManager = new LinearLayoutManager(w(), LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         albumList.setLayoutManager(layoutManager);
         albumList.setHasFixedSize(true);
         albumList.setAdapter(albumListAdapter);
@@ -680,13 +686,13 @@ public class ImagePickerFragment extends Fragment implements AdapterView.OnItemC
                         // updated. For any other cell only the model count changes.
                         if (!(imageGrid.getFirstVisiblePosition() <= ids.y && ids.y <= imageGrid.getLastVisiblePosition()))
                             continue;
-                        if (imageGrid.getChildAt(ids.y) == null) continue;
-                        TextView countTextView = (TextView) imageGrid.getChildAt(ids.y).findViewById(R.id.image_selected_count);
+                        if (imageGrid.getChildAt(ids.y - imageGrid.getFirstVisiblePosition()) == null) continue;
+                        TextView countTextView = (TextView) imageGrid.getChildAt(ids.y - imageGrid.getFirstVisiblePosition()).findViewById(R.id.image_selected_count);
 
                         countTextView.setText("" + count);
                         if (count <= 0 && countTextView.getVisibility() == View.VISIBLE) {
                             countTextView.setVisibility(View.INVISIBLE);
-                            imageGrid.getChildAt(ids.y).findViewById(R.id.image_selected_count_bg).setVisibility(View.GONE);
+                            imageGrid.getChildAt(ids.y - imageGrid.getFirstVisiblePosition()).findViewById(R.id.image_selected_count_bg).setVisibility(View.GONE);
                         }
                     }
                 }
@@ -699,8 +705,8 @@ public class ImagePickerFragment extends Fragment implements AdapterView.OnItemC
         doneButton.setText("" + selectedContainer.getChildCount());
         editText.setText("(" + selectedContainer.getChildCount() + ")");
         countLabel.setText("(" + selectedContainer.getChildCount() + ")");
-        g0().findViewById(R.id.clear_button).setVisibility(View.INVISIBLE);
-        g0().findViewById(R.id.limit_button).setVisibility(View.VISIBLE);
+        getView().findViewById(R.id.clear_button).setVisibility(View.INVISIBLE);
+        getView().findViewById(R.id.limit_button).setVisibility(View.VISIBLE);
         editText.setVisibility(View.VISIBLE);
     }
 
@@ -719,12 +725,12 @@ public class ImagePickerFragment extends Fragment implements AdapterView.OnItemC
                         int count = albums.get(ids.x).gridItems.get(ids.y).getSelectedCount();
                         if (albums.get(ids.x).gridItems == gridAdapter.items) {
                             if (imageGrid.getFirstVisiblePosition() <= ids.y && ids.y <= imageGrid.getLastVisiblePosition()) {
-                                if (imageGrid.getChildAt(ids.y) != null) {
-                                    TextView countTextView = imageGrid.getChildAt(ids.y).findViewById(R.id.image_selected_count);
+                                if (imageGrid.getChildAt(ids.y - imageGrid.getFirstVisiblePosition()) != null) {
+                                    TextView countTextView = imageGrid.getChildAt(ids.y - imageGrid.getFirstVisiblePosition()).findViewById(R.id.image_selected_count);
                                     countTextView.setText("" + count);
                                     if (count <= 0 && countTextView.getVisibility() == View.VISIBLE) {
                                         countTextView.setVisibility(View.GONE);
-                                        imageGrid.getChildAt(ids.y).findViewById(R.id.image_selected_count_bg).setVisibility(View.GONE);
+                                        imageGrid.getChildAt(ids.y - imageGrid.getFirstVisiblePosition()).findViewById(R.id.image_selected_count_bg).setVisibility(View.GONE);
                                     }
                                 }
                             }
@@ -745,14 +751,14 @@ public class ImagePickerFragment extends Fragment implements AdapterView.OnItemC
     }
 
     @Override
-    public void x0( Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
     @Override
     public void onAttach( Activity activity) {
         super.onAttach(activity);
-        context=q();
-        this.activity=q();
+        context=getActivity();
+        this.activity=getActivity();
     }
     SelectionListener listener;
     public void setListener(SelectionListener listener){
@@ -777,7 +783,7 @@ public class ImagePickerFragment extends Fragment implements AdapterView.OnItemC
 
     private void loadBanner() {
         adDisposable = Analytics.loadBanner(PHAdSize.adaptiveAnchoredBanner(activity))
-                .d(
+                .subscribe(
                         this::showBanner,
                         this::hideBanner
                 );

@@ -1,13 +1,30 @@
 package app.theme;
 
+import android.app.Activity;
 import android.content.res.Resources;
+import android.graphics.Color;
 
 /**
- * Sizes shared by the editor's screens: the bottom panel that holds the sticker shop tab takes
- * two fifths of the screen height.
+ * Sizes and window styling shared by the screens: the bottom panel that holds the sticker shop
+ * tab takes two fifths of the screen height; the share screen's preview is a square as wide as the
+ * screen less its margins; the home draws under a black status bar.
  */
 public class ActivityThemeHelper {
+    static final int IMAGE_MARGIN_DP = 16;
+
     public static int getPanelHeight() {
         return Resources.getSystem().getDisplayMetrics().heightPixels * 2 / 5;
+    }
+
+    public static void apply(Activity activity) {
+        activity.getWindow().setStatusBarColor(Color.BLACK);
+    }
+
+    public static int getImageMargin() {
+        return Math.round(IMAGE_MARGIN_DP * Resources.getSystem().getDisplayMetrics().density);
+    }
+
+    public static int getImageSize() {
+        return Resources.getSystem().getDisplayMetrics().widthPixels - 2 * getImageMargin();
     }
 }

@@ -15,14 +15,14 @@ import java.util.ArrayList;
 
 import sweet.face.footer.lists.FrameEditorActivity;
 import sweet.face.mvp.task.delegate.AbstractActivity;
-import sweet.face.mvp.task.delegate.BaseActivity;
+import sweet.face.mvp.task.delegate.BaseToolActivity;
 import sweet.face.mvp.task.delegate.SaveAndShareActivity;
 
 /**
  * Photo grid. In mode 3, tapping a photo opens save and share. In any other mode, the tapped index
  * goes to the frame editor as the frame.
  */
-public class ListPhotoActivity extends BaseActivity implements selection.OnPhotoSelectedListener, View.OnClickListener {
+public class ListPhotoActivity extends BaseToolActivity implements selection.OnPhotoSelectedListener, View.OnClickListener {
 	private RecyclerView recyclerView;
 	private listing.PhotoAdapter adapter;
 	private ArrayList<model.Photo> photos;
@@ -68,7 +68,7 @@ public class ListPhotoActivity extends BaseActivity implements selection.OnPhoto
 		recyclerView = (RecyclerView) findViewById(R.id.rcv_data);
 		// Three columns.
 		GridLayoutManager glm = new GridLayoutManager(context, 3);
-		((GridLayoutManager) glm).B2(GridLayoutManager.VERTICAL);
+		((GridLayoutManager) glm).setOrientation(GridLayoutManager.VERTICAL);
 		recyclerView.setAdapter(adapter);
 		recyclerView.setLayoutManager(glm);
 
@@ -93,7 +93,7 @@ public class ListPhotoActivity extends BaseActivity implements selection.OnPhoto
 
 			// The image path comes from the launching intent, not the grid; only the index comes
 			// from the tap.
-			int MAX_SIZE = imaging.ImageUtils.computeMaxSize(this, 1, 1500);
+			int MAX_SIZE = app.bitmap.BitmapRecycler.computeMaxSize(this, 1, 1500);
 			Intent intentAdjustScreen = new Intent(getApplicationContext(),
 					FrameEditorActivity.class);
 			intentAdjustScreen.putExtra("selectedImagePath", imagePath);
@@ -102,7 +102,7 @@ public class ListPhotoActivity extends BaseActivity implements selection.OnPhoto
 			intentAdjustScreen.putExtra("selectedFrameType", 0);
 			// The cache is cleared after the size is computed and just before the editor starts;
 			// this screen stays open.
-			imaging.ImageUtils.clearCache(this);
+			app.bitmap.BitmapRecycler.clearCache(this);
 			startActivity(intentAdjustScreen);
 		}
 	}

@@ -3,7 +3,7 @@ package sweet.face.auth.cache;
 import analytics.Analytics;
 import app.bitmap.BitmapRecycler;
 import launcher.ActivityLauncher;
-import theme.ActivityThemeHelper;
+import app.theme.ActivityThemeHelper;
 
 import android.content.Intent;
 import android.graphics.LinearGradient;
@@ -19,6 +19,7 @@ import androidx.core.content.ContextCompat;
 import java.io.File;
 import java.io.IOException;
 
+import beauty.picshop.sweet.face.camera.R;
 import sweet.face.mvp.task.delegate.BaseEditorActivity;
 
 /**
@@ -120,7 +121,7 @@ public class HomeOption3Activity extends BaseEditorActivity {
         findViewById(R.id.layout_btn_7).setOnClickListener(this::onOption7Click);
         findViewById(R.id.layout_btn_8).setOnClickListener(this::onOption8Click);
 
-        traffic(getIntent(), this);
+        handleEditMoreIntent(getIntent(), this);
         Analytics.logEvent("main_screen");
     }
 

@@ -2,6 +2,8 @@ package sweet.face.gallery.reflect;
 
 import com.garreza.picshop.util.AppUtils;
 
+import beauty.picshop.sweet.face.camera.R;
+
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,9 +25,9 @@ public class GalleryActivity extends BaseToolActivity {
     }
 
     private void showFragment(GalleryFragment fragment) {
-        getSupportFragmentManager().p()
-                .o(fragment)
-                .i();
+        getSupportFragmentManager().beginTransaction()
+                .remove(fragment)
+                .commitAllowingStateLoss();
     }
 
     @Override
@@ -55,9 +57,9 @@ public class GalleryActivity extends BaseToolActivity {
 
         FragmentManager fm = getSupportFragmentManager();
         GalleryFragment galleryFragment = new GalleryFragment();
-        FragmentTransaction fragmentTransaction = fm.p();
-        fragmentTransaction.b(R.id.fragment_content, galleryFragment);
-        fragmentTransaction.i();
+        FragmentTransaction fragmentTransaction = fm.beginTransaction();
+        fragmentTransaction.add(R.id.fragment_content, galleryFragment);
+        fragmentTransaction.commitAllowingStateLoss();
 
         // The listener passes the same fragment instance that was created and added above.
         galleryFragment.setActionListener(() -> showFragment(galleryFragment));

@@ -19,7 +19,7 @@ import java.io.File;
 import app.bitmap.BitmapRecycler;
 import launcher.ActivityLauncher;
 import app.gallery2.GalleryNavigator;
-import overlay.OverlayStore;
+import app.overlay.OverlayStore;
 import app.picker.ImagePickerFragment;
 import sweet.face.auth.cache.HomeOption3Activity;
 import sweet.face.footer.lists.FrameEditorActivity;

@@ -24,14 +24,17 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
+import java.io.File;
 import java.io.IOException;
+
+import beauty.picshop.sweet.face.camera.R;
 
 import app.dialog.DialogUtils;
 import com.garreza.picshop.util.AppUtils;
-import imaging.BitmapLoader;
+import editor.ImageSaver;
 import dialog.LoadingDialog;
 import app.bitmap.BitmapRecycler;
-import sizing.ActivityThemeHelper;
+import app.theme.ActivityThemeHelper;
 import sweet.face.auth.cache.HomeOption3Activity;
 import analytics.Analytics;
 
@@ -177,7 +180,7 @@ public class SaveAndShareActivity extends BaseToolActivity {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_thumbail, null);
         TouchImageView imageView = (TouchImageView) view.findViewById(R.id.imageview);
         ImageView exitButton = (ImageView) view.findViewById(R.id.btn);
-        Bitmap bitmap = BitmapLoader.decodeBitmap(this, imageUri, 0, 1500);
+        Bitmap bitmap = ImageSaver.decodeBitmap(this, imageUri, 0, 1500);
         if (bitmap != null) {
             imageView.setImageBitmap(bitmap);
         }
@@ -218,10 +221,14 @@ public class SaveAndShareActivity extends BaseToolActivity {
         this.title = this.getIntent().getStringExtra("param_title");
         this.fromActivity = this.getIntent().getIntExtra("fromAct", -1);
         // The caller must supply KEY_CHOOSE. Preview, sharing, wallpaper and edit-more all read
-        // this one URI.
-        this.imageUri = Uri.parse(imagePath);
+        // this one URI. The cut editor hands a plain file path, the others a Uri string.
+        this.imageUri = imagePath.startsWith("/") ? Uri.fromFile(new File(imagePath)) : Uri.parse(imagePath);
         this.imageView = this.findViewById(R.id.img);
-        Bitmap bitmap = BitmapLoader.decodeBitmap(this, imageUri, 0, 1500);
+        this.loadingView = this.findViewById(R.id.share_loading);
+        this.shareOptionsView = this.findViewById(R.id.share_options);
+        this.progressBar = this.findViewById(R.id.share_progress);
+        this.errorView = this.findViewById(R.id.share_error);
+        Bitmap bitmap = ImageSaver.decodeBitmap(this, imageUri, 0, 1500);
         LinearLayout.LayoutParams mLayoutParams = (LinearLayout.LayoutParams) imageView.getLayoutParams();
         mLayoutParams.height = ActivityThemeHelper.getImageSize();
         mLayoutParams.weight = ActivityThemeHelper.getImageSize();
@@ -345,7 +352,7 @@ public class SaveAndShareActivity extends BaseToolActivity {
         protected Boolean doInBackground(Void... params) {
             // The wallpaper copy is decoded with 4000 as the last argument, against 1500 for the
             // on-screen copies.
-            Bitmap bm = BitmapLoader.decodeBitmap(SaveAndShareActivity.this, SaveAndShareActivity.getImageUri(SaveAndShareActivity.this), 0, 4000);
+            Bitmap bm = ImageSaver.decodeBitmap(SaveAndShareActivity.this, SaveAndShareActivity.getImageUri(SaveAndShareActivity.this), 0, 4000);
             // A failed decode or an IOException both fall through to false, which shows the
             // failure toast.
             if (bm != null) {

@@ -1,0 +1,58 @@
+package launcher;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.media.ExifInterface;
+import android.net.Uri;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Starts the system image picker and reads its result: the picked image's Uri (as the path the
+ * editors open) and the rotation its EXIF data asks for.
+ */
+public class ActivityLauncher {
+
+    /**
+     * Opens the system picker for one image. The authority names the app's file provider; the
+     * manifest declares none (BitmapRecycler.getUriForFile hands out file Uris), so it is not used.
+     */
+    public static void startPicker(Activity activity, int requestCode, String authority) {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.setType("image/*");
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        activity.startActivityForResult(Intent.createChooser(intent, null), requestCode);
+    }
+
+    /** The picked image's Uri as a string, which the editors parse back. */
+    public static String getPath(Intent data) {
+        return data.getData().toString();
+    }
+
+    /** The degrees the image must turn to stand upright; 0 when it can't be read. */
+    public static int getRotation(Context context, Uri uri) {
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            if (in == null) {
+                return 0;
+            }
+            switch (new ExifInterface(in).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
+                case ExifInterface.ORIENTATION_ROTATE_90:
+                    return 90;
+                case ExifInterface.ORIENTATION_ROTATE_180:
+                    return 180;
+                case ExifInterface.ORIENTATION_ROTATE_270:
+                    return 270;
+                default:
+                    return 0;
+            }
+        } catch (IOException | RuntimeException e) {
+            return 0;
+        }
+    }
+
+    public static int getOrientation(Activity activity, Uri uri) {
+        return getRotation(activity, uri);
+    }
+}
