@@ -1,0 +1,229 @@
+package sweet.face.auth.cache;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.ConfigurationInfo;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import beauty.picshop.sweet.face.camera.R;
+import com.garreza.picshop.feature.collage.CollageArtActivity;
+import sweet.face.footer.lists.FrameEditorActivity;
+import sweet.face.gallery.reflect.GalleryActivity;
+import sweet.face.mvp.task.delegate.SaveAndShareActivity;
+import sweet.face.mvp.task.delegate.SlimBodyActivity;
+import util.PermissionUtils;
+
+/** The home's jobs, each from its own button, through the screens the app joins it to. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobsTest {
+    private HomeOption3Activity home;
+
+    @Before
+    public void setUp() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(PermissionUtils.requiredPermissions());
+        // A device with OpenGL ES 2, which the editor's GPU filters ask for.
+        ConfigurationInfo gles2 = new ConfigurationInfo();
+        gles2.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles2);
+        // The manifest's Picasso provider, as the app starts it.
+        Robolectric.buildContentProvider(PicassoProvider.class).create();
+        home = Robolectric.buildActivity(HomeOption3Activity.class).setup().get();
+    }
+
+    static File photo(File file, int width, int height) throws Exception {
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the button, answers the request it starts with the photo, and returns what opens next. */
+    private Intent pickWith(int button, int requestCode, Intent result) {
+        home.findViewById(button).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(requestCode, request.requestCode);
+        shadowOf(home).receiveResult(request.intent, Activity.RESULT_OK, result);
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    /** The shape (height per 100 width) of the photo the editor opens; it scales small photos up. */
+    private static int editorPhotoShape(Intent editorIntent) {
+        assertEquals(FrameEditorActivity.class.getName(), editorIntent.getComponent().getClassName());
+        FrameEditorActivity editor = Robolectric.buildActivity(FrameEditorActivity.class, editorIntent).setup().get();
+        idle();
+        return editor.originalBitmap.getHeight() * 100 / editor.originalBitmap.getWidth();
+    }
+
+    @Test
+    public void aPickedPhotoOpensTheFrameEditorWithIt() throws Exception {
+        Uri picked = Uri.fromFile(photo(new File(home.getCacheDir(), "picked.jpg"), 64, 32));
+
+        Intent editor = pickWith(R.id.layout_btn_2, 100, new Intent().setData(picked));
+
+        assertEquals(picked.toString(), editor.getStringExtra("selectedImagePath"));
+        assertEquals(50, editorPhotoShape(editor));
+    }
+
+    @Test
+    public void aCameraPhotoOpensTheFrameEditorFromItsFile() throws Exception {
+        home.findViewById(R.id.layout_btn_6).performClick();
+        ShadowActivity.IntentForResult capture = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(509, capture.requestCode);
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("tmppic141218.jpg", output.getLastPathSegment());
+        photo(new File(output.getPath()), 40, 50);
+
+        shadowOf(home).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        Intent editor = shadowOf(home).getNextStartedActivity();
+
+        assertTrue(editor.getBooleanExtra("fromFile", false));
+        assertEquals(125, editorPhotoShape(editor));
+    }
+
+    @Test
+    public void theSlimBodyButtonShowsThePickedPhoto() throws Exception {
+        Uri picked = Uri.fromFile(photo(new File(home.getCacheDir(), "body.jpg"), 30, 50));
+
+        Intent slim = pickWith(R.id.layout_btn_1, 107, new Intent().setData(picked));
+
+        assertEquals(SlimBodyActivity.class.getName(), slim.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(SlimBodyActivity.class, slim).setup().get();
+        Bitmap shown = ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.slim_image)).getDrawable()).getBitmap();
+        assertEquals(30, shown.getWidth());
+    }
+
+    /** The media store of the device: three photos in one folder. */
+    public static class Photos extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (long id = 11; id <= 13; id++) {
+                cursor.addRow(new Object[]{id, "Camera", 7, id, 0});
+            }
+            return cursor;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void theCollagePickerOpensTheCollageEditorWithThePhotosChosen() {
+        ProviderInfo media = new ProviderInfo();
+        media.authority = MediaStore.AUTHORITY;
+        Robolectric.buildContentProvider(Photos.class).create(media);
+
+        home.findViewById(R.id.layout_btn_3).performClick();
+        idle();
+        RecyclerView folders = home.findViewById(R.id.lvAlbum);
+        folders.measure(0, 0);
+        folders.layout(0, 0, 480, 800);
+        folders.getChildAt(0).performClick();
+        GridView grid = home.findViewById(R.id.grid_image_picker);
+        for (int position : new int[]{2, 0}) {
+            grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+        }
+        home.findViewById(R.id.done_button).performClick();
+
+        ShadowActivity.IntentForResult collage = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(404, collage.requestCode);
+        assertEquals(CollageArtActivity.class.getName(), collage.intent.getComponent().getClassName());
+        assertArrayEquals(new long[]{13, 11}, collage.intent.getLongArrayExtra("photo_id_list"));
+        idle();
+        assertEquals(View.GONE, home.getSupportFragmentManager().findFragmentByTag("GalleryFragmentTag").getView().getVisibility());
+    }
+
+    @Test
+    public void savedPhotosOpenTheShareScreenAndEditMoreReopensTheEditor() throws Exception {
+        File saved = photo(new File(home.getExternalFilesDir(Environment.DIRECTORY_PICTURES), home.getString(R.string.directory) + "/1.jpg"), 40, 10);
+        home.findViewById(R.id.layout_btn_5).performClick();
+        Intent galleryIntent = shadowOf(home).getNextStartedActivity();
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, galleryIntent).setup().get();
+        idle();
+        RecyclerView photos = gallery.findViewById(R.id.gallery_recycler);
+        photos.measure(0, 0);
+        photos.layout(0, 0, 480, 800);
+        photos.getChildAt(0).performClick();
+
+        Intent shareIntent = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(SaveAndShareActivity.class.getName(), shareIntent.getComponent().getClassName());
+        assertEquals(Uri.fromFile(saved).toString(), shareIntent.getStringExtra("KEY_CHOOSE"));
+        SaveAndShareActivity share = Robolectric.buildActivity(SaveAndShareActivity.class, shareIntent).setup().get();
+        assertTrue(((ImageView) share.findViewById(R.id.img)).getDrawable() instanceof BitmapDrawable);
+
+        share.findViewById(R.id.share_edit_more).performClick();
+        Intent back = shadowOf(share).getNextStartedActivity();
+        assertEquals(HomeOption3Activity.class.getName(), back.getComponent().getClassName());
+        HomeOption3Activity again = Robolectric.buildActivity(HomeOption3Activity.class, back).setup().get();
+        Intent editor = shadowOf(again).getNextStartedActivity();
+        assertEquals(shareIntent.getStringExtra("KEY_CHOOSE"), editor.getStringExtra("selectedImagePath"));
+        assertEquals(25, editorPhotoShape(editor));
+    }
+
+    @Test
+    public void theEditorsSaveWritesAFileAndOpensTheShareScreen() throws Exception {
+        Uri picked = Uri.fromFile(photo(new File(home.getCacheDir(), "edit.jpg"), 60, 30));
+        Intent editorIntent = pickWith(R.id.layout_btn_2, 100, new Intent().setData(picked));
+        FrameEditorActivity editor = Robolectric.buildActivity(FrameEditorActivity.class, editorIntent).setup().get();
+        idle();
+
+        editor.findViewById(R.id.button_save_pip_image).performClick();
+        idle();
+
+        Intent share = shadowOf(editor).getNextStartedActivity();
+        assertEquals(SaveAndShareActivity.class.getName(), share.getComponent().getClassName());
+        File saved = new File(Uri.parse(share.getStringExtra("KEY_CHOOSE")).getPath());
+        Bitmap written = android.graphics.BitmapFactory.decodeFile(saved.getPath());
+        assertEquals(50, written.getHeight() * 100 / written.getWidth());
+    }
+}
