@@ -27,7 +27,7 @@ public final class ScrollUtilsKt {
    */
   private static final <T extends RecyclerView> boolean canScrollForward(T view) {
     LinearLayoutManager manager = asLinearLayoutManager(view);
-    Integer orientation = (manager != null) ? Integer.valueOf(manager.H2()) : null;
+    Integer orientation = (manager != null) ? Integer.valueOf(manager.getOrientation()) : null;
     // Orientation 0 scrolls horizontally, 1 vertically
     if (orientation != null && orientation.intValue() == 0) {
       return view.canScrollHorizontally(1);
@@ -49,13 +49,13 @@ public final class ScrollUtilsKt {
     }
     switch (direction) {
       case PREVIOUS:
-        return manager.l2();
+        return manager.findFirstCompletelyVisibleItemPosition();
       case NEXT:
         // NEXT falls to r2() only once the list cannot scroll any further forward.
         if (canScrollForward(view)) {
-          return manager.l2();
+          return manager.findFirstCompletelyVisibleItemPosition();
         }
-        return manager.r2();
+        return manager.findLastCompletelyVisibleItemPosition();
       default:
         throw new NoWhenBranchMatchedException();
     }
@@ -77,7 +77,7 @@ public final class ScrollUtilsKt {
   private static final int getItemCount(RecyclerView view) {
     RecyclerView.LayoutManager layoutManager = view.getLayoutManager();
     // A view with no layout manager counts as having 0 items.
-    return layoutManager == null ? 0 : layoutManager.o0();
+    return layoutManager == null ? 0 : layoutManager.getItemCount();
   }
 
   /**
@@ -93,10 +93,10 @@ public final class ScrollUtilsKt {
     int position;
     switch (direction) {
       case PREVIOUS:
-        position = manager.u2();
+        position = manager.findLastVisibleItemPosition();
         break;
       case NEXT:
-        position = manager.q2();
+        position = manager.findFirstVisibleItemPosition();
         break;
       default:
         throw new NoWhenBranchMatchedException();

@@ -1,0 +1,5 @@
+package app.sort;
+
+/** Base of the comparator facade ComparatorsKt; it adds nothing. */
+public class ComparatorsBase {
+}
