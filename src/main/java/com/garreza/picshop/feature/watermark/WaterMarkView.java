@@ -76,7 +76,7 @@ public class WaterMarkView extends View {
         this.listener = listener;
         this.imageY = scaledImageY;
         this.imageX = scaledImageX;
-        this.hidden = true;
+        this.hidden = hidden;
         this.updateLayout();
 
     }
@@ -188,7 +188,7 @@ public class WaterMarkView extends View {
     }
 
     public void show() {
-        this.hidden = true;
+        this.hidden = false;
         this.invalidate();
     }
 

@@ -42,4 +42,33 @@ public class WaterMarkViewTest {
         assertFalse(tap(view, view.leftBound - 1, 999));
         assertEquals(1, clicks[0]);
     }
+
+    private static WaterMarkView drawn(boolean hidden, boolean thenShow, int[] clicks) {
+        Bitmap image = Bitmap.createBitmap(400, 2000, Bitmap.Config.ARGB_8888);
+        WaterMarkView view = new WaterMarkView(RuntimeEnvironment.getApplication(), image, 0, 0, 0.5f, hidden,
+                () -> clicks[0]++);
+        if (thenShow) {
+            view.show();
+        }
+        view.draw(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)));
+        return view;
+    }
+
+    @Test
+    public void aWatermarkBuiltShownStaysShown() {
+        // the frame editor rebuilds the view with the old view's hidden flag
+        int[] clicks = {0};
+        WaterMarkView view = drawn(false, false, clicks);
+        assertFalse(view.isHidden());
+        assertTrue(tap(view, view.viewWidth - 1, 999));
+        assertEquals(1, clicks[0]);
+    }
+
+    @Test
+    public void showBringsAHiddenWatermarkBack() {
+        int[] clicks = {0};
+        WaterMarkView view = drawn(true, true, clicks);
+        assertTrue(tap(view, view.viewWidth - 1, 999));
+        assertEquals(1, clicks[0]);
+    }
 }
