@@ -45,7 +45,7 @@ public class ElevationOverlay {
   }
 
   private boolean isSurfaceColor(int color) {
-    return ColorUtils.j(color, 255) == surfaceColor;
+    return ColorUtils.setAlphaComponent(color, 255) == surfaceColor;
   }
 
   public float calculateOverlayAlpha(float elevation) {
@@ -63,17 +63,17 @@ public class ElevationOverlay {
   public int compositeOverlay(int backgroundColor, float elevation) {
     float overlayAlphaFraction = calculateOverlayAlpha(elevation);
     int originalAlpha = Color.alpha(backgroundColor);
-    int surfaceBackgroundColor = ColorUtils.j(backgroundColor, 255);
+    int surfaceBackgroundColor = ColorUtils.setAlphaComponent(backgroundColor, 255);
     int compositeBackgroundColor =
         ColorUtil.layerWithAlpha(surfaceBackgroundColor, overlayColor, overlayAlphaFraction);
     // The tint layer is added only when some overlay was applied and a tint is set.
     if (overlayAlphaFraction > 0 && elevationTint != 0) {
       int elevationTintOpaque =
-          ColorUtils.j(elevationTint, DEFAULT_ELEVATION_SHIFT);
+          ColorUtils.setAlphaComponent(elevationTint, DEFAULT_ELEVATION_SHIFT);
       compositeBackgroundColor =
           ColorUtil.layer(compositeBackgroundColor, elevationTintOpaque);
     }
-    int finalSystemBarColor = ColorUtils.j(compositeBackgroundColor, originalAlpha);
+    int finalSystemBarColor = ColorUtils.setAlphaComponent(compositeBackgroundColor, originalAlpha);
     return finalSystemBarColor;
   }
 
