@@ -20,6 +20,7 @@ import java.util.ArrayList;
 
 import adapter.SelectableAdapter;
 import app.bitmap.BitmapRecycler;
+import beauty.picshop.sweet.face.camera.R;
 import image.ImageEntry;
 
 @SuppressLint("InflateParams")
@@ -168,12 +169,12 @@ public class ImageListAdapter extends SelectableAdapter<ImageListAdapter.ImageVi
 		}
 		else
 		{
-			req = Picasso.get().i(item.source);
+			req = Picasso.get().load(item.source);
 		}
 
-		req.k(400, 0)
-			.i()
-			.j(R.color.light_mountain_mist)
+		req.resize(400, 0)
+			.onlyScaleDown()
+			.placeholder(R.color.light_mountain_mist)
 			.into(h.imageView);
 	}
 
