@@ -15,6 +15,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
+import beauty.picshop.sweet.face.camera.R;
+
 import java.io.File;
 import java.util.ArrayList;
 
@@ -30,7 +32,7 @@ public class CacheCleaner {
         // is cleared first, then the archiver, then the group folder.
         try {
             CacheHolder.items = new ArrayList<>();
-            DataArchiver.clear(context);
+            DataArchiver.clearStickerBook(context);
             String recentGroupId = PrefsHelper.getRecentGroupId(context);
             // A null or empty id means there is no saved group folder to delete.
             if (recentGroupId != null && !recentGroupId.equals("")) {
@@ -65,13 +67,13 @@ public class CacheCleaner {
     public static final class RateDialogFragment extends DialogFragment {
 
         @Override
-        public Dialog o2(Bundle savedInstanceState) {
-            return new AlertDialog.Builder(q())
-                    .g(2131886109)
-                    .d(true)
-                    .n(android.R.string.ok, (dialog, which) -> onLaterClicked(dialog, which))
-                    .l(2131886108, (dialog, which) -> onRateClicked(dialog, which))
-                    .a();
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            return new AlertDialog.Builder(getActivity())
+                    .setMessage(2131886109)
+                    .setCancelable(true)
+                    .setPositiveButton(android.R.string.ok, (dialog, which) -> onLaterClicked(dialog, which))
+                    .setNegativeButton(2131886108, (dialog, which) -> onRateClicked(dialog, which))
+                    .create();
         }
 
         private void onRateClicked(DialogInterface dialog, int which) {
@@ -79,7 +81,7 @@ public class CacheCleaner {
         }
 
         private void onLaterClicked(DialogInterface dialog, int which) {
-            j2();
+            dismiss();
         }
 
         /**
@@ -87,8 +89,8 @@ public class CacheCleaner {
          * developer page. One gives that app's page. None opens nothing.
          */
         private void openStorePage() {
-            if (q() != null) {
-                PackageManager packageManager = q().getPackageManager();
+            if (getActivity() != null) {
+                PackageManager packageManager = getActivity().getPackageManager();
                 boolean hasNormal = WhatsAppPackages.isPackageInstalled(WhatsAppPackages.whatsAppPackage, packageManager);
                 boolean hasBusiness = WhatsAppPackages.isPackageInstalled(WhatsAppPackages.whatsAppBusinessPackage, packageManager);
 
@@ -117,7 +119,7 @@ public class CacheCleaner {
                 Analytics.trackStoreOpen();
                 startActivity(intent);
             } catch (ActivityNotFoundException e) {
-                Toast.makeText(q(), R.string.storeIssue, Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), R.string.storeIssue, Toast.LENGTH_LONG).show();
             }
         }
     }
