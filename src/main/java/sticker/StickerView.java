@@ -3,6 +3,7 @@ package sticker;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
+import android.graphics.Paint;
 
 import sweet.face.provider.support.StickerHolder;
 
@@ -20,9 +21,20 @@ public class StickerView extends StickerHolder {
         void onStickerDuplicate(Bitmap bitmap, Matrix matrix);
     }
 
+    /** The collage editor's names for baseBitmap and paint. */
+    public Bitmap stickerBitmap;
+    public final Paint stickerPaint = paint;
+
     public StickerView(Context context, Bitmap bitmap, Bitmap copyIcon, Bitmap removeIcon, Bitmap resizeIcon,
                        String label, String path) {
         super(context, bitmap, copyIcon, removeIcon, resizeIcon, label, path);
+        stickerBitmap = bitmap;
+    }
+
+    @Override
+    public void setBitmapSticker(Bitmap bitmap) {
+        super.setBitmapSticker(bitmap);
+        stickerBitmap = bitmap;
     }
 
     public void setStickerViewEditModeListener(final StickerViewListener listener) {
