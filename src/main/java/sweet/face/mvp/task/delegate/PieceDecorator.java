@@ -1,5 +1,6 @@
 package sweet.face.mvp.task.delegate;
 
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
@@ -14,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.color.ColorFilterHelper;
+import beauty.picshop.sweet.face.camera.R;
 
 /**
  * The text stickers of an editor: opens TextStickerFragment in the given container to write a new
@@ -67,6 +69,9 @@ public class PieceDecorator {
 
     private TextStickerView newTextView(FragmentActivity activity, TextData data) {
         TextStickerView view = new TextStickerView(activity, data);
+        // The same remove and resize icons as the bitmap stickers.
+        view.removeIcon = BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_delete);
+        view.resizeIcon = BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_zoom);
         view.setTextAndStickerSelectedListner(ColorFilterHelper.createSelectListener(container));
         view.setEditListener(v -> open(activity, container, containerId, v));
         return view;

@@ -106,7 +106,7 @@ public class PieceDecoratorTest {
 
     @Test
     public void doubleTapReopensTheTextAndBackClosesTheEditor() {
-        TextData data = new TextData();
+        TextData data = new TextData(200f);
         data.message = "Old";
         data.xPos = 50;
         data.yPos = 100;
@@ -125,10 +125,11 @@ public class PieceDecoratorTest {
         assertFalse(PieceDecorator.hasSelection(stickers));
 
         float y = data.yPos;
+        float x = (restored.getContentRect().left + restored.getContentRect().right) / 2;
         long t = android.os.SystemClock.uptimeMillis();
-        restored.onTouchEvent(android.view.MotionEvent.obtain(t, t, 0, 60, y, 0));
-        restored.onTouchEvent(android.view.MotionEvent.obtain(t, t, 1, 60, y, 0));
-        restored.onTouchEvent(android.view.MotionEvent.obtain(t, t, 0, 60, y, 0));
+        restored.onTouchEvent(android.view.MotionEvent.obtain(t, t, 0, x, y, 0));
+        restored.onTouchEvent(android.view.MotionEvent.obtain(t, t, 1, x, y, 0));
+        restored.onTouchEvent(android.view.MotionEvent.obtain(t, t, 0, x, y, 0));
         TextStickerFragment fragment = openedFragment();
         TextStickerEditText editor = fragment.getView().findViewById(R.id.texteditor);
         assertEquals("Old", editor.getText().toString());
@@ -137,6 +138,10 @@ public class PieceDecoratorTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, stickers.getChildCount());
         assertEquals("New", restored.getTextData().message);
+        // Its remove icon takes the text away.
+        float[] corners = restored.getCorners();
+        restored.onTouchEvent(android.view.MotionEvent.obtain(t, t, 0, corners[0], corners[1], 0));
+        assertEquals(0, stickers.getChildCount());
 
         decorator.addText(activity, stickers, containerId);
         shadowOf(Looper.getMainLooper()).idle();
