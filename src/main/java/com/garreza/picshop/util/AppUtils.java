@@ -68,10 +68,6 @@ public final class AppUtils {
         return Math.max(0, Math.min(100, progress)) * MAX_BLUR / 100f;
     }
 
-    public static float toBlurRadius(int progress) {
-        return toBlurValue(progress);
-    }
-
     /** Angle in degrees of the point (x, y) around the centre (cx, cy). */
     public static float getAngle(float x, float y, float cx, float cy) {
         return (float) Math.toDegrees(Math.atan2(y - cy, x - cx));
@@ -97,11 +93,6 @@ public final class AppUtils {
         return text == null || text.length() == 0;
     }
 
-    public static boolean isImageFile(String name) {
-        String n = name == null ? "" : name.toLowerCase();
-        return n.endsWith(".png") || n.endsWith(".jpg") || n.endsWith(".jpeg") || n.endsWith(".webp");
-    }
-
     // ── folders and files ──
 
     /** The folder sub + name under the app's files, made when missing. */
@@ -109,10 +100,6 @@ public final class AppUtils {
         File dir = new File(context.getFilesDir(), sub + name);
         dir.mkdirs();
         return dir;
-    }
-
-    public static File getDirectory(Context context, String sub, String name) {
-        return getFolder(context, sub, name);
     }
 
     /** A downloaded sticker or frame pack is a folder whose name is neither empty nor hidden. */
