@@ -93,6 +93,11 @@ public final class AppUtils {
         return text == null || text.length() == 0;
     }
 
+    public static boolean isImageFile(String name) {
+        String n = name == null ? "" : name.toLowerCase();
+        return n.endsWith(".png") || n.endsWith(".jpg") || n.endsWith(".jpeg") || n.endsWith(".webp");
+    }
+
     // ── folders and files ──
 
     /** The folder sub + name under the app's files, made when missing. */
