@@ -87,7 +87,7 @@ import app.filter.FilterFragment;
 import app.gpu.GpuFilter;
 import app.gpu.GpuFilterImpl;
 import app.hint.FeatureChecker;
-import app.image.ImagePicker;
+import picker.FrameDialog;
 import app.image.ImageUtils;
 import editor.ImageSaver;
 import dialog.LoadingDialog;
@@ -153,7 +153,7 @@ public class FrameEditorActivity extends AppCompatActivity implements ActivityCa
     private boolean hideFrame;
     private SeekBar focalVerticalSeekBar;
     EditorCanvasView editorCanvas;
-    private ImagePicker imagePicker;
+    private FrameDialog imagePicker;
     private Animation slideInLeft;
     private Bitmap coloredStickerBitmap;
     private Animation slideOutRight;
@@ -2503,24 +2503,24 @@ public class FrameEditorActivity extends AppCompatActivity implements ActivityCa
         // name loadStartupBitmap reads.
         if (requestCode == 9 && resultCode == -1) {
             int orientation = getImageOrientation(intent.getData());
-            ImagePicker picker = new ImagePicker(this);
-            picker.setCallback(new ImagePicker.Callback() {
+            FrameDialog picker = new FrameDialog(this);
+            picker.setListener(new FrameDialog.Listener() {
                 @Override
-                public void onImageReady() {
+                public void onFrameSelected() {
                     Intent cutIntent = new Intent(getApplicationContext(), CutActivity.class);
-                    cutIntent.putExtra("path", picker.path);
+                    cutIntent.putExtra("path", picker.background);
                     cutIntent.putExtra("orientationImage", orientation);
                     cutIntent.putExtra("from", -2);
                     startActivityForResult(cutIntent, 10);
                 }
 
                 @Override
-                public void onLoadingFinished() {
+                public void onLoadEnd() {
                     loadingDialog.dismissLoading();
                 }
 
                 @Override
-                public void onLoadingStarted() {
+                public void onLoadStart() {
                     loadingDialog.showLoading();
                 }
             });
