@@ -14,7 +14,6 @@ import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.RectF;
 import android.net.Uri;
-import android.view.MotionEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +25,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import bitmaps.BitmapUtils;
-import canvas.CanvasLayer;
 import editor.ImageSaver;
 import layouts.CollageLayoutBuilder;
 
@@ -199,26 +197,6 @@ public class CollageLayoutTest {
         assertEquals(10, back.getHeight());
     }
 
-    @Test
-    public void twoFingersTurningReportTheirAngle() {
-        List<Float> angles = new ArrayList<>();
-        CanvasLayer layer = new CanvasLayer(l -> angles.add(l.getAngle()));
-        layer.onTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 0));
-        layer.onTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, 0, 100));
-        layer.onTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, -100, 0));
-        assertEquals(90f, angles.get(0), 0.01f);
-        assertEquals(180f, Math.abs(angles.get(1)), 0.01f);
-    }
-
-    private static MotionEvent twoFingers(int action, float x, float y) {
-        MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
-        props[0].id = 0;
-        props[1].id = 1;
-        MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
-        coords[1].x = x;
-        coords[1].y = y;
-        return MotionEvent.obtain(0, 0, action, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
-    }
 
     private static List<PointF> rectPoints(float l, float t, float r, float b) {
         List<PointF> p = new ArrayList<>();

@@ -61,7 +61,7 @@ import app.palette.PaletteHelper;
 import app.theme.ActivityThemeHelper;
 import beauty.picshop.sweet.face.camera.R;
 import bitmaps.BitmapUtils;
-import canvas.CanvasLayer;
+import sweet.face.mvp.task.delegate.EditorState;
 import com.flask.colorpicker.ColorPickerView;
 import com.garreza.picshop.util.AppUtils;
 import com.garreza.picshop.widgets.colorpicker.ColorListPicker;
@@ -156,7 +156,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
 
     public RelativeLayout colorLayout;
 
-    public CanvasLayer canvasLayer;
+    public EditorState canvasLayer;
 
     public RelativeLayout eraserPanel;
 
@@ -504,7 +504,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
 
     public FrameLayout stickerContainer1;
 
-    public CanvasLayer bottomMenu;
+    public EditorState bottomMenu;
 
     public RelativeLayout mainLayout;
 
@@ -871,12 +871,12 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
     }
 
 
-    public static CanvasLayer getBrushHelper(CollageArtActivity collageArtActivity) {
+    public static EditorState getBrushHelper(CollageArtActivity collageArtActivity) {
         return collageArtActivity.bottomMenu;
     }
 
 
-    public static CanvasLayer setBrushHelper(CollageArtActivity collageArtActivity, CanvasLayer canvasLayer) {
+    public static EditorState setBrushHelper(CollageArtActivity collageArtActivity, EditorState canvasLayer) {
         collageArtActivity.bottomMenu = canvasLayer;
         return canvasLayer;
     }
@@ -3663,7 +3663,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
 
         public RectF selectionRect;
 
-        public CanvasLayer.LayerListener dragListener;
+        public EditorState.LayoutListener dragListener;
 
         public int savedProgress;
 
@@ -3917,9 +3917,9 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
         }
 
 
-        public class RotateListener implements CanvasLayer.LayerListener {
+        public class RotateListener implements EditorState.LayoutListener {
             @Override
-            public void onRotate(CanvasLayer canvasLayer) {
+            public void onRotate(EditorState canvasLayer) {
                 // cropOffset holds the gesture angle from the previous callback. Each call rotates
                 // by the difference and then stores the new angle.
                 if (activeIndex2 >= 0) {
@@ -4150,8 +4150,8 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
             gestureDetector = new GestureDetectorCompat(context, new CollageGestureListener());
             scaleDetector = new ScaleGestureDetector(context, new ScaleListener());
 
-            // Each constructed view registers a new CanvasLayer built around its own dragListener.
-            CollageArtActivity.setBrushHelper(CollageArtActivity.this, new CanvasLayer(dragListener));
+            // Each constructed view registers a new EditorState built around its own dragListener.
+            CollageArtActivity.setBrushHelper(CollageArtActivity.this, new EditorState(dragListener));
 
             // Runs before the layout is built, so offsetX and offsetY are in place when the shapes
             // are applied.
