@@ -2470,7 +2470,7 @@ public class FrameEditorActivity extends AppCompatActivity implements ActivityCa
                                     return;
                                 }
                                 // Ids not handled above go to the photo edit fragment, but only
-                                // while its v0() is true.
+                                // while its isVisible() is true.
                                 Fragment fragment = photoEditFragment;
                                 if (fragment != null && fragment.isVisible()) {
                                     photoEditFragment.myClickHandler(view);
