@@ -1,0 +1,85 @@
+package sweet.face.mvp.task.delegate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import beauty.picshop.sweet.face.camera.R;
+import sweet.face.auth.cache.HomeOption3Activity;
+
+/** The share screen's ways out: the chooser, a named app, Done back to the home. */
+@RunWith(RobolectricTestRunner.class)
+public class SaveAndShareActivityTest {
+    private SaveAndShareActivity share;
+    private Uri photo;
+
+    @Before
+    public void setUp() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "saved.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        photo = Uri.fromFile(file);
+        // The cut editor hands over a plain path; the share screen reads it as that file.
+        share = Robolectric.buildActivity(SaveAndShareActivity.class,
+                new Intent().putExtra("KEY_CHOOSE", file.getPath()).putExtra("fromAct", 1)).setup().get();
+    }
+
+    @Test
+    public void shareOffersThePhotoToEveryAppThatTakesIt() {
+        share.findViewById(R.id.share_all).performClick();
+
+        Intent chooser = shadowOf(share).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(photo, send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void aNamedAppGetsThePhotoAndCaptionOnlyWhenInstalled() {
+        share.findViewById(R.id.share_instagram).performClick();
+        assertNull(shadowOf(share).getNextStartedActivity());
+        assertEquals("Instagram is not installed", ShadowToast.getTextOfLatestToast());
+
+        PackageInfo instagram = new PackageInfo();
+        instagram.packageName = "com.instagram.android";
+        instagram.applicationInfo = new ApplicationInfo();
+        instagram.applicationInfo.packageName = instagram.packageName;
+        shadowOf(share.getPackageManager()).installPackage(instagram);
+        share.findViewById(R.id.share_instagram).performClick();
+
+        Intent sent = shadowOf(share).getNextStartedActivity();
+        assertEquals("com.instagram.android", sent.getPackage());
+        assertEquals(photo, sent.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(share.getString(R.string.happysticker) + " ", sent.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void doneGoesBackToTheHome() {
+        share.onOptionsItemSelected(new RoboMenuItem(R.id.menu_done));
+
+        Intent home = shadowOf(share).getNextStartedActivity();
+        assertEquals(HomeOption3Activity.class.getName(), home.getComponent().getClassName());
+        assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        assertTrue(share.isFinishing());
+    }
+}
