@@ -1,0 +1,127 @@
+package sweet.face.footer.lists;
+
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import beauty.picshop.sweet.face.camera.R;
+
+/** The editor's tools, each from the editor's own button on a photo, change that photo. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EditorToolsTest {
+    private FrameEditorActivity editor;
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Application app = RuntimeEnvironment.getApplication();
+        ConfigurationInfo gles2 = new ConfigurationInfo();
+        gles2.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles2);
+        Robolectric.buildContentProvider(PicassoProvider.class).create();
+    }
+
+    /** Opens the editor on a photo of one colour, as the home opens it on a picked photo. */
+    private void open(int color) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File file = new File(app.getCacheDir(), "photo.png");
+        Bitmap photo = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent intent = new Intent(app, FrameEditorActivity.class).putExtra("selectedImagePath", file.getPath())
+                .putExtra("fromFile", true).putExtra("MAX_SIZE", 1500).putExtra("selectedFrameType", -2);
+        editor = Robolectric.buildActivity(FrameEditorActivity.class, intent).setup().visible().get();
+        idle();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    static int pixelsOf(Bitmap bitmap, int color) {
+        int count = 0;
+        for (int y = 0; y < bitmap.getHeight(); y += 2) {
+            for (int x = 0; x < bitmap.getWidth(); x += 2) {
+                if (bitmap.getPixel(x, y) == color) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
+    /** Drags a finger across the middle of the view, drawing it after each move as the screen does. */
+    static void stroke(View view) {
+        Canvas screen = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
+        view.draw(screen);
+        for (int i = 0; i <= 5; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            long now = SystemClock.uptimeMillis();
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, view.getWidth() * (0.1f + 0.16f * i), view.getHeight() / 2f, 0));
+            view.draw(screen);
+        }
+    }
+
+    @Test
+    public void theBorderToolDrawsOnThePhotoInTheChosenColour() throws Exception {
+        open(0xFF808080);
+        Bitmap before = editor.originalBitmap;
+        editor.findViewById(R.id.btnFrameEditorBorderBitmap).performClick();
+        idle();
+        View border = editor.getSupportFragmentManager().findFragmentByTag("borderBitmapFragment").getView();
+        ((RecyclerView) border.findViewById(R.id.rvColors)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        stroke(((ViewGroup) border.findViewById(R.id.previewContainer)).getChildAt(0));
+        border.findViewById(R.id.ibDone).performClick();
+        idle();
+
+        assertNotSame(before, editor.originalBitmap);
+        assertTrue(pixelsOf(editor.originalBitmap, 0xFF000000) > 0);
+    }
+
+    @Test
+    public void colourSplashTurnsThePhotoGreyOutsideTheStroke() throws Exception {
+        open(0xFFFF0000);
+        int red = pixelsOf(editor.originalBitmap, 0xFFFF0000);
+        assertTrue(red > 0);
+        editor.findViewById(R.id.button_pip_color).performClick();
+        idle();
+        View splash = editor.getSupportFragmentManager().findFragmentByTag("blur_fragment").getView();
+        splash.findViewById(R.id.btn_save).performClick();
+        idle();
+
+        assertTrue(pixelsOf(editor.originalBitmap, 0xFFFF0000) < red / 2);
+    }
+}
