@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -35,6 +36,8 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 import beauty.picshop.sweet.face.camera.R;
+import paint.brush.BrushEditorFragment;
+import paint.brush.FolderAssets;
 
 /** The editor's tools, each from the editor's own button on a photo, change that photo. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,5 +126,20 @@ public class EditorToolsTest {
         idle();
 
         assertTrue(pixelsOf(editor.originalBitmap, 0xFFFF0000) < red / 2);
+    }
+
+    @Test
+    @Config(shadows = FolderAssets.class)
+    public void theDrawingToolStampsItsBrushOnThePhoto() throws Exception {
+        open(0xFF808080);
+        editor.findViewById(R.id.button_pip_brush).performClick();
+        idle();
+        BrushEditorFragment draw = (BrushEditorFragment) editor.getSupportFragmentManager().findFragmentByTag("brushFragment");
+        stroke(((ViewGroup) draw.getView().findViewById(R.id.canvasContainer)).getChildAt(0));
+        draw.getView().findViewById(R.id.doneButton).performClick();
+        idle();
+
+        // The first brush, dots, stamps red dots.
+        assertTrue(pixelsOf(editor.originalBitmap, 0xFFD50000) > 0);
     }
 }
