@@ -226,4 +226,25 @@ public class HomeJobsTest {
         Bitmap written = android.graphics.BitmapFactory.decodeFile(saved.getPath());
         assertEquals(50, written.getHeight() * 100 / written.getWidth());
     }
+
+    @Test
+    public void theOtherPickerRequestsOpenTheirScreensOnThePhoto() throws Exception {
+        Uri picked = Uri.fromFile(photo(new File(home.getCacheDir(), "route.jpg"), 8, 8));
+        String[] opened = new String[7];
+        for (int code = 101; code <= 106; code++) {
+            home.onActivityResult(code, Activity.RESULT_OK, new Intent().setData(picked));
+            Intent next = shadowOf(home).getNextStartedActivity();
+            opened[code - 100] = next.getComponent().getShortClassName() + " from=" + next.getIntExtra("from", 0)
+                    + " shop=" + next.getBooleanExtra("shop", false) + " overlay=" + next.getBooleanExtra("openOverlay", false)
+                    + " hair=" + next.getBooleanExtra("HairColor", false);
+        }
+        String frame = "sweet.face.footer.lists.FrameEditorActivity from=0";
+        String cut = "com.garreza.picshop.feature.cut.CutActivity";
+        assertEquals(frame + " shop=true overlay=false hair=false", opened[1]);
+        assertEquals(frame + " shop=false overlay=false hair=false", opened[2]);
+        assertEquals(cut + " from=-3 shop=false overlay=false hair=false", opened[3]);
+        assertEquals("sweet.face.mvp.task.delegate.SlimBodyActivity from=0 shop=false overlay=false hair=true", opened[4]);
+        assertEquals(frame + " shop=false overlay=true hair=false", opened[5]);
+        assertEquals(cut + " from=-6 shop=false overlay=false hair=false", opened[6]);
+    }
 }
