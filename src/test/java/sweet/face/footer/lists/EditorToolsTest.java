@@ -1,5 +1,6 @@
 package sweet.face.footer.lists;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -36,6 +39,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 import beauty.picshop.sweet.face.camera.R;
+import com.garreza.picshop.feature.cut.CutActivity;
 import paint.brush.BrushEditorFragment;
 import paint.brush.FolderAssets;
 
@@ -141,5 +145,42 @@ public class EditorToolsTest {
 
         // The first brush, dots, stamps red dots.
         assertTrue(pixelsOf(editor.originalBitmap, 0xFFD50000) > 0);
+    }
+
+    @Test
+    public void theCutOutAddsTheLassoedPartOfAPickedPhotoAsASticker() throws Exception {
+        open(0xFF808080);
+        File part = new File(editor.getCacheDir(), "part.png");
+        Bitmap red = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        red.eraseColor(0xFFFF0000);
+        try (FileOutputStream out = new FileOutputStream(part)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ViewGroup stickers = editor.findViewById(R.id.sticker_view_container);
+        int before = stickers.getChildCount();
+
+        editor.findViewById(R.id.button_pip_cut).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(9, pick.requestCode);
+        shadowOf(editor).receiveResult(pick.intent, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(part)));
+        idle();
+        ShadowActivity.IntentForResult cut = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(-2, cut.intent.getIntExtra("from", 0));
+        CutActivity cutter = Robolectric.buildActivity(CutActivity.class, cut.intent).setup().visible().get();
+        idle();
+        View lasso = cutter.cutView;
+        float[][] square = {{0.3f, 0.3f}, {0.7f, 0.3f}, {0.7f, 0.7f}, {0.3f, 0.7f}, {0.3f, 0.31f}};
+        for (int i = 0; i < square.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == square.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            lasso.onTouchEvent(MotionEvent.obtain(0, i, action, lasso.getWidth() * square[i][0], lasso.getHeight() * square[i][1], 0));
+        }
+        idle();
+        cutter.findViewById(R.id.btnSave).performClick();
+        idle();
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(cutter).getResultCode());
+
+        shadowOf(editor).receiveResult(cut.intent, android.app.Activity.RESULT_OK, shadowOf(cutter).getResultIntent());
+        idle();
+        assertEquals(before + 1, stickers.getChildCount());
     }
 }
