@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -182,5 +183,34 @@ public class EditorToolsTest {
         shadowOf(editor).receiveResult(cut.intent, android.app.Activity.RESULT_OK, shadowOf(cutter).getResultIntent());
         idle();
         assertEquals(before + 1, stickers.getChildCount());
+    }
+
+    private void layout() {
+        View decor = editor.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        idle();
+    }
+
+    /** Clicks a view of the editor's screen after laying the screen out, as a tap does. */
+    private void tap(View view) {
+        layout();
+        view.performClick();
+        idle();
+    }
+
+    @Test
+    public void anEffectPickedInTheAdjustPanelTurnsThePhotoGrey() throws Exception {
+        open(Color.rgb(200, 60, 40));
+        tap(editor.findViewById(R.id.button_pip_adj));
+        tap(editor.findViewById(R.id.bt_edit));
+        tap(editor.findViewById(R.id.button_effects));
+        RecyclerView effects = editor.findViewById(R.id.effect_list);
+        layout();
+        tap(effects.findViewHolderForAdapterPosition(1).itemView); // "Mono"
+        tap(editor.findViewById(R.id.bt_done));
+
+        int pixel = editor.previewBitmap.getPixel(3, 3);
+        assertTrue(Color.red(pixel) == Color.green(pixel) && Color.green(pixel) == Color.blue(pixel));
     }
 }
