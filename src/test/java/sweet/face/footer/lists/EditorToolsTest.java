@@ -213,4 +213,18 @@ public class EditorToolsTest {
         int pixel = editor.previewBitmap.getPixel(3, 3);
         assertTrue(Color.red(pixel) == Color.green(pixel) && Color.green(pixel) == Color.blue(pixel));
     }
+
+    @Test
+    public void aGlitchFilterChangesThePhoto() throws Exception {
+        open(Color.rgb(200, 60, 40));
+        Bitmap before = editor.originalBitmap.copy(Bitmap.Config.ARGB_8888, false);
+        tap(editor.findViewById(R.id.button_pip_glitch));
+        View glitch = editor.getSupportFragmentManager().findFragmentByTag("glitch_fragment").getView();
+        layout();
+        tap(((RecyclerView) glitch.findViewById(R.id.filterList)).findViewHolderForAdapterPosition(8).itemView);
+        tap(glitch.findViewById(R.id.apply));
+
+        assertEquals(before.getWidth(), editor.originalBitmap.getWidth());
+        assertTrue(!before.sameAs(editor.originalBitmap));
+    }
 }
