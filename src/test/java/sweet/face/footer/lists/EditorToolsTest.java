@@ -227,4 +227,19 @@ public class EditorToolsTest {
         assertEquals(before.getWidth(), editor.originalBitmap.getWidth());
         assertTrue(!before.sameAs(editor.originalBitmap));
     }
+
+    @Test
+    public void aStickerPickedFromTheEditorsStickerPageGoesOnThePhoto() throws Exception {
+        open(0xFF808080);
+        ViewGroup stickers = editor.findViewById(R.id.sticker_view_container);
+        int before = stickers.getChildCount();
+        tap(editor.findViewById(R.id.button_pip));
+        RecyclerView list = editor.getSupportFragmentManager().findFragmentByTag("ShopFragmentTab").getView().findViewById(R.id.sticker_shop_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 400, 800);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.gif_thumbnail).performClick();
+        idle();
+
+        assertEquals(before + 1, stickers.getChildCount());
+    }
 }
