@@ -157,22 +157,27 @@ public class HomeJobsTest {
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    @Test
-    public void theCollagePickerOpensTheCollageEditorWithThePhotosChosen() {
+    /** Opens the collage picker from the button, opens its folder and taps the photos. */
+    private ShadowActivity.IntentForResult pickForCollage(int button, int... positions) {
         ProviderInfo media = new ProviderInfo();
         media.authority = MediaStore.AUTHORITY;
         Robolectric.buildContentProvider(Photos.class).create(media);
-
-        home.findViewById(R.id.layout_btn_3).performClick();
+        home.findViewById(button).performClick();
         idle();
         RecyclerView folders = home.findViewById(R.id.lvAlbum);
         folders.measure(0, 0);
         folders.layout(0, 0, 480, 800);
         folders.getChildAt(0).performClick();
         GridView grid = home.findViewById(R.id.grid_image_picker);
-        for (int position : new int[]{2, 0}) {
+        for (int position : positions) {
             grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
         }
+        return shadowOf(home).getNextStartedActivityForResult();
+    }
+
+    @Test
+    public void theCollagePickerOpensTheCollageEditorWithThePhotosChosen() {
+        assertEquals(null, pickForCollage(R.id.layout_btn_3, 2, 0));
         home.findViewById(R.id.done_button).performClick();
 
         ShadowActivity.IntentForResult collage = shadowOf(home).getNextStartedActivityForResult();
@@ -181,6 +186,15 @@ public class HomeJobsTest {
         assertArrayEquals(new long[]{13, 11}, collage.intent.getLongArrayExtra("photo_id_list"));
         idle();
         assertEquals(View.GONE, home.getSupportFragmentManager().findFragmentByTag("GalleryFragmentTag").getView().getVisibility());
+    }
+
+    @Test
+    public void theSquareCollagePickerOpensTheCollageEditorOnTheFirstPhotoTapped() {
+        ShadowActivity.IntentForResult collage = pickForCollage(R.id.layout_btn_4, 1);
+
+        assertEquals(404, collage.requestCode);
+        assertArrayEquals(new long[]{12}, collage.intent.getLongArrayExtra("photo_id_list"));
+        assertTrue(collage.intent.getBooleanExtra("is_square_collage", false));
     }
 
     @Test
