@@ -82,4 +82,17 @@ public class SaveAndShareActivityTest {
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertTrue(share.isFinishing());
     }
+
+    @Test
+    public void aStickerPackResultShowsItsStateOnTheScreen() {
+        share.onActivityResult(104, android.app.Activity.RESULT_CANCELED, null);
+        assertEquals(android.view.View.VISIBLE, share.findViewById(R.id.share_loading).getVisibility());
+        assertEquals(android.view.View.GONE, share.findViewById(R.id.share_options).getVisibility());
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue(share.getSupportFragmentManager().findFragmentByTag("sticker_pack_not_added") != null);
+
+        share.onActivityResult(104, android.app.Activity.RESULT_OK, null);
+        assertEquals(android.view.View.VISIBLE, share.findViewById(R.id.share_error).getVisibility());
+        assertEquals(android.view.View.GONE, share.findViewById(R.id.share_progress).getVisibility());
+    }
 }
