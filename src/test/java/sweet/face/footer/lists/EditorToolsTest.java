@@ -62,10 +62,14 @@ public class EditorToolsTest {
 
     /** Opens the editor on a photo of one colour, as the home opens it on a picked photo. */
     private void open(int color) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        File file = new File(app.getCacheDir(), "photo.png");
         Bitmap photo = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
         photo.eraseColor(color);
+        open(photo);
+    }
+
+    private void open(Bitmap photo) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File file = new File(app.getCacheDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -241,5 +245,22 @@ public class EditorToolsTest {
         idle();
 
         assertEquals(before + 1, stickers.getChildCount());
+    }
+
+    @Test
+    public void theBlurToolBlursThePhoto() throws Exception {
+        Bitmap halves = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
+        halves.eraseColor(Color.RED);
+        Canvas right = new Canvas(halves);
+        right.clipRect(300, 0, 600, 400);
+        right.drawColor(Color.BLUE);
+        open(halves);
+        tap(editor.findViewById(R.id.button_pip_blur));
+        tap(editor.getSupportFragmentManager().findFragmentByTag("blur_fragment").getView().findViewById(R.id.btn_save));
+
+        // Where the halves meet, the colours run into each other.
+        Bitmap blurred = editor.originalBitmap;
+        int seam = blurred.getPixel(blurred.getWidth() / 2, blurred.getHeight() / 2);
+        assertTrue(Color.red(seam) > 0 && Color.blue(seam) > 0);
     }
 }
