@@ -263,4 +263,15 @@ public class EditorToolsTest {
         int seam = blurred.getPixel(blurred.getWidth() / 2, blurred.getHeight() / 2);
         assertTrue(Color.red(seam) > 0 && Color.blue(seam) > 0);
     }
+
+    @Test
+    public void cropToASquareCutsThePhotoToOne() throws Exception {
+        open(0xFF808080);
+        tap(editor.findViewById(R.id.button_pip_crop));
+        View crop = editor.getSupportFragmentManager().findFragmentByTag("crop_fragment").getView();
+        tap(crop.findViewById(R.id.sqrLabel));
+        tap(crop.findViewById(R.id.ic_done));
+
+        assertEquals(editor.originalBitmap.getWidth(), editor.originalBitmap.getHeight());
+    }
 }
