@@ -274,4 +274,17 @@ public class EditorToolsTest {
 
         assertEquals(editor.originalBitmap.getWidth(), editor.originalBitmap.getHeight());
     }
+
+    @Test
+    public void aTextWrittenFromTheEditorsTextButtonGoesOnThePhoto() throws Exception {
+        open(0xFF808080);
+        ViewGroup stickers = editor.findViewById(R.id.sticker_view_container);
+        int before = stickers.getChildCount();
+        tap(editor.findViewById(R.id.button_pip_text));
+        View text = editor.getSupportFragmentManager().findFragmentByTag("TextStickerFragment").getView();
+        ((android.widget.EditText) text.findViewById(R.id.texteditor)).setText("Hello");
+        tap(text.findViewById(R.id.saveButton));
+
+        assertEquals(before + 1, stickers.getChildCount());
+    }
 }
