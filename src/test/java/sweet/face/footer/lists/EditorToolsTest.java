@@ -1,11 +1,13 @@
 package sweet.face.footer.lists;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -33,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -114,7 +117,14 @@ public class EditorToolsTest {
         editor.findViewById(R.id.btnFrameEditorBorderBitmap).performClick();
         idle();
         View border = editor.getSupportFragmentManager().findFragmentByTag("borderBitmapFragment").getView();
-        ((RecyclerView) border.findViewById(R.id.rvColors)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        RecyclerView colors = border.findViewById(R.id.rvColors);
+        // Cell 0 is the picker entry: it opens the colour wheel.
+        colors.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Dialog wheel = ShadowDialog.getLatestDialog();
+        assertNotNull(wheel);
+        wheel.dismiss();
+        idle();
+        colors.findViewHolderForAdapterPosition(1).itemView.performClick();
         stroke(((ViewGroup) border.findViewById(R.id.previewContainer)).getChildAt(0));
         border.findViewById(R.id.ibDone).performClick();
         idle();
@@ -209,6 +219,7 @@ public class EditorToolsTest {
         tap(editor.findViewById(R.id.button_pip_adj));
         tap(editor.findViewById(R.id.bt_edit));
         tap(editor.findViewById(R.id.button_effects));
+        assertEquals("Effects", ((android.widget.TextView) editor.findViewById(R.id.label)).getText().toString());
         RecyclerView effects = editor.findViewById(R.id.effect_list);
         layout();
         tap(effects.findViewHolderForAdapterPosition(1).itemView); // "Mono"

@@ -14,7 +14,6 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -49,24 +48,6 @@ public class EffectEditorTest {
     @After
     public void unlock() {
         MemoryUtils.locked = false;
-    }
-
-    @Test
-    public void effectPickedInTheAdjustPanelIsAppliedOnDone() {
-        EffectEditorFragment editor = openAdjustPanel();
-        click(R.id.button_textures);
-        click(R.id.button_effects);
-        assertEquals("Effects", ((TextView) activity.findViewById(R.id.label)).getText().toString());
-
-        tap(R.id.effect_list, 1); // "Mono", registry effect 0
-        click(R.id.bt_done);
-
-        Bitmap result = (Bitmap) applied.get(0);
-        int pixel = result.getPixel(3, 3);
-        assertNotEquals(PHOTO, pixel);
-        assertTrue(Color.red(pixel) == Color.green(pixel) && Color.green(pixel) == Color.blue(pixel));
-        assertEquals(editor.parameter.getId(), ((Parameter) applied.get(1)).getId());
-        assertEquals(0, applied.get(2));
     }
 
     @Test
