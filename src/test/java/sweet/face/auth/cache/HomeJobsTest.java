@@ -242,7 +242,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void theOtherPickerRequestsOpenTheirScreensOnThePhoto() throws Exception {
+    public void theOtherRequestCodesOpenTheirScreensOnThePhoto() throws Exception {
         Uri picked = Uri.fromFile(photo(new File(home.getCacheDir(), "route.jpg"), 8, 8));
         String[] opened = new String[7];
         for (int code = 101; code <= 106; code++) {
@@ -260,5 +260,13 @@ public class HomeJobsTest {
         assertEquals("sweet.face.mvp.task.delegate.SlimBodyActivity from=0 shop=false overlay=false hair=true", opened[4]);
         assertEquals(frame + " shop=false overlay=true hair=false", opened[5]);
         assertEquals(cut + " from=-6 shop=false overlay=false hair=false", opened[6]);
+        // Camera results 510 and 511 cut the photo taken.
+        for (int code = 510; code <= 511; code++) {
+            home.onActivityResult(code, Activity.RESULT_OK, null);
+            Intent next = shadowOf(home).getNextStartedActivity();
+            assertEquals(cut, next.getComponent().getClassName());
+            assertEquals(code == 510 ? -3 : -6, next.getIntExtra("from", 0));
+            assertTrue(next.getStringExtra("path").endsWith("tmppic141218.jpg"));
+        }
     }
 }
