@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.media.ExifInterface;
 import android.net.Uri;
 
+import com.garreza.picshop.util.AppUtils;
+
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -37,16 +39,7 @@ public class ActivityLauncher {
             if (in == null) {
                 return 0;
             }
-            switch (new ExifInterface(in).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
-                case ExifInterface.ORIENTATION_ROTATE_90:
-                    return 90;
-                case ExifInterface.ORIENTATION_ROTATE_180:
-                    return 180;
-                case ExifInterface.ORIENTATION_ROTATE_270:
-                    return 270;
-                default:
-                    return 0;
-            }
+            return AppUtils.getExifRotation(new ExifInterface(in));
         } catch (IOException | RuntimeException e) {
             return 0;
         }

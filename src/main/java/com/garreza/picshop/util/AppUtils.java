@@ -140,7 +140,12 @@ public final class AppUtils {
 
     /** EXIF rotation of the image file in degrees (0, 90, 180, 270). */
     public static int getExifRotation(String path) throws IOException {
-        switch (new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
+        return getExifRotation(new ExifInterface(path));
+    }
+
+    /** EXIF rotation in degrees (0, 90, 180, 270) that the read EXIF data asks for. */
+    public static int getExifRotation(ExifInterface exif) {
+        switch (exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
             case ExifInterface.ORIENTATION_ROTATE_90:
                 return 90;
             case ExifInterface.ORIENTATION_ROTATE_180:
