@@ -84,7 +84,7 @@ import java.util.List;
 import layouts.CollageLayoutBuilder;
 import layouts.LayoutCellLink;
 import matrix.BitmapMatrix;
-import menu.CollageMenuFragment;
+import app.editor.EditorFragment;
 import metrics.ViewMetrics;
 import model.ColorItem;
 import paint.brush.BrushItem;
@@ -136,7 +136,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
 
     public Bitmap blurredBitmap;
 
-    public CollageMenuFragment activeFragment;
+    public EditorFragment activeFragment;
 
     public Button doneButton;
 
@@ -345,7 +345,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
     public Context appContext = this;
 
 
-    public CollageMenuFragment.OverlayFragmentListener fragmentCallback = new CollageMenuFragment.OverlayFragmentListener() {
+    public EditorFragment.EditorListener fragmentCallback = new EditorFragment.EditorListener() {
         @Override
         public void onCancel() {
             // commitAllowingStateLoss lets the removal run even after the activity state is saved,
@@ -355,11 +355,11 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
         }
 
         @Override
-        public void onApply(int x, int y, int z, int w) {
+        public void onCrop(int x, int y, int z, int w) {
             collageView.replaceBitmap(x, y, z, w);
             // The fragment's callback is cleared before the fragment is removed, so it no longer
             // calls back into this activity.
-            activeFragment.setListener(null);
+            activeFragment.setEditorListener(null);
             getSupportFragmentManager().beginTransaction().remove(activeFragment).commitAllowingStateLoss();
         }
     };
@@ -652,7 +652,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
 
     public long lastTapTime = 0L;
 
-    public CollageMenuFragment collageMenuFragment;
+    public EditorFragment collageMenuFragment;
 
     public Button okButton;
 
@@ -1867,18 +1867,18 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
         // An existing crop fragment is looked up by tag first, so repeated calls do not stack
         // duplicates in the container. The listener and bitmap are reapplied on every call. Intent
         // extras become arguments only when the fragment is first created.
-        CollageMenuFragment fragment = (CollageMenuFragment) this.getSupportFragmentManager().findFragmentByTag("crop_fragment");
+        EditorFragment fragment = (EditorFragment) this.getSupportFragmentManager().findFragmentByTag("crop_fragment");
         this.activeFragment = fragment;
         if (this.activeFragment == null) {
-            this.activeFragment = new CollageMenuFragment();
-            this.activeFragment.setListener(fragmentCallback);
+            this.activeFragment = new EditorFragment();
+            this.activeFragment.setEditorListener(fragmentCallback);
             this.activeFragment.setBitmap(bitmap);
             this.activeFragment.setArguments(this.getIntent().getExtras());
             // commitAllowingStateLoss does not throw if the activity state was already saved. In
             // that case the add may be lost on restore.
             this.getSupportFragmentManager().beginTransaction().add(R.id.crop_fragment_container, this.activeFragment, "crop_fragment").commitAllowingStateLoss();
         } else {
-            fragment.setListener(fragmentCallback);
+            fragment.setEditorListener(fragmentCallback);
             this.activeFragment.setBitmap(bitmap);
         }
     }
@@ -2200,7 +2200,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
             // selection, the filter warning, and finally the flipper page.
             Fragment fragment = this.activeFragment;
             if (fragment != null && fragment.isVisible()) {
-                this.activeFragment.hide();
+                this.activeFragment.cancel();
             } else if (this.textStickerManager == null || !this.textStickerManager.closeEditor(this.fragmentActivity)) {
                 PopupPanel popupPanel = this.stickerHelper;
                 if (popupPanel == null || !popupPanel.dismiss()) {
