@@ -287,6 +287,20 @@ public class EditorToolsTest {
     }
 
     @Test
+    public void thePictureInPictureToolPutsThePhotoInAFrame() throws Exception {
+        open(0xFF808080);
+        tap(editor.findViewById(R.id.button_pip_pip));
+        View pip = editor.getSupportFragmentManager().findFragmentByTag("pip_fragment").getView();
+        ViewGroup main = pip.findViewById(R.id.editor_main);
+        main.getChildAt(0).draw(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)));
+        tap(pip.findViewById(R.id.apply_button));
+
+        // The first frame is 240 px wide, with the photo fitted into its mark.
+        assertEquals(240, editor.originalBitmap.getWidth());
+        assertTrue(pixelsOf(editor.originalBitmap, 0xFF808080) > 0);
+    }
+
+    @Test
     public void aTextWrittenFromTheEditorsTextButtonGoesOnThePhoto() throws Exception {
         open(0xFF808080);
         ViewGroup stickers = editor.findViewById(R.id.sticker_view_container);
