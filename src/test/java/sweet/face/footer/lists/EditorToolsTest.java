@@ -248,12 +248,10 @@ public class EditorToolsTest {
         open(0xFF808080);
         ViewGroup stickers = editor.findViewById(R.id.sticker_view_container);
         int before = stickers.getChildCount();
-        tap(editor.findViewById(R.id.button_pip));
+        tap(editor.findViewById(R.id.button_pip_sticker));
         RecyclerView list = editor.getSupportFragmentManager().findFragmentByTag("ShopFragmentTab").getView().findViewById(R.id.sticker_shop_list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 400, 800);
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.gif_thumbnail).performClick();
-        idle();
+        layout();
+        tap(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.gif_thumbnail));
 
         assertEquals(before + 1, stickers.getChildCount());
     }
