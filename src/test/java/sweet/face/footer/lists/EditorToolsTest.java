@@ -248,12 +248,10 @@ public class EditorToolsTest {
         open(0xFF808080);
         ViewGroup stickers = editor.findViewById(R.id.sticker_view_container);
         int before = stickers.getChildCount();
-        tap(editor.findViewById(R.id.button_pip));
+        tap(editor.findViewById(R.id.button_pip_sticker));
         RecyclerView list = editor.getSupportFragmentManager().findFragmentByTag("ShopFragmentTab").getView().findViewById(R.id.sticker_shop_list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 400, 800);
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.gif_thumbnail).performClick();
-        idle();
+        layout();
+        tap(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.gif_thumbnail));
 
         assertEquals(before + 1, stickers.getChildCount());
     }
@@ -284,6 +282,20 @@ public class EditorToolsTest {
         tap(crop.findViewById(R.id.ic_done));
 
         assertEquals(editor.originalBitmap.getWidth(), editor.originalBitmap.getHeight());
+    }
+
+    @Test
+    public void thePictureInPictureToolPutsThePhotoInAFrame() throws Exception {
+        open(0xFF808080);
+        tap(editor.findViewById(R.id.button_pip_pip));
+        View pip = editor.getSupportFragmentManager().findFragmentByTag("pip_fragment").getView();
+        ViewGroup main = pip.findViewById(R.id.editor_main);
+        main.getChildAt(0).draw(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)));
+        tap(pip.findViewById(R.id.apply_button));
+
+        // The first frame is 240 px wide, with the photo fitted into its mark.
+        assertEquals(240, editor.originalBitmap.getWidth());
+        assertTrue(pixelsOf(editor.originalBitmap, 0xFF808080) > 0);
     }
 
     @Test
