@@ -1312,6 +1312,10 @@ public class FrameEditorActivity extends AppCompatActivity implements ActivityCa
         // after the view has been added below.
         eraserView.postDelayed(this::restoreEraserSettings, 50L);
         eraserContainer.addView(eraserView);
+        // The eraser draws and takes touches above the photo canvas and the stickers, under its panel.
+        eraserContainer.bringToFront();
+        eraserCircle.bringToFront();
+        stickerEditContainer.bringToFront();
         resumeStickerViews();
         eraserLayout.setVisibility(View.VISIBLE);
         eraserLayout.bringToFront();
@@ -1330,6 +1334,8 @@ public class FrameEditorActivity extends AppCompatActivity implements ActivityCa
         // The sticker is hidden while the cutout view draws its own copy.
         selectedSticker.setBitmapAlpha(0);
         eraserContainer.addView(cutoutView);
+        eraserContainer.bringToFront();
+        stickerEditContainer.bringToFront();
         outlinePanel.setVisibility(View.VISIBLE);
         stickerToolPanel.setVisibility(View.INVISIBLE);
     }

@@ -310,4 +310,147 @@ public class EditorToolsTest {
 
         assertEquals(before + 1, stickers.getChildCount());
     }
+
+    /** The screen as the display shows it. */
+    public static Bitmap screen(android.app.Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(shot));
+        return shot;
+    }
+
+    /**
+     * The share of the opaque pixels the view draws on its own (only those of the colour, if one is
+     * given) that the screen shows at the same place.
+     */
+    public static float shownShare(Bitmap screen, View view, Integer color) {
+        Bitmap alone = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(alone));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        int drawn = 0;
+        int shown = 0;
+        for (int y = 0; y < alone.getHeight(); y += 2) {
+            for (int x = 0; x < alone.getWidth(); x += 2) {
+                int pixel = alone.getPixel(x, y);
+                if (Color.alpha(pixel) == 255 && (color == null || pixel == color)) {
+                    drawn++;
+                    int sx = x + at[0];
+                    int sy = y + at[1];
+                    if (sx < screen.getWidth() && sy < screen.getHeight() && screen.getPixel(sx, sy) == pixel) {
+                        shown++;
+                    }
+                }
+            }
+        }
+        assertTrue(drawn > 0);
+        return shown / (float) drawn;
+    }
+
+    /** Sends a touch through the editor's window, as a finger on the screen does, time ms from now. */
+    private void touch(int action, float x, float y, long time) {
+        long now = SystemClock.uptimeMillis();
+        editor.dispatchTouchEvent(MotionEvent.obtain(now, now + time, action, x, y, 0));
+    }
+
+    private void drag(float x0, float y0, float x1, float y1) {
+        for (int i = 0; i <= 10; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            // Slowly, so that a scroll stops where the finger lifts.
+            touch(action, x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 500 * i);
+        }
+        idle();
+    }
+
+    private void tapAt(float x, float y) {
+        touch(MotionEvent.ACTION_DOWN, x, y, 0);
+        touch(MotionEvent.ACTION_UP, x, y, 50);
+        idle();
+    }
+
+    private void tapOnScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        tapAt(at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+    }
+
+    private View addSticker() {
+        ViewGroup stickers = editor.findViewById(R.id.sticker_view_container);
+        editor.findViewById(R.id.button_pip_sticker).performClick();
+        idle();
+        RecyclerView list = editor.getSupportFragmentManager().findFragmentByTag("ShopFragmentTab").getView().findViewById(R.id.sticker_shop_list);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.gif_thumbnail).performClick();
+        idle();
+        return stickers.getChildAt(stickers.getChildCount() - 1);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theScreenShowsTheWholePhotoWithItsStickerAndText() throws Exception {
+        Bitmap photo = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.RED);
+        Canvas lower = new Canvas(photo);
+        lower.clipRect(0, 300, 600, 400);
+        lower.drawColor(Color.BLUE);
+        open(photo);
+        View sticker = addSticker();
+        editor.findViewById(R.id.button_pip_text).performClick();
+        idle();
+        View text = editor.getSupportFragmentManager().findFragmentByTag("TextStickerFragment").getView();
+        ((android.widget.EditText) text.findViewById(R.id.texteditor)).setText("Hello");
+        text.findViewById(R.id.saveButton).performClick();
+        idle();
+        ViewGroup stickers = editor.findViewById(R.id.sticker_view_container);
+        View written = stickers.getChildAt(stickers.getChildCount() - 1);
+
+        Bitmap screen = screen(editor);
+        assertTrue(shownShare(screen, editor.editorCanvas, Color.BLUE) > 0.98f);
+        assertTrue(shownShare(screen, sticker, null) > 0.98f);
+        assertTrue(shownShare(screen, written, null) > 0.98f);
+    }
+
+    private static int opaquePixels(View view) {
+        Bitmap alone = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(alone));
+        int count = 0;
+        for (int y = 0; y < alone.getHeight(); y += 2) {
+            for (int x = 0; x < alone.getWidth(); x += 2) {
+                count += Color.alpha(alone.getPixel(x, y)) == 255 ? 1 : 0;
+            }
+        }
+        return count;
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theStickerEraserErasesAndRestoresWhereTheFingerMovesOnTheScreen() throws Exception {
+        open(0xFF808080);
+        View sticker = addSticker();
+        int before = opaquePixels(sticker);
+        // The sticker goes on at the middle of the display.
+        float x = editor.getResources().getDisplayMetrics().widthPixels / 2f;
+        float y = editor.getResources().getDisplayMetrics().heightPixels / 2f;
+        tapAt(x, y);
+        tapOnScreen(editor.findViewById(R.id.btn_sticker_eraser));
+        View eraser = ((ViewGroup) editor.findViewById(R.id.fl_eraser_sticker)).getChildAt(0);
+        int whole = opaquePixels(eraser);
+        drag(x - 100, y, x + 100, y);
+        int erased = opaquePixels(eraser);
+        // Restore mode, from its icon, brings back part of the band.
+        tapOnScreen(editor.findViewById(R.id.btn_redraw_cut));
+        drag(x - 100, y, x, y);
+        int restored = opaquePixels(eraser);
+        // The panel's row scrolls to its Done button.
+        View done = editor.findViewById(R.id.btn_eraser_sticker_done);
+        int[] at = new int[2];
+        done.getLocationInWindow(at);
+        drag(x, at[1] + done.getHeight() / 2f, 0, at[1] + done.getHeight() / 2f);
+        tapOnScreen(done);
+
+        assertTrue(erased < whole * 0.9f);
+        assertTrue(restored > erased);
+        // Done closes the eraser and leaves the sticker with the band taken out.
+        assertEquals(View.GONE, editor.findViewById(R.id.ll_sticker_edit_eraser).getVisibility());
+        assertTrue(opaquePixels(sticker) < before * 0.95f);
+    }
 }

@@ -1,0 +1,99 @@
+package com.garreza.picshop.feature.collage;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static sweet.face.footer.lists.EditorToolsTest.screen;
+import static sweet.face.footer.lists.EditorToolsTest.shownShare;
+
+import android.app.Application;
+import android.content.ContentUris;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
+import beauty.picshop.sweet.face.camera.R;
+
+/** The collage editor on the display that start.sh uses: the collage, its stickers and texts show whole. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class CollageScreenTest {
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the collage on photos of the colours, as the home's collage picker opens it on photos of the media store. */
+    static CollageArtActivity open(int... colors) {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Robolectric.buildContentProvider(PicassoProvider.class).create();
+        Application app = RuntimeEnvironment.getApplication();
+        long[] ids = new long[colors.length];
+        for (int i = 0; i < colors.length; i++) {
+            Bitmap photo = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+            photo.eraseColor(colors[i]);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            photo.compress(Bitmap.CompressFormat.PNG, 100, bytes);
+            ids[i] = 20 + i;
+            shadowOf(app.getContentResolver()).registerInputStreamSupplier(
+                    ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ids[i]),
+                    () -> new ByteArrayInputStream(bytes.toByteArray()));
+        }
+        Intent intent = new Intent(app, CollageArtActivity.class).putExtra("photo_id_list", ids)
+                .putExtra("photo_orientation_list", new int[colors.length]);
+        CollageArtActivity collage = Robolectric.buildActivity(CollageArtActivity.class, intent).setup().visible().get();
+        idle();
+        return collage;
+    }
+
+    @Test
+    public void theCollageAndItsStickerAndTextShowWhole() {
+        CollageArtActivity collage = open(Color.RED, Color.BLUE);
+        collage.findViewById(R.id.button_collage_ratio).performClick();
+        collage.findViewById(R.id.button169).performClick();
+        idle();
+        Bitmap wide = screen(collage);
+        assertTrue(shownShare(wide, collage.collageView, Color.RED) > 0.98f);
+        assertTrue(shownShare(wide, collage.collageView, Color.BLUE) > 0.98f);
+
+        ViewGroup stickers = collage.findViewById(R.id.sticker_view_container);
+        collage.findViewById(R.id.button_mirror_sticker).performClick();
+        idle();
+        RecyclerView list = collage.getSupportFragmentManager().findFragmentByTag("ShopFragmentTab").getView().findViewById(R.id.sticker_shop_list);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.gif_thumbnail).performClick();
+        idle();
+        View sticker = stickers.getChildAt(stickers.getChildCount() - 1);
+        collage.findViewById(R.id.button_mirror_text).performClick();
+        idle();
+        View text = collage.getSupportFragmentManager().findFragmentByTag("TextStickerFragment").getView();
+        ((EditText) text.findViewById(R.id.texteditor)).setText("Hello");
+        text.findViewById(R.id.saveButton).performClick();
+        idle();
+        View written = stickers.getChildAt(stickers.getChildCount() - 1);
+
+        Bitmap screen = screen(collage);
+        assertTrue(shownShare(screen, sticker, null) > 0.98f);
+        assertTrue(shownShare(screen, written, null) > 0.98f);
+    }
+}
