@@ -3741,7 +3741,7 @@ public class FrameEditorActivity extends AppCompatActivity implements ActivityCa
                 ((DecorateView) child).setOnDecorateViewTouchUp(new DecorateView.TouchUpListener() {
                     @Override
                     public void onTouchUp(BaseData data) {
-                        // Stores the main matrix at the end of each sticker touch, so later image
+                        // Stores the sticker's place on the photo after each touch of it, so later image
                         // moves can be replayed onto the sticker in applyMatrixToStickers.
                         data.setImageSaveMatrix(currentMatrix());
                     }

@@ -8,9 +8,10 @@ import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
- * The data behind a decoration on the photo: its transform on screen (canvasMatrix) and the
- * photo's matrix at the end of its last touch (imageSaveMatrix), so that later moves of the photo
- * can be replayed onto it. Matrices are written as their nine values.
+ * The data behind a decoration on the photo: its transform on screen (canvasMatrix) and, from
+ * the end of its last touch, its placement relative to the photo (imageSaveMatrix: canvasMatrix
+ * followed by the inverse of the photo's matrix), so that later moves of the photo can be
+ * replayed onto it. Matrices are written as their nine values.
  */
 public class BaseData implements Serializable {
 
@@ -25,8 +26,12 @@ public class BaseData implements Serializable {
         return imageSaveMatrix;
     }
 
+    /** Keeps the placement relative to the photo drawn with the given matrix. */
     public void setImageSaveMatrix(Matrix matrix) {
-        imageSaveMatrix = matrix == null ? null : new MyMatrix(matrix);
+        Matrix inverse = new Matrix();
+        matrix.invert(inverse);
+        imageSaveMatrix = new MyMatrix(canvasMatrix);
+        imageSaveMatrix.postConcat(inverse);
     }
 
     /** The collage editor's names for setImageSaveMatrix, getImageSaveMatrix and getCanvasMatrix. */
@@ -44,7 +49,7 @@ public class BaseData implements Serializable {
 
     public void set(BaseData other) {
         canvasMatrix.set(other.canvasMatrix);
-        setImageSaveMatrix(other.imageSaveMatrix);
+        imageSaveMatrix = other.imageSaveMatrix == null ? null : new MyMatrix(other.imageSaveMatrix);
     }
 
     private void writeObject(ObjectOutputStream out) throws IOException {
