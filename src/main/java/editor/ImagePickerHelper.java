@@ -143,12 +143,10 @@ public class ImagePickerHelper {
             if (position == 0) {
                 view.setImageBitmap(null);
                 view.setBackgroundColor(Color.parseColor(COLORS[4]));
-                view.setContentDescription(activity.getString(R.string.pick_color));
                 view.setOnClickListener(v -> showColors());
                 return;
             }
             view.setBackgroundColor(backgroundColor);
-            view.setContentDescription(null);
             view.setImageBitmap(tile(position - 1));
             view.setOnClickListener(v -> callback.onBitmapReplaced(position - 1, tile(position - 1)));
         }
