@@ -1,6 +1,7 @@
 package sweet.face.footer.lists;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -46,6 +47,7 @@ import beauty.picshop.sweet.face.camera.R;
 import com.garreza.picshop.feature.cut.CutActivity;
 import paint.brush.BrushEditorFragment;
 import paint.brush.FolderAssets;
+import sweet.face.provider.support.StickerHolder;
 
 /** The editor's tools, each from the editor's own button on a photo, change that photo. */
 @RunWith(RobolectricTestRunner.class)
@@ -311,69 +313,6 @@ public class EditorToolsTest {
         assertEquals(before + 1, stickers.getChildCount());
     }
 
-    /** The screen as the display shows it. */
-    public static Bitmap screen(android.app.Activity activity) {
-        View decor = activity.getWindow().getDecorView();
-        Bitmap shot = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(shot));
-        return shot;
-    }
-
-    /**
-     * The share of the opaque pixels the view draws on its own (only those of the colour, if one is
-     * given) that the screen shows at the same place.
-     */
-    public static float shownShare(Bitmap screen, View view, Integer color) {
-        Bitmap alone = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(alone));
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        int drawn = 0;
-        int shown = 0;
-        for (int y = 0; y < alone.getHeight(); y += 2) {
-            for (int x = 0; x < alone.getWidth(); x += 2) {
-                int pixel = alone.getPixel(x, y);
-                if (Color.alpha(pixel) == 255 && (color == null || pixel == color)) {
-                    drawn++;
-                    int sx = x + at[0];
-                    int sy = y + at[1];
-                    if (sx < screen.getWidth() && sy < screen.getHeight() && screen.getPixel(sx, sy) == pixel) {
-                        shown++;
-                    }
-                }
-            }
-        }
-        assertTrue(drawn > 0);
-        return shown / (float) drawn;
-    }
-
-    /** Sends a touch through the editor's window, as a finger on the screen does, time ms from now. */
-    private void touch(int action, float x, float y, long time) {
-        long now = SystemClock.uptimeMillis();
-        editor.dispatchTouchEvent(MotionEvent.obtain(now, now + time, action, x, y, 0));
-    }
-
-    private void drag(float x0, float y0, float x1, float y1) {
-        for (int i = 0; i <= 10; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            // Slowly, so that a scroll stops where the finger lifts.
-            touch(action, x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 500 * i);
-        }
-        idle();
-    }
-
-    private void tapAt(float x, float y) {
-        touch(MotionEvent.ACTION_DOWN, x, y, 0);
-        touch(MotionEvent.ACTION_UP, x, y, 50);
-        idle();
-    }
-
-    private void tapOnScreen(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        tapAt(at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
-    }
-
     private View addSticker() {
         ViewGroup stickers = editor.findViewById(R.id.sticker_view_container);
         editor.findViewById(R.id.button_pip_sticker).performClick();
@@ -403,22 +342,10 @@ public class EditorToolsTest {
         ViewGroup stickers = editor.findViewById(R.id.sticker_view_container);
         View written = stickers.getChildAt(stickers.getChildCount() - 1);
 
-        Bitmap screen = screen(editor);
-        assertTrue(shownShare(screen, editor.editorCanvas, Color.BLUE) > 0.98f);
-        assertTrue(shownShare(screen, sticker, null) > 0.98f);
-        assertTrue(shownShare(screen, written, null) > 0.98f);
-    }
-
-    private static int opaquePixels(View view) {
-        Bitmap alone = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(alone));
-        int count = 0;
-        for (int y = 0; y < alone.getHeight(); y += 2) {
-            for (int x = 0; x < alone.getWidth(); x += 2) {
-                count += Color.alpha(alone.getPixel(x, y)) == 255 ? 1 : 0;
-            }
-        }
-        return count;
+        Bitmap screen = OnScreen.screen(editor);
+        assertTrue(OnScreen.shownShare(screen, editor.editorCanvas, Color.BLUE) > 0.98f);
+        assertTrue(OnScreen.shownShare(screen, sticker, null) > 0.98f);
+        assertTrue(OnScreen.shownShare(screen, written, null) > 0.98f);
     }
 
     @Test
@@ -426,31 +353,97 @@ public class EditorToolsTest {
     public void theStickerEraserErasesAndRestoresWhereTheFingerMovesOnTheScreen() throws Exception {
         open(0xFF808080);
         View sticker = addSticker();
-        int before = opaquePixels(sticker);
+        int before = OnScreen.opaquePixels(sticker);
         // The sticker goes on at the middle of the display.
         float x = editor.getResources().getDisplayMetrics().widthPixels / 2f;
         float y = editor.getResources().getDisplayMetrics().heightPixels / 2f;
-        tapAt(x, y);
-        tapOnScreen(editor.findViewById(R.id.btn_sticker_eraser));
+        OnScreen.tapAt(editor, x, y);
+        OnScreen.tapOnScreen(editor, editor.findViewById(R.id.btn_sticker_eraser));
         View eraser = ((ViewGroup) editor.findViewById(R.id.fl_eraser_sticker)).getChildAt(0);
-        int whole = opaquePixels(eraser);
-        drag(x - 100, y, x + 100, y);
-        int erased = opaquePixels(eraser);
+        int whole = OnScreen.opaquePixels(eraser);
+        OnScreen.drag(editor, x - 100, y, x + 100, y);
+        int erased = OnScreen.opaquePixels(eraser);
         // Restore mode, from its icon, brings back part of the band.
-        tapOnScreen(editor.findViewById(R.id.btn_redraw_cut));
-        drag(x - 100, y, x, y);
-        int restored = opaquePixels(eraser);
+        OnScreen.tapOnScreen(editor, editor.findViewById(R.id.btn_redraw_cut));
+        OnScreen.drag(editor, x - 100, y, x, y);
+        int restored = OnScreen.opaquePixels(eraser);
         // The panel's row scrolls to its Done button.
         View done = editor.findViewById(R.id.btn_eraser_sticker_done);
         int[] at = new int[2];
         done.getLocationInWindow(at);
-        drag(x, at[1] + done.getHeight() / 2f, 0, at[1] + done.getHeight() / 2f);
-        tapOnScreen(done);
+        OnScreen.drag(editor, x, at[1] + done.getHeight() / 2f, 0, at[1] + done.getHeight() / 2f);
+        OnScreen.tapOnScreen(editor, done);
 
         assertTrue(erased < whole * 0.9f);
         assertTrue(restored > erased);
         // Done closes the eraser and leaves the sticker with the band taken out.
         assertEquals(View.GONE, editor.findViewById(R.id.ll_sticker_edit_eraser).getVisibility());
-        assertTrue(opaquePixels(sticker) < before * 0.95f);
+        assertTrue(OnScreen.opaquePixels(sticker) < before * 0.95f);
+    }
+
+    @Test
+    public void aStickerStaysOnItsMarkWhenThePhotoIsDraggedAndTurned() throws Exception {
+        Bitmap photo = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.GRAY);
+        Canvas mark = new Canvas(photo);
+        mark.clipRect(400, 240, 520, 360);
+        mark.drawColor(Color.RED);
+        open(photo);
+        tap(editor.findViewById(R.id.button_pip_sticker));
+        RecyclerView list = editor.getSupportFragmentManager().findFragmentByTag("ShopFragmentTab").getView().findViewById(R.id.sticker_shop_list);
+        layout();
+        tap(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.gif_thumbnail));
+        ViewGroup stickers = editor.findViewById(R.id.sticker_view_container);
+        StickerHolder sticker = (StickerHolder) stickers.getChildAt(stickers.getChildCount() - 1);
+        float[] markCentre = mapped(460, 300);
+        float[] start = onScreen(sticker)[0];
+        OnScreen.drag(editor, start[0], start[1], markCentre[0], markCentre[1]);
+        float size = onPhoto(sticker)[1][0];
+        assertEquals(Color.RED, pixelUnder(sticker));
+
+        // The photo is dragged by a point of it away from the sticker.
+        float[] grab = mapped(100, 100);
+        OnScreen.drag(editor, grab[0], grab[1], grab[0] + 60, grab[1] - 40);
+        assertNotEquals(markCentre[0], mapped(460, 300)[0], 1f);
+        assertEquals(Color.RED, pixelUnder(sticker));
+        assertEquals(size, onPhoto(sticker)[1][0], size / 50);
+
+        tap(editor.findViewById(R.id.button_pip_layout));
+        tap(editor.findViewById(R.id.button_straighten_rotate_right));
+        tap(editor.findViewById(R.id.button_straighten_rotate_left));
+        layout();
+        assertEquals(Color.RED, pixelUnder(sticker));
+        assertEquals(size, onPhoto(sticker)[1][0], size / 50);
+    }
+
+    private float[] mapped(float x, float y) {
+        float[] p = {x, y};
+        editor.mainMatrix.mapPoints(p);
+        return p;
+    }
+
+    /** The sticker's centre on screen, and its width on screen. */
+    private static float[][] onScreen(StickerHolder sticker) {
+        Bitmap b = sticker.getSavedStickerBitmap();
+        float x = sticker.getStickerData().xPos;
+        float y = sticker.getStickerData().yPos;
+        float[] p = {x + b.getWidth() / 2f, y + b.getHeight() / 2f, x, y, x + b.getWidth(), y};
+        sticker.getStickerData().getCanvasMatrix().mapPoints(p);
+        return new float[][] {{p[0], p[1]}, {(float) Math.hypot(p[4] - p[2], p[5] - p[3])}};
+    }
+
+    /** The sticker's centre and width in the photo's pixels. */
+    private float[][] onPhoto(StickerHolder sticker) {
+        float[][] s = onScreen(sticker);
+        android.graphics.Matrix toPhoto = new android.graphics.Matrix();
+        editor.mainMatrix.invert(toPhoto);
+        toPhoto.mapPoints(s[0]);
+        s[1][0] = toPhoto.mapRadius(s[1][0]);
+        return s;
+    }
+
+    private int pixelUnder(StickerHolder sticker) {
+        float[] c = onPhoto(sticker)[0];
+        return editor.originalBitmap.getPixel((int) c[0], (int) c[1]);
     }
 }

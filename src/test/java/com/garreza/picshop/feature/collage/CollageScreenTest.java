@@ -2,8 +2,6 @@ package com.garreza.picshop.feature.collage;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static sweet.face.footer.lists.EditorToolsTest.screen;
-import static sweet.face.footer.lists.EditorToolsTest.shownShare;
 
 import android.app.Application;
 import android.content.ContentUris;
@@ -33,6 +31,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
 import beauty.picshop.sweet.face.camera.R;
+import sweet.face.footer.lists.OnScreen;
 
 /** The collage editor on the display that start.sh uses: the collage, its stickers and texts show whole. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,9 +72,9 @@ public class CollageScreenTest {
         collage.findViewById(R.id.button_collage_ratio).performClick();
         collage.findViewById(R.id.button169).performClick();
         idle();
-        Bitmap wide = screen(collage);
-        assertTrue(shownShare(wide, collage.collageView, Color.RED) > 0.98f);
-        assertTrue(shownShare(wide, collage.collageView, Color.BLUE) > 0.98f);
+        Bitmap wide = OnScreen.screen(collage);
+        assertTrue(OnScreen.shownShare(wide, collage.collageView, Color.RED) > 0.98f);
+        assertTrue(OnScreen.shownShare(wide, collage.collageView, Color.BLUE) > 0.98f);
 
         ViewGroup stickers = collage.findViewById(R.id.sticker_view_container);
         collage.findViewById(R.id.button_mirror_sticker).performClick();
@@ -92,8 +91,30 @@ public class CollageScreenTest {
         idle();
         View written = stickers.getChildAt(stickers.getChildCount() - 1);
 
-        Bitmap screen = screen(collage);
-        assertTrue(shownShare(screen, sticker, null) > 0.98f);
-        assertTrue(shownShare(screen, written, null) > 0.98f);
+        Bitmap screen = OnScreen.screen(collage);
+        assertTrue(OnScreen.shownShare(screen, sticker, null) > 0.98f);
+        assertTrue(OnScreen.shownShare(screen, written, null) > 0.98f);
+    }
+
+    @Test
+    public void theStickerEraserErasesWhereTheFingerMovesOnTheScreen() {
+        CollageArtActivity collage = open(Color.RED, Color.BLUE);
+        ViewGroup stickers = collage.findViewById(R.id.sticker_view_container);
+        collage.findViewById(R.id.button_mirror_sticker).performClick();
+        idle();
+        RecyclerView list = collage.getSupportFragmentManager().findFragmentByTag("ShopFragmentTab").getView().findViewById(R.id.sticker_shop_list);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.gif_thumbnail).performClick();
+        idle();
+        View sticker = stickers.getChildAt(stickers.getChildCount() - 1);
+        int before = OnScreen.opaquePixels(sticker);
+        // The sticker goes on at the middle of the display.
+        float x = collage.getResources().getDisplayMetrics().widthPixels / 2f;
+        float y = collage.getResources().getDisplayMetrics().heightPixels / 2f;
+        OnScreen.tapAt(collage, x, y);
+        OnScreen.tapOnScreen(collage, collage.findViewById(R.id.btn_sticker_eraser));
+        OnScreen.drag(collage, x - 100, y, x + 100, y);
+        OnScreen.tapOnScreen(collage, collage.findViewById(R.id.btn_eraser_sticker_done));
+
+        assertTrue(OnScreen.opaquePixels(sticker) < before * 0.95f);
     }
 }
