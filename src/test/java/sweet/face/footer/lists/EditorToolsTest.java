@@ -246,26 +246,8 @@ public class EditorToolsTest {
     }
 
     @Test
-    public void aStickerPickedFromTheEditorsStickerPageGoesOnThePhoto() throws Exception {
-        open(0xFF808080);
-        ViewGroup stickers = editor.findViewById(R.id.sticker_view_container);
-        int before = stickers.getChildCount();
-        tap(editor.findViewById(R.id.button_pip_sticker));
-        RecyclerView list = editor.getSupportFragmentManager().findFragmentByTag("ShopFragmentTab").getView().findViewById(R.id.sticker_shop_list);
-        layout();
-        tap(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.gif_thumbnail));
-
-        assertEquals(before + 1, stickers.getChildCount());
-    }
-
-    @Test
     public void theBlurToolBlursThePhoto() throws Exception {
-        Bitmap halves = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
-        halves.eraseColor(Color.RED);
-        Canvas right = new Canvas(halves);
-        right.clipRect(300, 0, 600, 400);
-        right.drawColor(Color.BLUE);
-        open(halves);
+        open(photo(Color.RED, Color.BLUE, 300, 0, 600, 400));
         tap(editor.findViewById(R.id.button_pip_blur));
         tap(editor.getSupportFragmentManager().findFragmentByTag("blur_fragment").getView().findViewById(R.id.btn_save));
 
@@ -300,47 +282,30 @@ public class EditorToolsTest {
         assertTrue(pixelsOf(editor.originalBitmap, 0xFF808080) > 0);
     }
 
-    @Test
-    public void aTextWrittenFromTheEditorsTextButtonGoesOnThePhoto() throws Exception {
-        open(0xFF808080);
-        ViewGroup stickers = editor.findViewById(R.id.sticker_view_container);
-        int before = stickers.getChildCount();
-        tap(editor.findViewById(R.id.button_pip_text));
-        View text = editor.getSupportFragmentManager().findFragmentByTag("TextStickerFragment").getView();
-        ((android.widget.EditText) text.findViewById(R.id.texteditor)).setText("Hello");
-        tap(text.findViewById(R.id.saveButton));
-
-        assertEquals(before + 1, stickers.getChildCount());
-    }
-
     private View addSticker() {
-        ViewGroup stickers = editor.findViewById(R.id.sticker_view_container);
         editor.findViewById(R.id.button_pip_sticker).performClick();
         idle();
-        RecyclerView list = editor.getSupportFragmentManager().findFragmentByTag("ShopFragmentTab").getView().findViewById(R.id.sticker_shop_list);
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.gif_thumbnail).performClick();
-        idle();
-        return stickers.getChildAt(stickers.getChildCount() - 1);
+        return OnScreen.pickSticker(editor);
+    }
+
+    /** A photo of one colour with a rectangle of another. */
+    private static Bitmap photo(int color, int mark, int left, int top, int right, int bottom) {
+        Bitmap photo = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(color);
+        Canvas canvas = new Canvas(photo);
+        canvas.clipRect(left, top, right, bottom);
+        canvas.drawColor(mark);
+        return photo;
     }
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void theScreenShowsTheWholePhotoWithItsStickerAndText() throws Exception {
-        Bitmap photo = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.RED);
-        Canvas lower = new Canvas(photo);
-        lower.clipRect(0, 300, 600, 400);
-        lower.drawColor(Color.BLUE);
-        open(photo);
+        open(photo(Color.RED, Color.BLUE, 0, 300, 600, 400));
         View sticker = addSticker();
         editor.findViewById(R.id.button_pip_text).performClick();
         idle();
-        View text = editor.getSupportFragmentManager().findFragmentByTag("TextStickerFragment").getView();
-        ((android.widget.EditText) text.findViewById(R.id.texteditor)).setText("Hello");
-        text.findViewById(R.id.saveButton).performClick();
-        idle();
-        ViewGroup stickers = editor.findViewById(R.id.sticker_view_container);
-        View written = stickers.getChildAt(stickers.getChildCount() - 1);
+        View written = OnScreen.writeText(editor, "Hello");
 
         Bitmap screen = OnScreen.screen(editor);
         assertTrue(OnScreen.shownShare(screen, editor.editorCanvas, Color.BLUE) > 0.98f);
@@ -383,18 +348,9 @@ public class EditorToolsTest {
 
     @Test
     public void aStickerStaysOnItsMarkWhenThePhotoIsDraggedAndTurned() throws Exception {
-        Bitmap photo = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.GRAY);
-        Canvas mark = new Canvas(photo);
-        mark.clipRect(400, 240, 520, 360);
-        mark.drawColor(Color.RED);
-        open(photo);
-        tap(editor.findViewById(R.id.button_pip_sticker));
-        RecyclerView list = editor.getSupportFragmentManager().findFragmentByTag("ShopFragmentTab").getView().findViewById(R.id.sticker_shop_list);
+        open(photo(Color.GRAY, Color.RED, 400, 240, 520, 360));
+        StickerHolder sticker = (StickerHolder) addSticker();
         layout();
-        tap(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.gif_thumbnail));
-        ViewGroup stickers = editor.findViewById(R.id.sticker_view_container);
-        StickerHolder sticker = (StickerHolder) stickers.getChildAt(stickers.getChildCount() - 1);
         float[] markCentre = mapped(460, 300);
         float[] start = onScreen(sticker)[0];
         OnScreen.drag(editor, start[0], start[1], markCentre[0], markCentre[1]);

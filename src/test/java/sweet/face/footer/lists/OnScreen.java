@@ -11,6 +11,14 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import beauty.picshop.sweet.face.camera.R;
+import sweet.face.mvp.task.delegate.TextStickerView;
 
 /** A screen as the display shows it, and a finger on it: touches go through the activity's window. */
 public final class OnScreen {
@@ -66,6 +74,25 @@ public final class OnScreen {
             }
         }
         return count;
+    }
+
+    /** Picks the first sticker of the open sticker page; returns it as the screen holds it. */
+    public static View pickSticker(FragmentActivity activity) {
+        RecyclerView list = activity.getSupportFragmentManager().findFragmentByTag("ShopFragmentTab").getView().findViewById(R.id.sticker_shop_list);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.gif_thumbnail).performClick();
+        idle();
+        ViewGroup stickers = activity.findViewById(R.id.sticker_view_container);
+        return stickers.getChildAt(stickers.getChildCount() - 1);
+    }
+
+    /** Writes the words on the open text page and saves them; returns the text as the screen holds it. */
+    public static View writeText(FragmentActivity activity, String words) {
+        View page = activity.getSupportFragmentManager().findFragmentByTag("TextStickerFragment").getView();
+        ((EditText) page.findViewById(R.id.texteditor)).setText(words);
+        page.findViewById(R.id.saveButton).performClick();
+        idle();
+        ViewGroup stickers = activity.findViewById(R.id.sticker_view_container);
+        return (TextStickerView) stickers.getChildAt(stickers.getChildCount() - 1);
     }
 
     private static void idle() {

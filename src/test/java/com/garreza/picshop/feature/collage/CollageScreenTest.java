@@ -11,10 +11,6 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.squareup.picasso.PicassoProvider;
 
@@ -76,20 +72,12 @@ public class CollageScreenTest {
         assertTrue(OnScreen.shownShare(wide, collage.collageView, Color.RED) > 0.98f);
         assertTrue(OnScreen.shownShare(wide, collage.collageView, Color.BLUE) > 0.98f);
 
-        ViewGroup stickers = collage.findViewById(R.id.sticker_view_container);
         collage.findViewById(R.id.button_mirror_sticker).performClick();
         idle();
-        RecyclerView list = collage.getSupportFragmentManager().findFragmentByTag("ShopFragmentTab").getView().findViewById(R.id.sticker_shop_list);
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.gif_thumbnail).performClick();
-        idle();
-        View sticker = stickers.getChildAt(stickers.getChildCount() - 1);
+        View sticker = OnScreen.pickSticker(collage);
         collage.findViewById(R.id.button_mirror_text).performClick();
         idle();
-        View text = collage.getSupportFragmentManager().findFragmentByTag("TextStickerFragment").getView();
-        ((EditText) text.findViewById(R.id.texteditor)).setText("Hello");
-        text.findViewById(R.id.saveButton).performClick();
-        idle();
-        View written = stickers.getChildAt(stickers.getChildCount() - 1);
+        View written = OnScreen.writeText(collage, "Hello");
 
         Bitmap screen = OnScreen.screen(collage);
         assertTrue(OnScreen.shownShare(screen, sticker, null) > 0.98f);
@@ -99,13 +87,9 @@ public class CollageScreenTest {
     @Test
     public void theStickerEraserErasesWhereTheFingerMovesOnTheScreen() {
         CollageArtActivity collage = open(Color.RED, Color.BLUE);
-        ViewGroup stickers = collage.findViewById(R.id.sticker_view_container);
         collage.findViewById(R.id.button_mirror_sticker).performClick();
         idle();
-        RecyclerView list = collage.getSupportFragmentManager().findFragmentByTag("ShopFragmentTab").getView().findViewById(R.id.sticker_shop_list);
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.gif_thumbnail).performClick();
-        idle();
-        View sticker = stickers.getChildAt(stickers.getChildCount() - 1);
+        View sticker = OnScreen.pickSticker(collage);
         int before = OnScreen.opaquePixels(sticker);
         // The sticker goes on at the middle of the display.
         float x = collage.getResources().getDisplayMetrics().widthPixels / 2f;
