@@ -5,11 +5,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.WallpaperManager;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -36,7 +46,9 @@ public class SaveAndShareActivityTest {
     public void setUp() throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "saved.jpg");
         try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.BLUE);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         photo = Uri.fromFile(file);
         // The cut editor hands over a plain path; the share screen reads it as that file.
@@ -71,6 +83,18 @@ public class SaveAndShareActivityTest {
         assertEquals("com.instagram.android", sent.getPackage());
         assertEquals(photo, sent.getParcelableExtra(Intent.EXTRA_STREAM));
         assertEquals(share.getString(R.string.happysticker) + " ", sent.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void setWallpaperPutsTheShownPhotoOnTheHomeScreen() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        share.findViewById(R.id.share_wallpaper).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        Bitmap shown = ((BitmapDrawable) ((ImageView) share.findViewById(R.id.img)).getDrawable()).getBitmap();
+        Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(share)).getBitmap(WallpaperManager.FLAG_SYSTEM);
+        assertTrue(shown.sameAs(wallpaper));
     }
 
     @Test
