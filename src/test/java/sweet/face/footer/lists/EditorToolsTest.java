@@ -274,6 +274,29 @@ public class EditorToolsTest {
     }
 
     @Test
+    public void rotateTurnsAndFlipsThePhotoWithItsMark() throws Exception {
+        Bitmap marked = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
+        marked.eraseColor(0xFF808080);
+        Canvas corner = new Canvas(marked);
+        corner.clipRect(0, 0, 150, 100);
+        corner.drawColor(Color.RED);
+        open(marked);
+        tap(editor.findViewById(R.id.button_pip_layout));
+
+        // The red mark starts at the top left; each button moves it to another corner (Flip H turns the
+        // photo over top to bottom, Flip V left to right).
+        int[][] expected = {{400, 600, 390, 10}, {600, 400, 10, 10}, {600, 400, 10, 390}, {600, 400, 590, 390}};
+        int[] buttons = {R.id.button_straighten_rotate_right, R.id.button_straighten_rotate_left,
+                R.id.button_straighten_flip_horizontal, R.id.button_straighten_flip_vertical};
+        for (int i = 0; i < buttons.length; i++) {
+            tap(editor.findViewById(buttons[i]));
+            Bitmap turned = editor.originalBitmap;
+            assertEquals(expected[i][0] + "x" + expected[i][1] + " red", turned.getWidth() + "x" + turned.getHeight()
+                    + (turned.getPixel(expected[i][2], expected[i][3]) == Color.RED ? " red" : " grey"));
+        }
+    }
+
+    @Test
     public void cropToASquareCutsThePhotoToOne() throws Exception {
         open(0xFF808080);
         tap(editor.findViewById(R.id.button_pip_crop));
