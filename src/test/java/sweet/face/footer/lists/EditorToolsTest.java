@@ -86,6 +86,12 @@ public class EditorToolsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
+    static int[] pixelsOf(Bitmap bitmap) {
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        return pixels;
+    }
+
     static int pixelsOf(Bitmap bitmap, int color) {
         int count = 0;
         for (int y = 0; y < bitmap.getHeight(); y += 2) {
@@ -243,17 +249,58 @@ public class EditorToolsTest {
         assertTrue(!before.sameAs(editor.originalBitmap));
     }
 
+    /** Picks the first sticker of the editor's sticker page, as a tap on it does. */
+    private void pickSticker() {
+        tap(editor.findViewById(R.id.button_pip_sticker));
+        RecyclerView list = editor.getSupportFragmentManager().findFragmentByTag("ShopFragmentTab").getView().findViewById(R.id.sticker_shop_list);
+        layout();
+        tap(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.gif_thumbnail));
+    }
+
     @Test
     public void aStickerPickedFromTheEditorsStickerPageGoesOnThePhoto() throws Exception {
         open(0xFF808080);
         ViewGroup stickers = editor.findViewById(R.id.sticker_view_container);
         int before = stickers.getChildCount();
-        tap(editor.findViewById(R.id.button_pip_sticker));
-        RecyclerView list = editor.getSupportFragmentManager().findFragmentByTag("ShopFragmentTab").getView().findViewById(R.id.sticker_shop_list);
-        layout();
-        tap(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.gif_thumbnail));
+        pickSticker();
 
         assertEquals(before + 1, stickers.getChildCount());
+    }
+
+    /** The sticker as the screen draws it: pixels at its middle's opacity, and those fainter (its soft edge). */
+    private static int[] drawn(View sticker) {
+        Bitmap shot = Bitmap.createBitmap(sticker.getWidth(), sticker.getHeight(), Bitmap.Config.ARGB_8888);
+        sticker.draw(new Canvas(shot));
+        int middle = Color.alpha(shot.getPixel(shot.getWidth() / 2, shot.getHeight() / 2));
+        int soft = 0;
+        for (int pixel : pixelsOf(shot)) {
+            soft += Color.alpha(pixel) > 0 && Color.alpha(pixel) < middle ? 1 : 0;
+        }
+        return new int[]{middle, soft};
+    }
+
+    @Test
+    public void aStickersOpacityAndBlurButtonsChangeTheSticker() throws Exception {
+        open(0xFF808080);
+        pickSticker();
+        ViewGroup stickers = editor.findViewById(R.id.sticker_view_container);
+        View sticker = stickers.getChildAt(stickers.getChildCount() - 1);
+        // The new sticker sits in the middle of the screen; a tap there selects it and shows its buttons.
+        float x = editor.getResources().getDisplayMetrics().widthPixels / 2f;
+        float y = editor.getResources().getDisplayMetrics().heightPixels / 2f;
+        stickers.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        stickers.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+
+        tap(editor.findViewById(R.id.btn_sticker_transparent));
+        ((android.widget.SeekBar) editor.findViewById(R.id.seekbar_sticker_opacity)).setProgress(100);
+        tap(editor.findViewById(R.id.btn_transparent_sticker_done));
+        int[] faded = drawn(sticker);
+        assertEquals(100, faded[0]);
+        tap(editor.findViewById(R.id.btn_sticker_blur));
+        ((android.widget.SeekBar) editor.findViewById(R.id.seekbar_sticker_blur)).setProgress(50);
+        tap(editor.findViewById(R.id.btn_blur_sticker_done));
+
+        assertTrue(drawn(sticker)[1] > 2 * faded[1]);
     }
 
     @Test
