@@ -267,11 +267,11 @@ public class EditorToolsTest {
         assertEquals(before + 1, stickers.getChildCount());
     }
 
-    /** The sticker as the screen draws it: pixels at its middle's opacity, and those fainter (its soft edge). */
-    private static int[] drawn(View sticker) {
+    /** The sticker as the screen draws it: the opacity at its middle (x, y), and how many pixels are fainter (its soft edge). */
+    private static int[] drawn(View sticker, float x, float y) {
         Bitmap shot = Bitmap.createBitmap(sticker.getWidth(), sticker.getHeight(), Bitmap.Config.ARGB_8888);
         sticker.draw(new Canvas(shot));
-        int middle = Color.alpha(shot.getPixel(shot.getWidth() / 2, shot.getHeight() / 2));
+        int middle = Color.alpha(shot.getPixel((int) x, (int) y));
         int soft = 0;
         for (int pixel : pixelsOf(shot)) {
             soft += Color.alpha(pixel) > 0 && Color.alpha(pixel) < middle ? 1 : 0;
@@ -294,13 +294,13 @@ public class EditorToolsTest {
         tap(editor.findViewById(R.id.btn_sticker_transparent));
         ((android.widget.SeekBar) editor.findViewById(R.id.seekbar_sticker_opacity)).setProgress(100);
         tap(editor.findViewById(R.id.btn_transparent_sticker_done));
-        int[] faded = drawn(sticker);
+        int[] faded = drawn(sticker, x, y);
         assertEquals(100, faded[0]);
         tap(editor.findViewById(R.id.btn_sticker_blur));
         ((android.widget.SeekBar) editor.findViewById(R.id.seekbar_sticker_blur)).setProgress(50);
         tap(editor.findViewById(R.id.btn_blur_sticker_done));
 
-        assertTrue(drawn(sticker)[1] > 2 * faded[1]);
+        assertTrue(drawn(sticker, x, y)[1] > 2 * faded[1]);
     }
 
     @Test
