@@ -3,6 +3,7 @@ package sweet.face.footer.lists;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -303,20 +304,46 @@ public class EditorToolsTest {
         assertTrue(drawn(sticker, x, y)[1] > 2 * faded[1]);
     }
 
-    @Test
-    public void theBlurToolBlursThePhoto() throws Exception {
+    /** Opens the editor on a photo red on the left half and blue on the right. */
+    private void openHalves() throws Exception {
         Bitmap halves = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
         halves.eraseColor(Color.RED);
         Canvas right = new Canvas(halves);
         right.clipRect(300, 0, 600, 400);
         right.drawColor(Color.BLUE);
         open(halves);
+    }
+
+    @Test
+    public void theBlurToolBlursThePhoto() throws Exception {
+        openHalves();
         tap(editor.findViewById(R.id.button_pip_blur));
         tap(editor.getSupportFragmentManager().findFragmentByTag("blur_fragment").getView().findViewById(R.id.btn_save));
 
         // Where the halves meet, the colours run into each other.
         Bitmap blurred = editor.originalBitmap;
         int seam = blurred.getPixel(blurred.getWidth() / 2, blurred.getHeight() / 2);
+        assertTrue(Color.red(seam) > 0 && Color.blue(seam) > 0);
+    }
+
+    @Test
+    public void aBlurEffectDoneChangesThePhotoAndCloseLeavesIt() throws Exception {
+        openHalves();
+        Bitmap before = editor.originalBitmap.copy(Bitmap.Config.ARGB_8888, false);
+        tap(editor.findViewById(R.id.button_pip_blur_effect));
+        tap(editor.getSupportFragmentManager().findFragmentByTag("effect_fragment").getView().findViewById(R.id.btn_close));
+        assertNull(editor.getSupportFragmentManager().findFragmentByTag("effect_fragment"));
+        assertTrue(before.sameAs(editor.originalBitmap));
+
+        tap(editor.findViewById(R.id.button_pip_blur_effect));
+        View effects = editor.getSupportFragmentManager().findFragmentByTag("effect_fragment").getView();
+        tap(effects.findViewById(R.id.img_mode_motion));
+        tap(effects.findViewById(R.id.btn_save));
+
+        // The motion blur smears the halves into each other where they meet.
+        Bitmap smeared = editor.originalBitmap;
+        assertEquals(before.getWidth(), smeared.getWidth());
+        int seam = smeared.getPixel(smeared.getWidth() / 2, smeared.getHeight() / 2);
         assertTrue(Color.red(seam) > 0 && Color.blue(seam) > 0);
     }
 
