@@ -348,6 +348,22 @@ public class EditorToolsTest {
     }
 
     @Test
+    public void anOverlayPickedOnTheOverlayPageIsOnTheSavedPhoto() throws Exception {
+        open(0xFF808080);
+        tap(editor.findViewById(R.id.button_overlay));
+        RecyclerView overlays = editor.findViewById(R.id.rcv_overlay_list);
+        layout();
+        tap(overlays.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.gif_thumbnail));
+        tap(editor.findViewById(R.id.button_save_pip_image));
+
+        Intent share = shadowOf(editor).getNextStartedActivity();
+        Bitmap saved = android.graphics.BitmapFactory.decodeFile(Uri.parse(share.getStringExtra("KEY_CHOOSE")).getPath());
+        // The grey photo takes the first overlay's purple.
+        int middle = saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2);
+        assertTrue(Color.red(middle) - Color.green(middle) > 40);
+    }
+
+    @Test
     public void rotateTurnsAndFlipsThePhotoWithItsMark() throws Exception {
         Bitmap marked = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
         marked.eraseColor(0xFF808080);
