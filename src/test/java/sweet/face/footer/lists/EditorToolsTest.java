@@ -11,6 +11,7 @@ import android.app.ActivityManager;
 import android.app.Dialog;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
@@ -23,6 +24,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.squareup.picasso.PicassoProvider;
@@ -361,6 +363,27 @@ public class EditorToolsTest {
         // The grey photo takes the first overlay's purple.
         int middle = saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2);
         assertTrue(Color.red(middle) - Color.green(middle) > 40);
+    }
+
+    @Test
+    public void cancelAndBackAskToDiscardAndOnlyDiscardClosesTheEditorWithoutAFile() throws Exception {
+        open(0xFF808080);
+        File saved = new File(editor.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), editor.getString(R.string.directory));
+        String before = java.util.Arrays.toString(saved.list());
+        tap(editor.findViewById(R.id.button_cancel_pip_image));
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(editor.getString(R.string.discard_unsave_change), ((android.widget.TextView) ask.findViewById(android.R.id.message)).getText().toString());
+        tap(ask.getButton(DialogInterface.BUTTON_NEGATIVE));
+        assertTrue(!ask.isShowing() && !editor.isFinishing());
+
+        editor.onBackPressed();
+        ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        assertEquals(editor.getString(R.string.discard), ask.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        tap(ask.getButton(DialogInterface.BUTTON_POSITIVE));
+
+        assertTrue(editor.isFinishing());
+        assertEquals(before, java.util.Arrays.toString(saved.list()));
     }
 
     @Test
