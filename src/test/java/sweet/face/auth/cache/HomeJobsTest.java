@@ -11,22 +11,30 @@ import android.app.Application;
 import android.content.Context;
 import android.content.pm.ConfigurationInfo;
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.squareup.picasso.PicassoProvider;
@@ -37,11 +45,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import beauty.picshop.sweet.face.camera.R;
 import com.garreza.picshop.feature.collage.CollageArtActivity;
@@ -70,10 +82,16 @@ public class HomeJobsTest {
         home = Robolectric.buildActivity(HomeOption3Activity.class).setup().get();
     }
 
+    static final int[] COLOURS = {Color.RED, Color.GREEN, Color.BLUE};
+
     static File photo(File file, int width, int height) throws Exception {
+        return photo(file, width, height, Color.RED);
+    }
+
+    static File photo(File file, int width, int height, int color) throws Exception {
         file.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
+        bitmap.eraseColor(color);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
@@ -148,6 +166,18 @@ public class HomeJobsTest {
                 cursor.addRow(new Object[]{id, "Camera", 7, id, 0});
             }
             return cursor;
+        }
+
+        /** Photo 11 is red, 12 green, 13 blue. */
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            long id = ContentUris.parseId(uri);
+            try {
+                File file = photo(new File(getContext().getCacheDir(), "media/" + id + ".jpg"), 60, 60, COLOURS[(int) id - 11]);
+                return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+            } catch (Exception e) {
+                throw new FileNotFoundException(e.toString());
+            }
         }
 
         @Override public boolean onCreate() { return true; }
@@ -268,5 +298,83 @@ public class HomeJobsTest {
             assertEquals(code == 510 ? -3 : -6, next.getIntExtra("from", 0));
             assertTrue(next.getStringExtra("path").endsWith("tmppic141218.jpg"));
         }
+    }
+
+    /** Opens the collage editor from the home's Collage button on the photos at these places of the picker. */
+    private CollageArtActivity openCollage(int... positions) {
+        pickForCollage(R.id.layout_btn_3, positions);
+        home.findViewById(R.id.done_button).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivityForResult().intent;
+        CollageArtActivity collage = Robolectric.buildActivity(CollageArtActivity.class, intent).setup().visible().get();
+        idle();
+        return collage;
+    }
+
+    /** Taps the collage's Save and reads the file the share screen opens on. */
+    private static Bitmap saveCollage(CollageArtActivity collage) {
+        collage.findViewById(R.id.button_save_collage_image).performClick();
+        idle();
+        Intent share = shadowOf(collage).getNextStartedActivityForResult().intent;
+        assertEquals(SaveAndShareActivity.class.getName(), share.getComponent().getClassName());
+        return BitmapFactory.decodeFile(Uri.parse(share.getStringExtra("KEY_CHOOSE")).getPath());
+    }
+
+    /** The colour at a point of the bitmap, each channel rounded to 0 or 255. */
+    private static int colourAt(Bitmap bitmap, float x, float y) {
+        int pixel = bitmap.getPixel((int) (bitmap.getWidth() * x), (int) (bitmap.getHeight() * y));
+        return Color.rgb(Color.red(pixel) > 127 ? 255 : 0, Color.green(pixel) > 127 ? 255 : 0, Color.blue(pixel) > 127 ? 255 : 0);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aCollageSavesEachPhotoInItsCellOfThePickedTemplateAndBackAsksToDiscard() {
+        CollageArtActivity collage = openCollage(2, 0); // the blue photo, then the red one
+        collage.onBackPressed();
+        AlertDialog discard = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(discard.isShowing());
+        assertEquals(collage.getString(R.string.discard_unsave_change), ((TextView) discard.findViewById(android.R.id.message)).getText().toString());
+        discard.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(!collage.isFinishing());
+        collage.findViewById(R.id.button_collage_layout).performClick();
+        idle();
+        ((RecyclerView) collage.findViewById(R.id.recyclerView_grid)).findViewHolderForAdapterPosition(1).itemView.performClick();
+
+        // The second template for two photos: a band across the top, the other photo below it.
+        Bitmap saved = saveCollage(collage);
+        assertEquals(Color.BLUE, colourAt(saved, 0.5f, 0.15f));
+        assertEquals(Color.RED, colourAt(saved, 0.5f, 0.7f));
+    }
+
+    /** How many pixels of the bitmap (every second row and column) are near black. */
+    private static int blackPixels(Bitmap bitmap) {
+        int count = 0;
+        for (int y = 0; y < bitmap.getHeight(); y += 2) {
+            for (int x = 0; x < bitmap.getWidth(); x += 2) {
+                int pixel = bitmap.getPixel(x, y);
+                count += Color.red(pixel) < 128 && Color.green(pixel) < 128 && Color.blue(pixel) < 128 ? 1 : 0;
+            }
+        }
+        return count;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPenStrokeIsOnTheSavedCollageUntilUndone() {
+        CollageArtActivity collage = openCollage(2, 0);
+        collage.findViewById(R.id.button_mirror_pen).performClick();
+        ViewGroup area = collage.findViewById(R.id.collage_main_layout);
+        // A finger down the middle of the collage, in the first pen colour, black.
+        for (int i = 0; i <= 5; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            area.dispatchTouchEvent(MotionEvent.obtain(0, i * 20, action, area.getWidth() / 2f, area.getHeight() * (0.05f + 0.18f * i), 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        Bitmap drawn = saveCollage(collage);
+        collage.findViewById(R.id.button_mirror_pen).performClick();
+        collage.findViewById(R.id.btn_pen_left).performClick();
+        Bitmap undone = saveCollage(collage);
+
+        assertTrue(blackPixels(drawn) > 0);
+        assertEquals(0, blackPixels(undone));
     }
 }
