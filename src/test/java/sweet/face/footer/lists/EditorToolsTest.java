@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.ActivityManager;
 import android.app.Dialog;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
@@ -23,6 +25,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.squareup.picasso.PicassoProvider;
@@ -86,6 +89,12 @@ public class EditorToolsTest {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    static int[] pixelsOf(Bitmap bitmap) {
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        return pixels;
     }
 
     static int pixelsOf(Bitmap bitmap, int color) {
@@ -245,6 +254,39 @@ public class EditorToolsTest {
         assertTrue(!before.sameAs(editor.originalBitmap));
     }
 
+    /** The sticker as the screen draws it: the opacity at its middle (x, y), and how many pixels are fainter (its soft edge). */
+    private static int[] drawn(View sticker, float x, float y) {
+        Bitmap shot = Bitmap.createBitmap(sticker.getWidth(), sticker.getHeight(), Bitmap.Config.ARGB_8888);
+        sticker.draw(new Canvas(shot));
+        int middle = Color.alpha(shot.getPixel((int) x, (int) y));
+        int soft = 0;
+        for (int pixel : pixelsOf(shot)) {
+            soft += Color.alpha(pixel) > 0 && Color.alpha(pixel) < middle ? 1 : 0;
+        }
+        return new int[]{middle, soft};
+    }
+
+    @Test
+    public void aStickersOpacityAndBlurButtonsChangeTheSticker() throws Exception {
+        open(0xFF808080);
+        View sticker = addSticker();
+        // The new sticker sits in the middle of the screen; a tap there selects it and shows its buttons.
+        float x = editor.getResources().getDisplayMetrics().widthPixels / 2f;
+        float y = editor.getResources().getDisplayMetrics().heightPixels / 2f;
+        OnScreen.tapAt(editor, x, y);
+
+        tap(editor.findViewById(R.id.btn_sticker_transparent));
+        ((android.widget.SeekBar) editor.findViewById(R.id.seekbar_sticker_opacity)).setProgress(100);
+        tap(editor.findViewById(R.id.btn_transparent_sticker_done));
+        int[] faded = drawn(sticker, x, y);
+        assertEquals(100, faded[0]);
+        tap(editor.findViewById(R.id.btn_sticker_blur));
+        ((android.widget.SeekBar) editor.findViewById(R.id.seekbar_sticker_blur)).setProgress(50);
+        tap(editor.findViewById(R.id.btn_blur_sticker_done));
+
+        assertTrue(drawn(sticker, x, y)[1] > 2 * faded[1]);
+    }
+
     @Test
     public void theBlurToolBlursThePhoto() throws Exception {
         open(photo(Color.RED, Color.BLUE, 300, 0, 600, 400));
@@ -255,6 +297,87 @@ public class EditorToolsTest {
         Bitmap blurred = editor.originalBitmap;
         int seam = blurred.getPixel(blurred.getWidth() / 2, blurred.getHeight() / 2);
         assertTrue(Color.red(seam) > 0 && Color.blue(seam) > 0);
+    }
+
+    @Test
+    public void aBlurEffectDoneChangesThePhotoAndCloseLeavesIt() throws Exception {
+        open(photo(Color.RED, Color.BLUE, 300, 0, 600, 400));
+        Bitmap before = editor.originalBitmap.copy(Bitmap.Config.ARGB_8888, false);
+        tap(editor.findViewById(R.id.button_pip_blur_effect));
+        tap(editor.getSupportFragmentManager().findFragmentByTag("effect_fragment").getView().findViewById(R.id.btn_close));
+        assertNull(editor.getSupportFragmentManager().findFragmentByTag("effect_fragment"));
+        assertTrue(before.sameAs(editor.originalBitmap));
+
+        tap(editor.findViewById(R.id.button_pip_blur_effect));
+        View effects = editor.getSupportFragmentManager().findFragmentByTag("effect_fragment").getView();
+        tap(effects.findViewById(R.id.img_mode_motion));
+        tap(effects.findViewById(R.id.btn_save));
+
+        // The motion blur smears the halves into each other where they meet.
+        Bitmap smeared = editor.originalBitmap;
+        assertEquals(before.getWidth(), smeared.getWidth());
+        int seam = smeared.getPixel(smeared.getWidth() / 2, smeared.getHeight() / 2);
+        assertTrue(Color.red(seam) > 0 && Color.blue(seam) > 0);
+    }
+
+    @Test
+    public void anOverlayPickedOnTheOverlayPageIsOnTheSavedPhoto() throws Exception {
+        open(0xFF808080);
+        tap(editor.findViewById(R.id.button_overlay));
+        RecyclerView overlays = editor.findViewById(R.id.rcv_overlay_list);
+        layout();
+        tap(overlays.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.gif_thumbnail));
+        tap(editor.findViewById(R.id.button_save_pip_image));
+
+        Intent share = shadowOf(editor).getNextStartedActivity();
+        Bitmap saved = android.graphics.BitmapFactory.decodeFile(Uri.parse(share.getStringExtra("KEY_CHOOSE")).getPath());
+        // The grey photo takes the first overlay's purple.
+        int middle = saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2);
+        assertTrue(Color.red(middle) - Color.green(middle) > 40);
+    }
+
+    @Test
+    public void cancelAndBackAskToDiscardAndOnlyDiscardClosesTheEditorWithoutAFile() throws Exception {
+        open(0xFF808080);
+        File saved = new File(editor.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), editor.getString(R.string.directory));
+        String before = java.util.Arrays.toString(saved.list());
+        tap(editor.findViewById(R.id.button_cancel_pip_image));
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(editor.getString(R.string.discard_unsave_change), ((android.widget.TextView) ask.findViewById(android.R.id.message)).getText().toString());
+        tap(ask.getButton(DialogInterface.BUTTON_NEGATIVE));
+        assertTrue(!ask.isShowing() && !editor.isFinishing());
+
+        editor.onBackPressed();
+        ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        assertEquals(editor.getString(R.string.discard), ask.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        tap(ask.getButton(DialogInterface.BUTTON_POSITIVE));
+
+        assertTrue(editor.isFinishing());
+        assertEquals(before, java.util.Arrays.toString(saved.list()));
+    }
+
+    @Test
+    public void rotateTurnsAndFlipsThePhotoWithItsMark() throws Exception {
+        Bitmap marked = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
+        marked.eraseColor(0xFF808080);
+        Canvas corner = new Canvas(marked);
+        corner.clipRect(0, 0, 150, 100);
+        corner.drawColor(Color.RED);
+        open(marked);
+        tap(editor.findViewById(R.id.button_pip_layout));
+
+        // The red mark starts at the top left; each button moves it to another corner (Flip H turns the
+        // photo over top to bottom, Flip V left to right).
+        int[][] expected = {{400, 600, 390, 10}, {600, 400, 10, 10}, {600, 400, 10, 390}, {600, 400, 590, 390}};
+        int[] buttons = {R.id.button_straighten_rotate_right, R.id.button_straighten_rotate_left,
+                R.id.button_straighten_flip_horizontal, R.id.button_straighten_flip_vertical};
+        for (int i = 0; i < buttons.length; i++) {
+            tap(editor.findViewById(buttons[i]));
+            Bitmap turned = editor.originalBitmap;
+            assertEquals(expected[i][0] + "x" + expected[i][1] + " red", turned.getWidth() + "x" + turned.getHeight()
+                    + (turned.getPixel(expected[i][2], expected[i][3]) == Color.RED ? " red" : " grey"));
+        }
     }
 
     @Test
