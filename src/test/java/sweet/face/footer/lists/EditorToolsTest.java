@@ -469,6 +469,47 @@ public class EditorToolsTest {
         assertTrue(OnScreen.opaquePixels(sticker) < before * 0.95f);
     }
 
+    /** Drags a finger along the view, through its middle, from one end to the other. */
+    private void slide(View view, boolean toTheLeft) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float y = at[1] + view.getHeight() / 2f;
+        float left = at[0] + 10;
+        float right = at[0] + view.getWidth() - 10;
+        OnScreen.drag(editor, toTheLeft ? right : left, y, toTheLeft ? left : right, y);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theStickersZoomAndMotionButtonsFurtherAlongItsStripChangeIt() throws Exception {
+        open(0xFF808080);
+        View sticker = addSticker();
+        OnScreen.tapAt(editor, editor.getResources().getDisplayMetrics().widthPixels / 2f,
+                editor.getResources().getDisplayMetrics().heightPixels / 2f);
+        Bitmap plain = Bitmap.createBitmap(sticker.getWidth(), sticker.getHeight(), Bitmap.Config.ARGB_8888);
+        sticker.draw(new Canvas(plain));
+        // The strip scrolls, in its scroll view, to the buttons past the screen's edge.
+        View strip = (View) editor.findViewById(R.id.ll_sticker_edit_option).getParent();
+
+        slide(strip, true);
+        OnScreen.tapOnScreen(editor, editor.findViewById(R.id.btn_sticker_focal_zoom));
+        assertTrue(editor.findViewById(R.id.ll_sticker_edit_focal_zoom).isShown());
+        slide(editor.findViewById(R.id.seekbar_sticker_focal_zoom_horizontal), false);
+        OnScreen.tapOnScreen(editor, editor.findViewById(R.id.btn_focal_zoom_sticker_done));
+        Bitmap zoomed = Bitmap.createBitmap(sticker.getWidth(), sticker.getHeight(), Bitmap.Config.ARGB_8888);
+        sticker.draw(new Canvas(zoomed));
+        slide(strip, true);
+        OnScreen.tapOnScreen(editor, editor.findViewById(R.id.btn_sticker_motion_blur));
+        assertTrue(editor.findViewById(R.id.ll_sticker_edit_motion_blur).isShown());
+        slide(editor.findViewById(R.id.seekbar_sticker_motion_blur_distance), false);
+        OnScreen.tapOnScreen(editor, editor.findViewById(R.id.btn_motion_blur_sticker_done));
+        Bitmap moved = Bitmap.createBitmap(sticker.getWidth(), sticker.getHeight(), Bitmap.Config.ARGB_8888);
+        sticker.draw(new Canvas(moved));
+
+        assertTrue(!zoomed.sameAs(plain));
+        assertTrue(!moved.sameAs(zoomed));
+    }
+
     @Test
     public void aStickerStaysOnItsMarkWhenThePhotoIsDraggedAndTurned() throws Exception {
         open(photo(Color.GRAY, Color.RED, 400, 240, 520, 360));
