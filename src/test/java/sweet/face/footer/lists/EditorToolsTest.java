@@ -256,8 +256,7 @@ public class EditorToolsTest {
 
     /** The sticker as the screen draws it: the opacity at its middle (x, y), and how many pixels are fainter (its soft edge). */
     private static int[] drawn(View sticker, float x, float y) {
-        Bitmap shot = Bitmap.createBitmap(sticker.getWidth(), sticker.getHeight(), Bitmap.Config.ARGB_8888);
-        sticker.draw(new Canvas(shot));
+        Bitmap shot = OnScreen.alone(sticker);
         int middle = Color.alpha(shot.getPixel((int) x, (int) y));
         int soft = 0;
         for (int pixel : pixelsOf(shot)) {
@@ -486,8 +485,7 @@ public class EditorToolsTest {
         View sticker = addSticker();
         OnScreen.tapAt(editor, editor.getResources().getDisplayMetrics().widthPixels / 2f,
                 editor.getResources().getDisplayMetrics().heightPixels / 2f);
-        Bitmap plain = Bitmap.createBitmap(sticker.getWidth(), sticker.getHeight(), Bitmap.Config.ARGB_8888);
-        sticker.draw(new Canvas(plain));
+        Bitmap plain = OnScreen.alone(sticker);
         // The strip scrolls, in its scroll view, to the buttons past the screen's edge.
         View strip = (View) editor.findViewById(R.id.ll_sticker_edit_option).getParent();
 
@@ -496,15 +494,13 @@ public class EditorToolsTest {
         assertTrue(editor.findViewById(R.id.ll_sticker_edit_focal_zoom).isShown());
         slide(editor.findViewById(R.id.seekbar_sticker_focal_zoom_horizontal), false);
         OnScreen.tapOnScreen(editor, editor.findViewById(R.id.btn_focal_zoom_sticker_done));
-        Bitmap zoomed = Bitmap.createBitmap(sticker.getWidth(), sticker.getHeight(), Bitmap.Config.ARGB_8888);
-        sticker.draw(new Canvas(zoomed));
+        Bitmap zoomed = OnScreen.alone(sticker);
         slide(strip, true);
         OnScreen.tapOnScreen(editor, editor.findViewById(R.id.btn_sticker_motion_blur));
         assertTrue(editor.findViewById(R.id.ll_sticker_edit_motion_blur).isShown());
         slide(editor.findViewById(R.id.seekbar_sticker_motion_blur_distance), false);
         OnScreen.tapOnScreen(editor, editor.findViewById(R.id.btn_motion_blur_sticker_done));
-        Bitmap moved = Bitmap.createBitmap(sticker.getWidth(), sticker.getHeight(), Bitmap.Config.ARGB_8888);
-        sticker.draw(new Canvas(moved));
+        Bitmap moved = OnScreen.alone(sticker);
 
         assertTrue(!zoomed.sameAs(plain));
         assertTrue(!moved.sameAs(zoomed));

@@ -32,7 +32,8 @@ public final class OnScreen {
         return shot;
     }
 
-    private static Bitmap alone(View view) {
+    /** What the view draws on its own. */
+    public static Bitmap alone(View view) {
         Bitmap alone = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(alone));
         return alone;
