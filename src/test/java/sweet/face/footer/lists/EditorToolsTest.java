@@ -507,6 +507,26 @@ public class EditorToolsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theStickersCutSkewsItFromACornerDraggedOnTheScreen() throws Exception {
+        open(0xFF808080);
+        StickerHolder sticker = (StickerHolder) addSticker();
+        // Its lower left corner, away from the sticker's own handles.
+        float[] corner = {sticker.getStickerData().xPos, sticker.getStickerData().yPos + sticker.getSavedStickerBitmap().getHeight()};
+        sticker.getStickerData().getCanvasMatrix().mapPoints(corner);
+        OnScreen.tapAt(editor, editor.getResources().getDisplayMetrics().widthPixels / 2f,
+                editor.getResources().getDisplayMetrics().heightPixels / 2f);
+        int before = OnScreen.opaquePixels(sticker);
+        slide((View) editor.findViewById(R.id.ll_sticker_edit_option).getParent(), true);
+        OnScreen.tapOnScreen(editor, editor.findViewById(R.id.btn_sticker_skew));
+        // The corner, pulled in towards the middle, skews the sticker into a smaller shape.
+        OnScreen.drag(editor, corner[0], corner[1], corner[0] + 80, corner[1] - 80);
+        OnScreen.tapOnScreen(editor, editor.findViewById(R.id.apply_skew));
+
+        assertTrue(OnScreen.opaquePixels(sticker) < before * 0.95f);
+    }
+
+    @Test
     public void aStickerStaysOnItsMarkWhenThePhotoIsDraggedAndTurned() throws Exception {
         open(photo(Color.GRAY, Color.RED, 400, 240, 520, 360));
         StickerHolder sticker = (StickerHolder) addSticker();
