@@ -15,13 +15,13 @@ import sweet.face.mvp.task.delegate.DecorateView;
 /**
  * A bitmap sticker over the photo. It keeps its source (baseBitmap), an optional colour-tinted
  * copy, and renders from them the bitmap it shows and saves, with blur, motion blur and focal
- * zoom applied. Opacity is its paint's alpha. Selecting, removing and duplicating it are told to
- * its StickerViewListener.
+ * zoom applied. Opacity is its paint's alpha. Selecting, deselecting, removing and duplicating it
+ * are told to its StickerViewListener.
  */
 public class StickerHolder extends DecorateView {
 
     public interface StickerViewListener {
-        /** The sticker was removed with its remove icon. */
+        /** The sticker was deselected, or removed with its remove icon. */
         void onEditModeExited(StickerHolder sticker);
 
         /** The sticker was selected by touch. */
@@ -112,9 +112,19 @@ public class StickerHolder extends DecorateView {
         this.listener = listener;
     }
 
+    /** A selected sticker that is deselected tells its listener that edit mode ended. */
+    @Override
+    public void setViewSelected(boolean selected) {
+        boolean exited = viewSelected && !selected;
+        super.setViewSelected(selected);
+        if (exited && listener != null) {
+            listener.onEditModeExited(this);
+        }
+    }
+
     /** Leaves the selection without telling the listener. */
     public void reset() {
-        setViewSelected(false);
+        super.setViewSelected(false);
     }
 
     public void initState() {

@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -58,6 +59,7 @@ import java.time.Duration;
 import beauty.picshop.sweet.face.camera.R;
 import com.garreza.picshop.feature.collage.CollageArtActivity;
 import sweet.face.footer.lists.FrameEditorActivity;
+import sweet.face.footer.lists.OnScreen;
 import sweet.face.gallery.reflect.GalleryActivity;
 import sweet.face.mvp.task.delegate.SaveAndShareActivity;
 import sweet.face.mvp.task.delegate.SlimBodyActivity;
@@ -127,6 +129,25 @@ public class HomeJobsTest {
 
         assertEquals(picked.toString(), editor.getStringExtra("selectedImagePath"));
         assertEquals(50, editorPhotoShape(editor));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void editPhotoOpensTheEditorOnItsStickerPageWithTheWholePhotoInView() throws Exception {
+        Uri picked = Uri.fromFile(photo(new File(home.getCacheDir(), "wide.jpg"), 600, 400));
+        Intent intent = pickWith(R.id.layout_btn_2, 100, new Intent().setData(picked));
+        FrameEditorActivity editor = Robolectric.buildActivity(FrameEditorActivity.class, intent).setup().visible().get();
+        idle();
+
+        assertTrue(editor.findViewById(R.id.fml_sticker_shop_container).isShown());
+        ViewGroup main = editor.findViewById(R.id.layout_pip_main);
+        View canvas = null;
+        for (int i = 0; i < main.getChildCount(); i++) {
+            canvas = main.getChildAt(i) instanceof FrameEditorActivity.EditorCanvasView ? main.getChildAt(i) : canvas;
+        }
+        int photoColour = OnScreen.alone(canvas).getPixel(canvas.getWidth() / 2, canvas.getHeight() / 2);
+        assertTrue(OnScreen.shownShare(OnScreen.screen(editor), canvas, photoColour) > 0.98f);
     }
 
     @Test

@@ -468,6 +468,21 @@ public class EditorToolsTest {
         assertTrue(OnScreen.opaquePixels(sticker) < before * 0.95f);
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void afterTheHeadersDoneMergesTheStickersRotateCanBeTouched() throws Exception {
+        open(0xFF808080);
+        addSticker();
+        OnScreen.tapAt(editor, editor.getResources().getDisplayMetrics().widthPixels / 2f,
+                editor.getResources().getDisplayMetrics().heightPixels / 2f);
+        assertTrue(editor.findViewById(R.id.ll_sticker_edit_option).isShown());
+        OnScreen.tapOnScreen(editor, editor.findViewById(R.id.button_save_pip_image));
+        assertEquals(0, ((ViewGroup) editor.findViewById(R.id.sticker_view_container)).getChildCount());
+
+        OnScreen.tapOnScreen(editor, editor.findViewById(R.id.button_pip_layout));
+        assertTrue(editor.findViewById(R.id.button_straighten_rotate_right).isShown());
+    }
+
     /** Drags a finger along the view, through its middle, from one end to the other. */
     private void slide(View view, boolean toTheLeft) {
         int[] at = new int[2];

@@ -1,5 +1,6 @@
 package com.garreza.picshop.feature.collage;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
@@ -21,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.ByteArrayInputStream;
@@ -62,6 +66,13 @@ public class CollageScreenTest {
         return collage;
     }
 
+    /** Adds the first sticker of the page that the collage's Sticker button opens. */
+    private static View addSticker(CollageArtActivity collage) {
+        collage.findViewById(R.id.button_mirror_sticker).performClick();
+        idle();
+        return OnScreen.pickSticker(collage);
+    }
+
     @Test
     public void theCollageAndItsStickerAndTextShowWhole() {
         CollageArtActivity collage = open(Color.RED, Color.BLUE);
@@ -72,9 +83,7 @@ public class CollageScreenTest {
         assertTrue(OnScreen.shownShare(wide, collage.collageView, Color.RED) > 0.98f);
         assertTrue(OnScreen.shownShare(wide, collage.collageView, Color.BLUE) > 0.98f);
 
-        collage.findViewById(R.id.button_mirror_sticker).performClick();
-        idle();
-        View sticker = OnScreen.pickSticker(collage);
+        View sticker = addSticker(collage);
         collage.findViewById(R.id.button_mirror_text).performClick();
         idle();
         View written = OnScreen.writeText(collage, "Hello");
@@ -87,9 +96,7 @@ public class CollageScreenTest {
     @Test
     public void theStickerEraserErasesWhereTheFingerMovesOnTheScreen() {
         CollageArtActivity collage = open(Color.RED, Color.BLUE);
-        collage.findViewById(R.id.button_mirror_sticker).performClick();
-        idle();
-        View sticker = OnScreen.pickSticker(collage);
+        View sticker = addSticker(collage);
         int before = OnScreen.opaquePixels(sticker);
         // The sticker goes on at the middle of the display.
         float x = collage.getResources().getDisplayMetrics().widthPixels / 2f;
@@ -100,5 +107,26 @@ public class CollageScreenTest {
         OnScreen.tapOnScreen(collage, collage.findViewById(R.id.btn_eraser_sticker_done));
 
         assertTrue(OnScreen.opaquePixels(sticker) < before * 0.95f);
+    }
+
+    @Test
+    public void anAddedStickerShowsWholeAndItsStripClosesByTouchAndBack() {
+        CollageArtActivity collage = open(Color.RED, Color.BLUE);
+        View sticker = addSticker(collage);
+        assertTrue(OnScreen.shownShare(OnScreen.screen(collage), sticker, null) > 0.98f);
+        // A touch on the sticker, at the middle of the display, shows its strip.
+        OnScreen.tapAt(collage, collage.getResources().getDisplayMetrics().widthPixels / 2f,
+                collage.getResources().getDisplayMetrics().heightPixels / 2f);
+        OnScreen.tapOnScreen(collage, collage.findViewById(R.id.btn_sticker_transparent));
+        assertTrue(collage.findViewById(R.id.ll_sticker_edit_transparent).isShown());
+        OnScreen.tapOnScreen(collage, collage.findViewById(R.id.btn_transparent_sticker_done));
+        assertFalse(collage.findViewById(R.id.ll_sticker_edit_transparent).isShown());
+        assertTrue(collage.findViewById(R.id.ll_sticker_edit_option).isShown());
+
+        // Back deselects the sticker and closes its strip; the next Back asks to discard.
+        collage.onBackPressed();
+        assertFalse(collage.findViewById(R.id.ll_sticker_edit_option).isShown());
+        collage.onBackPressed();
+        assertTrue(((AlertDialog) ShadowDialog.getLatestDialog()).isShowing());
     }
 }
