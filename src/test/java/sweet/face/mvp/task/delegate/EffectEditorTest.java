@@ -188,8 +188,15 @@ public class EffectEditorTest {
 
     private void tap(int listId, int position) {
         RecyclerView list = activity.findViewById(listId);
-        layout();
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        list.scrollToPosition(position);
+        RecyclerView.ViewHolder holder = null;
+        // A change that lands from a background render or load between layout and lookup leaves
+        // the list without holders until the next layout.
+        for (int i = 0; holder == null && i < 100; i++) {
+            layout();
+            holder = list.findViewHolderForAdapterPosition(position);
+        }
+        holder.itemView.performClick();
         layout();
     }
 
