@@ -3622,10 +3622,18 @@ public class FrameEditorActivity extends AppCompatActivity implements ActivityCa
 
         /**
          * The given bitmap becomes the original and the preview is dropped, so drawing uses it
-         * directly. The old original is not recycled here.
+         * directly. The old original is not recycled here. The new one is the same photo at its
+         * own pixel size, so each decoration's saved place on the photo is scaled to it.
          */
         public void setBlurEraserBitmap(Bitmap bitmap) {
             previewBitmap = null;
+            for (int i = 0; i < stickerContainer.getChildCount(); i++) {
+                MyMatrix savedMatrix = ((DecorateView) stickerContainer.getChildAt(i)).getData().getImageSaveMatrix();
+                if (savedMatrix != null) {
+                    savedMatrix.postScale((float) bitmap.getWidth() / originalBitmap.getWidth(),
+                            (float) bitmap.getHeight() / originalBitmap.getHeight());
+                }
+            }
             originalBitmap = bitmap;
             stickerEditor.setSourceBitmap(originalBitmap);
             imageHeight = originalBitmap.getHeight();

@@ -18,6 +18,8 @@ import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -481,6 +483,75 @@ public class EditorToolsTest {
 
         OnScreen.tapOnScreen(editor, editor.findViewById(R.id.button_pip_layout));
         assertTrue(editor.findViewById(R.id.button_straighten_rotate_right).isShown());
+    }
+
+    /** The box of the white pixels: of a text as it draws itself over the screen, or of a saved photo. */
+    private static Rect whiteBox(Bitmap shot) {
+        Rect box = new Rect(shot.getWidth(), shot.getHeight(), 0, 0);
+        for (int y = 0; y < shot.getHeight(); y++) {
+            for (int x = 0; x < shot.getWidth(); x++) {
+                int pixel = shot.getPixel(x, y);
+                if (Color.red(pixel) > 240 && Color.green(pixel) > 240 && Color.blue(pixel) > 240) {
+                    box.union(new Rect(x, y, x + 1, y + 1));
+                }
+            }
+        }
+        return box;
+    }
+
+    private static void assertSameBox(Rect expected, Rect actual, int slack) {
+        int[] e = {expected.left, expected.top, expected.right, expected.bottom};
+        int[] a = {actual.left, actual.top, actual.right, actual.bottom};
+        for (int i = 0; i < 4; i++) {
+            assertEquals(expected + " vs " + actual, e[i], a[i], slack);
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void textsKeepTheirPlaceAndSizeWhenTheHeadersDoneMergesTheStickers() throws Exception {
+        open(0xFF808080);
+        View[] texts = new View[2];
+        String[] words = {"HELLO", "World"};
+        for (int i = 0; i < 2; i++) {
+            View text = editor.findViewById(R.id.button_pip_text);
+            // The tool row scrolls, in its scroll view, to the Text button at its end.
+            for (int slides = 0; slides < 3; slides++) {
+                slide((View) text.getParent().getParent(), true);
+            }
+            OnScreen.tapOnScreen(editor, text);
+            texts[i] = OnScreen.writeText(editor, words[i]);
+            // Onto the photo, above and below its middle, where the sticker goes.
+            Rect box = whiteBox(OnScreen.alone(texts[i]));
+            OnScreen.drag(editor, box.centerX(), box.centerY(), 300, i == 0 ? 540 : 840);
+        }
+        addSticker();
+        // The first text, no longer selected, shows its words alone; the second, selected, its frame too.
+        Rect words0 = whiteBox(OnScreen.alone(texts[0]));
+        Rect framed1 = whiteBox(OnScreen.alone(texts[1]));
+        OnScreen.tapOnScreen(editor, editor.findViewById(R.id.button_save_pip_image));
+        assertSameBox(words0, whiteBox(OnScreen.alone(texts[0])), 3);
+        assertSameBox(framed1, whiteBox(OnScreen.alone(texts[1])), 3);
+
+        OnScreen.tapOnScreen(editor, editor.findViewById(R.id.button_save_pip_image));
+        Intent share = shadowOf(editor).getNextStartedActivity();
+        Bitmap saved = android.graphics.BitmapFactory.decodeFile(Uri.parse(share.getStringExtra("KEY_CHOOSE")).getPath());
+        // The saved file is the photo as the screen shows it: its words, taken back to the screen, are where the texts are.
+        RectF photo = new RectF(0, 0, editor.originalBitmap.getWidth(), editor.originalBitmap.getHeight());
+        editor.mainMatrix.mapRect(photo);
+        float toScreen = photo.width() / saved.getWidth();
+        int split = Math.round(((words0.bottom + framed1.top) / 2f - photo.top) / toScreen);
+        Rect[] inFile = {whiteBox(Bitmap.createBitmap(saved, 0, 0, saved.getWidth(), split)),
+                whiteBox(Bitmap.createBitmap(saved, 0, split, saved.getWidth(), saved.getHeight() - split))};
+        inFile[1].offset(0, split);
+        Rect[] onScreen = new Rect[2];
+        for (int i = 0; i < 2; i++) {
+            onScreen[i] = new Rect(Math.round(photo.left + inFile[i].left * toScreen),
+                    Math.round(photo.top + inFile[i].top * toScreen), Math.round(photo.left + inFile[i].right * toScreen),
+                    Math.round(photo.top + inFile[i].bottom * toScreen));
+        }
+        assertSameBox(words0, onScreen[0], 4);
+        assertTrue(onScreen[1] + " in " + framed1, framed1.contains(onScreen[1]));
     }
 
     /** Drags a finger along the view, through its middle, from one end to the other. */

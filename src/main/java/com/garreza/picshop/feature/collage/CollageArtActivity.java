@@ -2860,6 +2860,8 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
         eraserView = null;
         eraserPanel.setVisibility(View.GONE);
         toolbarLayout.setVisibility(View.VISIBLE);
+        // The strip shows again for the sticker, so it is selected again, as before the eraser.
+        selectedSticker.setViewSelected(true);
     }
 
 

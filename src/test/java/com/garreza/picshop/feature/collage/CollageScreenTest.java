@@ -94,7 +94,7 @@ public class CollageScreenTest {
     }
 
     @Test
-    public void theStickerEraserErasesWhereTheFingerMovesOnTheScreen() {
+    public void theStickerEraserErasesWhereTheFingerMovesOnTheScreenAndBackThenClosesItsStrip() {
         CollageArtActivity collage = open(Color.RED, Color.BLUE);
         View sticker = addSticker(collage);
         int before = OnScreen.opaquePixels(sticker);
@@ -107,6 +107,12 @@ public class CollageScreenTest {
         OnScreen.tapOnScreen(collage, collage.findViewById(R.id.btn_eraser_sticker_done));
 
         assertTrue(OnScreen.opaquePixels(sticker) < before * 0.95f);
+
+        assertTrue(collage.findViewById(R.id.ll_sticker_edit_option).isShown());
+        collage.onBackPressed();
+        assertFalse(collage.findViewById(R.id.ll_sticker_edit_option).isShown());
+        collage.onBackPressed();
+        assertTrue(((AlertDialog) ShadowDialog.getLatestDialog()).isShowing());
     }
 
     @Test
