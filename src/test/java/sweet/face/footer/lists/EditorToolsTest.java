@@ -515,9 +515,12 @@ public class EditorToolsTest {
         String[] words = {"HELLO", "World"};
         for (int i = 0; i < 2; i++) {
             View text = editor.findViewById(R.id.button_pip_text);
-            // The tool row scrolls, in its scroll view, to the Text button at its end.
-            for (int slides = 0; slides < 3; slides++) {
+            // The tool row scrolls, in its scroll view, until the Text button at its end is whole on screen.
+            int[] at = new int[2];
+            text.getLocationInWindow(at);
+            for (int slides = 0; slides < 3 && at[0] + text.getWidth() > editor.getResources().getDisplayMetrics().widthPixels; slides++) {
                 slide((View) text.getParent().getParent(), true);
+                text.getLocationInWindow(at);
             }
             OnScreen.tapOnScreen(editor, text);
             texts[i] = OnScreen.writeText(editor, words[i]);
