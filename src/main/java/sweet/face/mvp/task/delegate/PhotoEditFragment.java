@@ -189,12 +189,12 @@ public class PhotoEditFragment extends Fragment {
             com.squareup.picasso.RequestCreator creator = Picasso.get().load(new File(imagePath));
             creator.into(imageView);
         } else {
-            new Thread(new Runnable() {
+            imageView.post(new Runnable() {
                 @Override
                 public void run() {
                     imageView.setImageBitmap(originalBitmap);
                 }
-            }).start();
+            });
         }
     }
 
