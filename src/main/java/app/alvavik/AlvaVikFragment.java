@@ -31,6 +31,7 @@ import com.google.gson.Gson;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -199,6 +200,8 @@ public class AlvaVikFragment extends Fragment {
                         Bitmap pickedBitmap = BitmapFactory.decodeFile(pickerHelper.filePath);
                         setBitmap(pickedBitmap);
                         editorView.setSourceBitmap(pickedBitmap);
+                        backgroundBitmap = editorView.getBackgroundBitmap();
+                        foregroundBitmap = editorView.getForegroundBitmap();
                         break;
                     case 1:
                         foregroundSource = BitmapFactory.decodeFile(pickerHelper.filePath);
@@ -723,6 +726,11 @@ public class AlvaVikFragment extends Fragment {
                     containerAdapter.setSelectedPosition(data.getIntExtra("position", 0));
                     FileInputStream fis = getActivity().openFileInput("tmp191119");
                     Bitmap bmp = BitmapFactory.decodeStream(fis);
+                    try {
+                        fis.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                     backgroundSource = Bitmap.createBitmap(bmp);
                     foregroundSource = Bitmap.createBitmap(bmp);
                     editorContainer.removeView(editorView);
@@ -758,7 +766,7 @@ public class AlvaVikFragment extends Fragment {
                 input = backgroundBitmap;
                 output = input.copy(Bitmap.Config.ARGB_8888, true);
             }
-            Bitmap result = effects[0].apply(output);
+            Bitmap result = output == null ? null : effects[0].apply(output);
             return result;
         }
 
