@@ -271,6 +271,9 @@ public class FilterFragment extends Fragment implements i_2 {
   }
 
   private void createPreviewView() {
+    if (previewView != null) {
+      previewView.release();
+    }
     previewView = new FilterPreviewView(getContext(), sourceBitmap);
 	previewView.setSetUpMatrix(BitmapMatrix.createMatrix(sourceBitmap, previewWidth, previewHeight));
 	previewView.setTranslateValues(intensity);
@@ -296,7 +299,9 @@ public class FilterFragment extends Fragment implements i_2 {
   }
 
   public void cancel() {
-    resultListener.onClose(false);
+    if (resultListener != null) {
+      resultListener.onClose(false);
+    }
   }
 
   public void setBitmap(Bitmap sourceBitmap) {
