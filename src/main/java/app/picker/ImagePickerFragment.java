@@ -320,6 +320,10 @@ public class ImagePickerFragment extends Fragment implements AdapterView.OnItemC
         // Restore scroll position and ensure current album content persists
         if (!showingAlbums && albums != null && selectedAlbum >= 0 && selectedAlbum < albums.size()) {
             gridAdapter.items = albums.get(selectedAlbum).gridItems;
+            albumList.setVisibility(View.GONE);
+            albumTitle.setText(albums.get(selectedAlbum).name);
+            arrowIcon.setRotation(-90);
+            imageGrid.setVisibility(View.VISIBLE);
             if (imageGrid != null) {
                 // Posted so the saved state is applied after the grid has taken the new adapter
                 // and items.
@@ -729,7 +733,7 @@ public class ImagePickerFragment extends Fragment implements AdapterView.OnItemC
                                     TextView countTextView = imageGrid.getChildAt(ids.y - imageGrid.getFirstVisiblePosition()).findViewById(R.id.image_selected_count);
                                     countTextView.setText("" + count);
                                     if (count <= 0 && countTextView.getVisibility() == View.VISIBLE) {
-                                        countTextView.setVisibility(View.GONE);
+                                        countTextView.setVisibility(View.INVISIBLE);
                                         imageGrid.getChildAt(ids.y - imageGrid.getFirstVisiblePosition()).findViewById(R.id.image_selected_count_bg).setVisibility(View.GONE);
                                     }
                                 }
@@ -748,6 +752,12 @@ public class ImagePickerFragment extends Fragment implements AdapterView.OnItemC
             }
 
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        disposeAds();
+        super.onDestroyView();
     }
 
     @Override
