@@ -212,6 +212,8 @@ public class BlurEditorFragment extends Fragment implements com.telriro.ads.i_2 
                     Bitmap stickerBitmap = BlurEditorFragment.this.stickerHolder.getSavedStickerBitmap();
                     Matrix inverse = new Matrix();
                     BlurEditorFragment.this.canvasMatrix.invert(inverse);
+                    StickerData stickerData = BlurEditorFragment.this.stickerHolder.stickerData;
+                    inverse.postTranslate(-stickerData.xPos, -stickerData.yPos);
                     Bitmap mask = Bitmap.createBitmap(stickerBitmap.getWidth(), stickerBitmap.getHeight(), stickerBitmap.getConfig());
                     Canvas maskCanvas = new Canvas(mask);
                     maskCanvas.setMatrix(inverse);
