@@ -1649,7 +1649,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
         // Tab 10 maps to the last flipper child and clears the button highlight
         if (n2 == 10) {
             highlightButton(-1);
-            if (i != 10) {
+            if (i != 9) {
                 viewFlipper.setInAnimation(fadeInAnim);
                 viewFlipper.setOutAnimation(slideOutAnim);
                 viewFlipper.setDisplayedChild(9);
@@ -3070,12 +3070,12 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
                 // saveMode is kept.
                 saveMode = (Integer) params[0];
             }
-            savedUri = CollageView.exportImageUri(collageView, selectedIndex2, canvasHeight);
             return null;
         }
 
         @Override
         public void onPostExecute(Object res1) {
+            savedUri = CollageView.exportImageUri(collageView, selectedIndex2, canvasHeight);
             getCollageLayout(CollageArtActivity.this).dismiss();
 
             if (saveMode == 0 || saveMode == 4) {
@@ -5164,7 +5164,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
                     {
                         // Linked cells get no corner flags and take their bitmap from bitmapArray.
                         cells[j] = new CollageCell(collageGroup.templates.get(i).cellPoints.get(j), bitmapArray[j], null,
-                                offsetX, offsetY, isExporting, j, false, sourceBitmap, cachedBitmap, canvasRight,
+                                offsetX, offsetY, isExporting, j, false, sourceBitmap, CollageArtActivity.this.cachedBitmap, canvasRight,
                                 collageGroup.templates.get(i).hasShape(), b2, size, size, isGridLocked);
                         if (isExporting)
                             cells[j].setBorderDrawable(borderDrawable);
@@ -5174,7 +5174,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
                     {
                         int lastCell = j == collageGroup.templates.get(i).getSelectedIndex() ? 4 : 1;
                         cells[j] = new CollageCell(collageGroup.templates.get(i).cellPoints.get(j), bitmapArray[j], collageGroup.templates.get(i).getCornerFlags(j), offsetX,
-                                offsetY, isExporting, j, false, sourceBitmap, cachedBitmap, canvasRight, lastCell, collageGroup.templates.get(i).hasShape(),
+                                offsetY, isExporting, j, false, sourceBitmap, CollageArtActivity.this.cachedBitmap, canvasRight, lastCell, collageGroup.templates.get(i).hasShape(),
                                 size, size, isGridLocked);
                         if (isExporting)
                             cells[j].setBorderDrawable(borderDrawable);
@@ -5280,6 +5280,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
                 int count = layouts.get(0).cells.length - 1;
                 Bitmap[] cellBitmaps = new Bitmap[count];
                 Bitmap[] dstArray = new Bitmap[count];
+                Parameter[] dstParameters = new Parameter[count];
 
                 int j = 0;
                 // Copies the survivors in their original order, skipping src, so later photos
@@ -5292,6 +5293,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
                     }
                     cellBitmaps[j] = layouts.get(0).cells[i].getBitmap();
                     dstArray[j] = bitmapArray[i];
+                    dstParameters[j] = parameters[i];
                     j++;
                 }
 
@@ -5305,6 +5307,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
                 CollageLayoutBuilder layoutGroup = CollageLayoutBuilder.build(CollageArtActivity.this, count, size, size, isExporting);
                 int collageLayoutCount = layoutGroup.templates.get(0).cellPoints.size();
                 bitmapArray = dstArray;
+                parameters = dstParameters;
 
                 for (int i = 0; i < layoutGroup.templates.size(); i++)
                 {
@@ -5329,7 +5332,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
                         if (borderEnabled)
                         {
                             cells[j] = new CollageCell(layoutGroup.templates.get(i).cellPoints.get(j), bitmapArray[j], null,
-                                    offsetX, offsetY, isExporting, j, false, sourceBitmap, cachedBitmap, canvasRight,
+                                    offsetX, offsetY, isExporting, j, false, sourceBitmap, CollageArtActivity.this.cachedBitmap, canvasRight,
                                     layoutGroup.templates.get(i).hasShape(), b2, size, size, isGridLocked);
                             if (isExporting)
                                 cells[j].setBorderDrawable(borderDrawable);
@@ -5340,7 +5343,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
                             // Unlinked cells reuse the current cell bitmaps, while linked cells
                             // use the originals from bitmapArray.
                             cells[j] = new CollageCell(layoutGroup.templates.get(i).cellPoints.get(j), cellBitmaps[j], layoutGroup.templates.get(i).getCornerFlags(j),
-                                    offsetX, offsetY, isExporting, j, true, sourceBitmap, cachedBitmap, canvasRight, lastCell,
+                                    offsetX, offsetY, isExporting, j, true, sourceBitmap, CollageArtActivity.this.cachedBitmap, canvasRight, lastCell,
                                     layoutGroup.templates.get(i).hasShape(), size, size, isGridLocked);
                             if (isExporting)
                                 cells[j].setBorderDrawable(borderDrawable);
