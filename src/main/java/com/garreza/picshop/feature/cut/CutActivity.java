@@ -633,6 +633,10 @@ public class CutActivity extends AppCompatActivity implements CutView.Host {
 
         // Initialize image size and scaling
         initImageSize();
+        if (loadedBitmap == null) {
+            finish();
+            return;
+        }
 
         // Set up click listeners
         setClickListeners();
@@ -855,12 +859,15 @@ public class CutActivity extends AppCompatActivity implements CutView.Host {
     }
 
     /**
-     * loadSourceImage must return non-null here. Images from sources other than 999 are scaled to
+     * A null from loadSourceImage leaves this early. Images from sources other than 999 are scaled to
      * screen width at the same aspect: 2000x1500 on a 1080 px screen becomes 1080x810. The width
      * and height are re-read after scaling.
      */
     private void initImageSize() {
         this.loadedBitmap = loadSourceImage();
+        if (loadedBitmap == null) {
+            return;
+        }
 
         this.imageWidth = loadedBitmap.getWidth();
         this.imageHeight = loadedBitmap.getHeight();
@@ -897,6 +904,10 @@ public class CutActivity extends AppCompatActivity implements CutView.Host {
 
                 FileInputStream inputStream = new FileInputStream(imagePath);
                 Bitmap originalBitmap = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
+                if (originalBitmap == null) {
+                    throw new IOException("Cannot decode " + imagePath);
+                }
                 if (originalBitmap.getWidth() < 500) {
                     originalBitmap = AppUtils.upscaleBitmap(originalBitmap);
                 }
@@ -948,6 +959,13 @@ public class CutActivity extends AppCompatActivity implements CutView.Host {
                 e.printStackTrace();
             }
             Bitmap originalBitmap = BitmapFactory.decodeStream(fileInputStream);
+            if (fileInputStream != null) {
+                try {
+                    fileInputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             String imagePath = getFileStreamPath("tmp191119").getAbsolutePath();
 
             try {
