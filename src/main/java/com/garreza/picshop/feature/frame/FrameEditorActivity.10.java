@@ -415,8 +415,8 @@ public class FrameEditorActivity extends FragmentActivity implements EditorCallb
                 if (FrameEditorActivity.this.frameId
                         != -1) {
                     FrameEditorActivity.this.maskMatrix
-                            .postTranslate(this.imageX + centerX,
-                                    this.imageY + centerY);
+                            .postTranslate(this.imageX + centerX * this.baseScale,
+                                    this.imageY + centerY * this.baseScale);
 
                     // imageBounds is the mask rectangle in screen coordinates. ACTION_DOWN
                     // hit-tests against it to decide whether a drag may move the mask.
@@ -748,8 +748,13 @@ public class FrameEditorActivity extends FragmentActivity implements EditorCallb
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
                 // GestureDetector reports scroll distance as previous minus current position, so
-                // it is negated to move the mask with the finger.
-                FrameEditorActivity.this.maskMatrix.postTranslate(-distanceX, -distanceY);
+                // it is negated to move the mask with the finger. With a frame set outside sticker
+                // drawing mode, the move branch of onTouchEvent moves the mask instead.
+                if (FrameEditorActivity.this.frameId == -1
+                        || (FrameEditorActivity.isStickerSelected(FrameEditorActivity.this)
+                        && FrameEditorActivity.isDrawingMode(FrameEditorActivity.this))) {
+                    FrameEditorActivity.this.maskMatrix.postTranslate(-distanceX, -distanceY);
+                }
                 CanvasView.refreshBounds(CanvasView.this);
                 CanvasView.this.invalidate();
                 return true;
