@@ -53,8 +53,8 @@ import repository.StickerRepository;
 import watermarklist.WatermarkAdapter;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -663,8 +663,8 @@ public class FrameEditorActivity extends FragmentActivity implements EditorCallb
     public final Bitmap loadAssetBitmap(String path) {
         AssetManager assets = context.getAssets();
         Bitmap bitmap = null;
-        try {
-            bitmap = BitmapFactory.decodeStream(assets.open(path));
+        try (InputStream stream = assets.open(path)) {
+            bitmap = BitmapFactory.decodeStream(stream);
         } catch (IOException e) {}
         return bitmap;
     }
@@ -813,8 +813,8 @@ public class FrameEditorActivity extends FragmentActivity implements EditorCallb
             }
             fromTempFile = true;
             // The image to edit was handed over through a private temp file
-            try {
-                Bitmap bitmap = BitmapFactory.decodeStream(openFileInput("tmp191119"));
+            try (InputStream stream = openFileInput("tmp191119")) {
+                Bitmap bitmap = BitmapFactory.decodeStream(stream);
                 // Source type -6 keeps the temp-file bitmap as the original and flags
                 // loadedFromTemp. Type -3 posts applySourceBitmap, so it runs only after
                 // loadImage, and therefore setupEditor, has returned. new Handler() binds to the
@@ -826,7 +826,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorCallb
                     FrameEditorActivity activity = this;
                     new Handler().post(() -> activity.applySourceBitmap(bitmap));
                 }
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
