@@ -48,6 +48,7 @@ import util.ScreenUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -221,7 +222,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorCallb
             }
         } else if (type == 0) {
             templates = new File("/data/data/beauty.picshop.sweet.face.camera/files/bg/" + stickerName).list();
-            length = templates.length;
+            length = templates == null ? 0 : templates.length;
 
             for (i = 0; i < length; ++i) {
                 String file_name = templates[i];
@@ -518,7 +519,9 @@ public class FrameEditorActivity extends FragmentActivity implements EditorCallb
         try {
             String[] templates = getAssets().list("cut");
             String[] file_names = getAssets().list("cut/" + templates[0]);
-            return BitmapFactory.decodeStream(getAssets().open("cut/" + templates[0] + "/" + file_names[0]));
+            try (InputStream in = getAssets().open("cut/" + templates[0] + "/" + file_names[0])) {
+                return BitmapFactory.decodeStream(in);
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -565,8 +568,10 @@ public class FrameEditorActivity extends FragmentActivity implements EditorCallb
         }
 
         this.panelFragment.setBitmap(bitmap);
-        this.panelFragment.setArguments(this.getIntent().getExtras());
-        this.getSupportFragmentManager().beginTransaction().add(R.id.motion_fragment_container, this.panelFragment, "borderBitmapFragment").commitAllowingStateLoss();
+        if (!this.panelFragment.isAdded()) {
+            this.panelFragment.setArguments(this.getIntent().getExtras());
+            this.getSupportFragmentManager().beginTransaction().add(R.id.motion_fragment_container, this.panelFragment, "borderBitmapFragment").commitAllowingStateLoss();
+        }
     }
 
 
@@ -626,7 +631,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorCallb
      */
     public final void showBrushFragment() {
         ((FrameLayout) findViewById(R.id.motion_fragment_container)).bringToFront();
-        this.brushFragment2 = (BrushFragment) getSupportFragmentManager().findFragmentByTag("brushFragment");
+        this.brushFragment2 = (BrushFragment) getSupportFragmentManager().findFragmentByTag("brushFragmemt");
         if (this.brushFragment2 == null) {
             this.brushFragment2 = BrushFragment.newInstance();
         }
@@ -650,8 +655,10 @@ public class FrameEditorActivity extends FragmentActivity implements EditorCallb
         }
 
         this.brushFragment2.setBitmap(bitmap);
-        this.brushFragment2.setArguments(this.getIntent().getExtras());
-        this.getSupportFragmentManager().beginTransaction().add(R.id.motion_fragment_container, this.brushFragment2, "brushFragmemt").commitAllowingStateLoss();
+        if (!this.brushFragment2.isAdded()) {
+            this.brushFragment2.setArguments(this.getIntent().getExtras());
+            this.getSupportFragmentManager().beginTransaction().add(R.id.motion_fragment_container, this.brushFragment2, "brushFragmemt").commitAllowingStateLoss();
+        }
     }
 
     /**
