@@ -23,8 +23,8 @@ import com.garreza.picshop.feature.cut.CutActivity;
 import com.safedk.android.utils.Logger;
 
 import collage.CollageView;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -219,7 +219,7 @@ public class FrameEditorActivity extends FragmentActivity implements sticker.Edi
         }
       } else if (i10 == 9) {
         setSelectedButton(9);
-        if (displayedChild != 8) {
+        if (displayedChild != 9) {
           setFlipperAnimations(slideInAnimation, fadeAnimation);
           viewFlipper.setDisplayedChild(9);
         }
@@ -242,10 +242,10 @@ public class FrameEditorActivity extends FragmentActivity implements sticker.Edi
         if (data.getBooleanExtra("is_download_completed", false)) {
           store.SeekBarPanel seekBarPanel = filterHolder;
           if (seekBarPanel != null) {
-            // The position is looked up before refresh() reloads the list, so it is an index into
-            // the list as it was before reloading.
-            int position = seekBarPanel.indexOf(stringExtra);
+            // The position is looked up after refresh() reloads the list, so it is an index into
+            // the reloaded list.
             filterHolder.refresh();
+            int position = seekBarPanel.indexOf(stringExtra);
             filterHolder.select(position);
           }
         } else {
@@ -297,11 +297,11 @@ public class FrameEditorActivity extends FragmentActivity implements sticker.Edi
       });
       chooser.handleResult(data, 9);
     } else if (requestCode == 10 && resultCode == -1) {
-      try {
+      try (InputStream cutStream = openFileInput("tmp191119")) {
         // If the file is missing, the error is only logged and no sticker is added. If the stream
         // cannot be decoded, decodeStream yields null.
-        addStickerFromBitmap(BitmapFactory.decodeStream(openFileInput("tmp191119")), true);
-      } catch (FileNotFoundException e) {
+        addStickerFromBitmap(BitmapFactory.decodeStream(cutStream), true);
+      } catch (IOException e) {
         e.printStackTrace();
       }
     } else if (requestCode == 1 && resultCode == -1) {
