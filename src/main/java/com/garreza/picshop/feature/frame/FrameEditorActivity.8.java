@@ -704,17 +704,13 @@ public class FrameEditorActivity extends FragmentActivity implements EditorCallb
                 }
                 if (Math.abs(matrixAngle - lastRotation + angle) < snapThreshold) {
                     rotationSnapped = true;
-                }
-                if (Math.abs(90.0F - (matrixAngle - lastRotation + angle)) < snapThreshold) {
+                } else if (Math.abs(90.0F - (matrixAngle - lastRotation + angle)) < snapThreshold) {
                     rotationSnapped = true;
-                }
-                if (Math.abs(180.0F - (matrixAngle - lastRotation + angle)) < snapThreshold) {
+                } else if (Math.abs(180.0F - (matrixAngle - lastRotation + angle)) < snapThreshold) {
                     rotationSnapped = true;
-                }
-                if (Math.abs(-180.0F - (matrixAngle - lastRotation + angle)) < snapThreshold) {
+                } else if (Math.abs(-180.0F - (matrixAngle - lastRotation + angle)) < snapThreshold) {
                     rotationSnapped = true;
-                }
-                if (Math.abs(-90.0F - (matrixAngle - lastRotation + angle)) < snapThreshold) {
+                } else if (Math.abs(-90.0F - (matrixAngle - lastRotation + angle)) < snapThreshold) {
                     rotationSnapped = true;
                 } else {
                     rotationSnapped = false;
