@@ -485,7 +485,7 @@ public class FrameEditorActivity extends FragmentActivity implements editor.Edit
                     }
                 } else if (childAt instanceof TextStickerView) {
                     TextData textData = ((TextStickerView) childAt).getTextData();
-                    if (!textData.hasCustomMatrix()) {
+                    if (textData.hasCustomMatrix()) {
                         stickerMatrix.set(textData.getMatrix());
                     }
                     stickerMatrix.postTranslate(-left, -top);
