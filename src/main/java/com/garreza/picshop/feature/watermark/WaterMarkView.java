@@ -83,6 +83,8 @@ public class WaterMarkView extends View {
 
     public WaterMarkView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
+        this.context = context;
+        this.updateLayout();
 
         setWillNotDraw(false);
 
