@@ -20,7 +20,7 @@ public class ComponentFactories {
   public static Component<?> forLibrary(String name, String version) {
     // The version is fixed at registration, unlike forLibraryWithExtractor, which reads it from a
     // Context.
-    return Component.of(LibraryVersion.create(name, version), LibraryVersion.class);
+    return Component.intoSet(LibraryVersion.create(name, version), LibraryVersion.class);
   }
 
   /**
