@@ -178,6 +178,8 @@ public class CollageCell {
         this.gridWidth = width;
         this.gridHeight = height;
         updatePath(shape, locked);
+        this.borderFlags = borderFlags;
+        refresh(locked);
     }
 
     /**
