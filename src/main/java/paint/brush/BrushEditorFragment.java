@@ -638,6 +638,7 @@ public class BrushEditorFragment extends Fragment {
                   sizeSeekBar.setProgress(canvas.getSizeBitmap());
                   sizeLabel.setText("" + canvas.getSizeBitmap());
                   alphaLabel.setText("" + canvas.getAlphaPaint());
+                  alphaSeekBar.setProgress(canvas.getAlphaPaint());
                   break;
                case 1:
                   // eraser
