@@ -59,8 +59,8 @@ import com.photo.frame.collageFunction.textsticker.BaseData;
 import com.photo.frame.collageFunction.textsticker.MyMatrix;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -445,8 +445,9 @@ public class FrameEditorActivity extends AppCompatActivity implements ActivityCa
         BitmapRecycler.styleSeekBar(this, blurRadiusSeek);
         blurLabel = (TextView) findViewById(2131362782);
         blurParameter = new Parameter();
-        // loadFragments runs on a new thread; its view reordering is sent back with runOnUiThread.
-        new Thread(this::loadFragments).start();
+        // loadFragments runs on the main thread, so its fragment transactions and fields are set
+        // before any delayed page opens.
+        loadFragments();
         setupColorStickerList();
         checkStickerAssets();
     }
@@ -1490,8 +1491,8 @@ public class FrameEditorActivity extends AppCompatActivity implements ActivityCa
                 findViewById(2131362156).setVisibility(View.GONE);
             }
             hideFrame = true;
-            try {
-                Bitmap bitmap = BitmapFactory.decodeStream(openFileInput("tmp191119"));
+            try (InputStream input = openFileInput("tmp191119")) {
+                Bitmap bitmap = BitmapFactory.decodeStream(input);
                 // For -6 the stored picture becomes the photo itself; createMergedBitmap pads and
                 // trims the output in this mode.
                 if (fromFrame == -6) {
@@ -1502,7 +1503,7 @@ public class FrameEditorActivity extends AppCompatActivity implements ActivityCa
                     // is created further down in onCreate.
                     new Handler().post(() -> applyLoadedBitmap(bitmap));
                 }
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -1535,7 +1536,9 @@ public class FrameEditorActivity extends AppCompatActivity implements ActivityCa
         try {
             String[] cutCategories = getAssets().list("cut");
             String[] cutFiles = getAssets().list("cut/" + cutCategories[0]);
-            return BitmapFactory.decodeStream(getAssets().open("cut/" + cutCategories[0] + "/" + cutFiles[0]));
+            try (InputStream input = getAssets().open("cut/" + cutCategories[0] + "/" + cutFiles[0])) {
+                return BitmapFactory.decodeStream(input);
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -2532,9 +2535,9 @@ public class FrameEditorActivity extends AppCompatActivity implements ActivityCa
             });
             picker.handleResult(intent, 9);
         } else if (requestCode == 10 && resultCode == -1) {
-            try {
-                addBitmapSticker(BitmapFactory.decodeStream(openFileInput("tmp191119")), true);
-            } catch (FileNotFoundException e) {
+            try (InputStream input = openFileInput("tmp191119")) {
+                addBitmapSticker(BitmapFactory.decodeStream(input), true);
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         } else if (requestCode == 1 && resultCode == -1) {
@@ -2783,11 +2786,12 @@ public class FrameEditorActivity extends AppCompatActivity implements ActivityCa
             case 2131362080: {
                 stickerToolPanel.setVisibility(View.GONE);
                 motionPanel.setVisibility(View.VISIBLE);
-                // The stored distance and angle are written back into the sliders as they are.
+                // The stored distance is written back as it is; the angle goes from degrees back
+                // to slider units.
                 int distance = (int) (selectedSticker.getMotionBlurDistance() * 1.0F);
                 motionBlurDistanceSeekBar.setProgress(distance);
                 motionBlurDistanceSeekBar.setMax(100);
-                int angle = (int) (selectedSticker.getMotionBlurAngle() * 1.0F);
+                int angle = Math.round(selectedSticker.getMotionBlurAngle() / 3.6F);
                 motionBlurAngleSeekBar.setProgress(angle);
                 motionBlurAngleSeekBar.setMax(100);
                 break;
@@ -3414,7 +3418,7 @@ public class FrameEditorActivity extends AppCompatActivity implements ActivityCa
                 }
                 maskMatrix.postTranslate(offsetX, offsetY);
                 if (frameIndex != -1) {
-                    mainMatrix.postTranslate(offsetX + maskTranslateX, offsetY + maskTranslateY);
+                    mainMatrix.postTranslate(offsetX + maskTranslateX * baseScale, offsetY + maskTranslateY * baseScale);
                     // touchBounds is the mask's on-screen rectangle. onTouchEvent starts a drag
                     // only when ACTION_DOWN lands inside it. It is set only in frame mode.
                     touchBounds.set(0.0F, 0.0F, maskBitmap.getWidth(), maskBitmap.getHeight());
@@ -3739,7 +3743,10 @@ public class FrameEditorActivity extends AppCompatActivity implements ActivityCa
             @Override
             public boolean onScroll(MotionEvent first, MotionEvent current, float distanceX, float distanceY) {
                 // Scroll distances are last position minus current, so negating them moves the
-                // image with the finger.
+                // image with the finger. With a frame, outside sticker mode, ACTION_MOVE moves the image.
+                if (frameIndex != -1 && (!stickerModified || !editorBusy)) {
+                    return false;
+                }
                 mainMatrix.postTranslate(-distanceX, -distanceY);
                 applyCanvasMatrix();
                 invalidate();
