@@ -37,7 +37,7 @@ public class ShopActivity extends AppCompatActivity implements ShopPanelListener
 
         Intent i = getIntent();
         // A missing "request" extra falls back to 0.
-        int requestCode = i.getExtras().getInt("request", 0);
+        int requestCode = i.getIntExtra("request", 0);
 
         ((ShopPanel) findViewById(R.id.shop_panel)).setListener(this);
         // The way back: leaves without a pick.
