@@ -90,7 +90,7 @@ public class ImageEraserView extends View {
      * Renders the frames synchronously on the calling thread. The copy keeps later renders from
      * changing the returned bitmap.
      */
-    public Bitmap getBitmap() {
+    public synchronized Bitmap getBitmap() {
         drawMotionFrames();
         Bitmap b = Bitmap.createBitmap(resultBitmap.getWidth(), resultBitmap.getHeight(), resultBitmap.getConfig());
         Canvas c = new Canvas(b);
@@ -139,7 +139,7 @@ public class ImageEraserView extends View {
      * Each copy is drawn with the matrix and alpha set at the end of the previous iteration. So
      * the first copy uses the identity matrix and whatever alpha framePaint last held.
      */
-    private void drawMotionFrames() {
+    private synchronized void drawMotionFrames() {
         frameCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         motionMatrix.reset();
         switch (mode) {
@@ -384,7 +384,7 @@ public class ImageEraserView extends View {
 
     float getYScale() {
         transformMatrix.getValues(matrixValues);
-        return matrixValues[3];
+        return matrixValues[4];
     }
 
     @Override
@@ -393,10 +393,12 @@ public class ImageEraserView extends View {
         // onTouchEvent maps screen touches back to bitmap coordinates through this inverse.
         transformMatrix.invert(inverseMatrix);
         canvas.drawBitmap(sourceBitmap, 0, 0, null);
-        // Draws from copies taken now while RenderTask redraws resultBitmap in the background.
-        // Both copies are recycled at the end.
-        Bitmap resultTemp = Bitmap.createBitmap(resultBitmap);
-        Bitmap eraseTemp = Bitmap.createBitmap(eraseBitmap);
+        // Draws from a copy of resultBitmap, taken between its background renders and recycled at
+        // the end. eraseBitmap is drawn as rebuilt below, so mode 0 shows the current erase.
+        Bitmap resultTemp;
+        synchronized (this) {
+            resultTemp = Bitmap.createBitmap(resultBitmap);
+        }
 
         // After a down, move or up event, focusPoint equals mappedTouch; other actions update only
         // mappedTouch.
@@ -409,16 +411,17 @@ public class ImageEraserView extends View {
                 erasePaint.setXfermode(clearMode);
                 eraseCanvas.drawBitmap(resultTemp, 0, 0, erasePaint);
                 erasePaint.setXfermode(null);
-                canvas.drawBitmap(eraseTemp, 0, 0, erasePaint);
+                canvas.drawBitmap(eraseBitmap, 0, 0, erasePaint);
             } else if (mode == 2 || mode == 1) {
                 canvas.drawBitmap(resultTemp, 0, 0, erasePaint);
             }
         }
         if (mode != 1) {
-            canvas.drawBitmap(resultTemp, 0, 0, erasePaint);
+            if (focusPoint[0] != mappedTouch[0]) {
+                canvas.drawBitmap(resultTemp, 0, 0, erasePaint);
+            }
             canvas.drawBitmap(cursorBitmap, touchPoint[0] - cursorBitmap.getWidth() / 2f, touchPoint[1] - cursorBitmap.getHeight() / 2f, null);
         }
-        eraseTemp.recycle();
         resultTemp.recycle();
     }
 
