@@ -1319,6 +1319,7 @@ public class EffectEditorFragment extends Fragment implements i_2 {
     // Inner classes - Helpers and models
     // ----------------------------------------------
     class RenderTask extends MyAsyncTask<Void, Void, Void> {
+        Bitmap rendered;
 
         /**
          * Prepares for rendering on UI thread
@@ -1334,20 +1335,16 @@ public class EffectEditorFragment extends Fragment implements i_2 {
         @Override
         public Void doInBackground(Void... params) {
             if ((isAdded() || forceApply)) {
-                // The first render makes a mutable ARGB_8888 copy of the source. Later renders
-                // redraw the source over that same buffer, so each pass starts from the unedited
-                // image instead of stacking on the last result. The buffer keeps the source's
-                // size, which is why setSourceBitmap drops it.
-                if (filteredBitmap == null) {
-                    filteredBitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
-                } else {
-                    Canvas canvas = new Canvas(filteredBitmap);
-                    canvas.drawBitmap(sourceBitmap, 0, 0, new Paint());
-                }
+                // Each render makes a fresh mutable ARGB_8888 copy of the source, so each pass
+                // starts from the unedited image instead of stacking on the last result, and no
+                // bitmap that is on screen is drawn into. The result is stored in filteredBitmap
+                // on the UI thread.
+                Bitmap buffer = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
 
                 // Render with effects
                 if (isAdded() || forceApply) {
-                    renderEffects(filteredBitmap);
+                    renderEffects(buffer);
+                    rendered = buffer;
                     return null;
                 } else {
                     cancel(true); // Cancel if rendering disabled
@@ -1362,10 +1359,13 @@ public class EffectEditorFragment extends Fragment implements i_2 {
         @Override
         public void onPostExecute(Void result) {
             isRendering = false;
+            if (rendered != null) {
+                filteredBitmap = rendered;
+            }
 
             // Apply result if still enabled
             if (isAdded() || forceApply) {
-                // Delivers filteredBitmap itself. The next render draws into this same buffer.
+                // Delivers filteredBitmap itself. The next render draws into a new buffer.
                 resultListener.onApplied(filteredBitmap);
             }
         }
