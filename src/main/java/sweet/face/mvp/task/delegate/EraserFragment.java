@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -207,9 +208,9 @@ public class EraserFragment extends BaseFragment
 		// The selection moves before decoding, so a failed open leaves the new row highlighted
 		// while the previous image stays.
 		overlayAdapter.setSelectedPosition(position);
-		try
+		try (InputStream in = getActivity().getAssets().open(item.getPath()))
 		{
-			showMaskView(BitmapFactory.decodeStream(getActivity().getAssets().open(item.getPath())));
+			showMaskView(BitmapFactory.decodeStream(in));
 		}
 		catch (IOException e)
 		{
@@ -485,9 +486,9 @@ public class EraserFragment extends BaseFragment
 		overlayList.setAdapter(overlayAdapter);
 		if ((overlayItems != null) && (overlayItems.size() > 0))
 		{
-			try
+			try (InputStream in = getActivity().getAssets().open(overlayItems.get(0).getPath()))
 			{
-				updatePreview(BitmapFactory.decodeStream(getActivity().getAssets().open(overlayItems.get(0).getPath())));
+				updatePreview(BitmapFactory.decodeStream(in));
 			}
 			catch (IOException e)
 			{
@@ -782,16 +783,16 @@ public class EraserFragment extends BaseFragment
 
 		stickerView.initState();
 
+		stickerView.setSizeBlur(50);
+		stickerCanvas.addView(stickerView);
+		selectSticker(stickerView);
+		initSticker(stickerView);
+
 		if (m != null)
 		{
 			m.postTranslate(100, 0);
 			stickerView.setMatix(m);
 		}
-
-		stickerView.setSizeBlur(50);
-		stickerCanvas.addView(stickerView);
-		selectSticker(stickerView);
-		initSticker(stickerView);
 	}
 
 	/**
