@@ -65,8 +65,9 @@ public class EraserView extends View {
     private Bitmap blurBitmap(Bitmap inputBitmap, int radius) {
         // Any failure returns the input bitmap itself, unblurred, so callers cannot count on
         // getting a new bitmap.
+        RenderScript rs = null;
         try {
-            RenderScript rs = RenderScript.create(getContext());
+            rs = RenderScript.create(getContext());
 
             // Khởi tạo các script và allocation
             Allocation input = Allocation.createFromBitmap(rs, inputBitmap, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT);
@@ -85,6 +86,9 @@ public class EraserView extends View {
             rs.destroy();
             return outputBitmap;
         } catch (Exception e) {
+            if (rs != null) {
+                rs.destroy();
+            }
             return inputBitmap;
         }
     }
