@@ -89,7 +89,7 @@ public class ImageListAdapter extends SelectableAdapter<ImageListAdapter.ImageVi
 	public void onBindViewHolder(ImageViewHolder holder, int position)
 	{
 		loadImage(holder, items.get(position), position);
-		holder.container.setBackgroundColor(selectedPosition == position ? normalColor : selectedColor);
+		holder.container.setBackgroundColor(selectedPosition == position ? selectedColor : normalColor);
 	}
 
 	@Override
@@ -159,10 +159,12 @@ public class ImageListAdapter extends SelectableAdapter<ImageListAdapter.ImageVi
 		if (item.local)
 		{
 			File imgFile = new File(item.getFilePath());
-			// A local entry whose file is gone returns without loading, so the row keeps whatever
-			// image it showed before.
+			// A local entry whose file is gone returns without loading, after clearing any image
+			// the row showed before.
 			if (!imgFile.exists())
 			{
+				Picasso.get().cancelRequest(h.imageView);
+				h.imageView.setImageDrawable(null);
 				return;
 			}
 			req = Picasso.get().load(Uri.fromFile(imgFile));
