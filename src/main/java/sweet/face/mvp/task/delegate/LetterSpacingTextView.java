@@ -14,13 +14,12 @@ import android.widget.TextView;
 public class LetterSpacingTextView extends TextView {
 
   private float letterSpacing = 0.2f;
-  private CharSequence text = "";
+  private CharSequence text;
 
   public LetterSpacingTextView(final Context context, final AttributeSet attrs) {
     super(context, attrs);
-    // Field initializers run after the TextView constructor, so text is reset to empty and must be
-    // read back from the view.
-    text = super.getText();
+    // Field initializers run after the TextView constructor, so text has no initializer and keeps
+    // the unspaced value stored by the overridden setText; spacing is applied again here.
     applyLetterSpacing();
     this.invalidate();
   }
