@@ -117,6 +117,7 @@ public class MenuConstrainLayout extends ConstraintLayout {
      */
     @Override
     public void setSelected(boolean selected) {
+        super.setSelected(selected);
         if (selected) {
             if (imageView != null) imageView.setImageResource(resDrawableSelect);
             if (textView != null) textView.setTextColor(colorTextSelect);
