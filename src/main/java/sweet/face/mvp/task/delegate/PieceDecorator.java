@@ -26,6 +26,7 @@ public class PieceDecorator {
 
     static final String TAG = "TextStickerFragment";
     private static final String KEY_TEXTS = "text_stickers";
+    private static final String KEY_EDITING = "text_sticker_editing";
 
     private FrameLayout container;
     private int containerId;
@@ -115,13 +116,18 @@ public class PieceDecorator {
 
     public void saveInstanceState(Bundle outState, FrameLayout container, Object unused) {
         ArrayList<TextData> texts = new ArrayList<>();
+        int editingIndex = -1;
         for (int i = 0; i < container.getChildCount(); i++) {
             View child = container.getChildAt(i);
             if (child instanceof TextStickerView) {
+                if (child == editing) {
+                    editingIndex = texts.size();
+                }
                 texts.add(((TextStickerView) child).getTextData());
             }
         }
         outState.putSerializable(KEY_TEXTS, texts);
+        outState.putInt(KEY_EDITING, editingIndex);
     }
 
     @SuppressWarnings("unchecked")
@@ -140,6 +146,13 @@ public class PieceDecorator {
                     data.setTextFont(data.getFontPath(), activity);
                 }
                 container.addView(newTextView(activity, data));
+            }
+        }
+        int editingIndex = savedState == null ? -1 : savedState.getInt(KEY_EDITING, -1);
+        for (int i = 0, n = 0; i < container.getChildCount(); i++) {
+            View child = container.getChildAt(i);
+            if (child instanceof TextStickerView && n++ == editingIndex) {
+                editing = (TextStickerView) child;
             }
         }
         restoreTexts(activity, container, containerId);
