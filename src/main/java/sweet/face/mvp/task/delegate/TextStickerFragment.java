@@ -193,12 +193,13 @@ public class TextStickerFragment extends Fragment implements com.telriro.ads.i_2
 
         // ── Font grid ─────────────────────────────────────────────────────────
         fontGrid = view.findViewById(R.id.fontGrid);
-        // On failure a toast is shown and fontNames stays null.
+        // On failure a toast is shown and fontNames is left empty.
         try {
             fontNames = getActivity().getAssets().list("font_text");
         } catch (IOException e) {
             e.printStackTrace();
             AppUtils.showToast(getContext(), "Không load được fonts");
+            fontNames = new String[0];
         }
         // Only the fonts that load are listed, as FontAdapter shows them, so that a position of
         // the grid names the font it shows.
