@@ -23,6 +23,7 @@ public class TouchImageView extends AppCompatImageView {
                 float next = Math.max(1f, Math.min(MAX_ZOOM, zoom * d.getScaleFactor()));
                 zoomMatrix.postScale(next / zoom, next / zoom, d.getFocusX(), d.getFocusY());
                 zoom = next;
+                if (zoom == 1f) zoomMatrix.reset();
                 setScaleType(ScaleType.MATRIX);
                 Matrix m = new Matrix(fitMatrix());
                 m.postConcat(zoomMatrix);
