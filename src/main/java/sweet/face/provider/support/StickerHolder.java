@@ -182,7 +182,8 @@ public class StickerHolder extends DecorateView {
         this.blur = blur;
         this.focalHorizontal = focalHorizontal;
         this.focalVertical = focalVertical;
-        render();
+        savedBitmap = colorBitmap != null ? colorBitmap : baseBitmap;
+        invalidate();
     }
 
     public int getBlurSticker() {
