@@ -461,6 +461,11 @@ public class BrushCanvasView extends View {
                         viewMatrix.postTranslate(finalX - lastPointer.x, finalY - lastPointer.y);
                         lastPointer.set((int) finalX, (int) finalY);
                     }
+                } else {
+                    int index = event.findPointerIndex(pointerId);
+                    if (index >= 0 && index < event.getPointerCount()) {
+                        lastPointer.set((int) event.getX(index), (int) event.getY(index));
+                    }
                 }
 
 
