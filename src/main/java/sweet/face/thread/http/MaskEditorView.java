@@ -201,8 +201,9 @@ public class MaskEditorView extends View {
                 viewMatrix.postTranslate(event.getX() - lastX, event.getY() - lastY);
                 invalidate();
             }
-            lastX = event.getX();
-            lastY = event.getY();
+            int index = event.getActionMasked() == MotionEvent.ACTION_POINTER_UP && event.getActionIndex() == 0 ? 1 : 0;
+            lastX = event.getX(index);
+            lastY = event.getY(index);
             return true;
         }
         viewMatrix.invert(inverse);
@@ -222,6 +223,7 @@ public class MaskEditorView extends View {
                 stroke.lineTo(p[0], p[1]);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (stroke == null) {
                     return true;
                 }
