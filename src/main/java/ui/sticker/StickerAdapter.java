@@ -74,8 +74,9 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
                 String charString = charSequence.toString();
                 // An empty query restores filteredStickers. Any other query searches
                 // filteredStickers, not the list currently shown.
+                List<BrushItem> result;
                 if (charString.isEmpty()) {
-                    stickers = filteredStickers;
+                    result = filteredStickers;
                 } else {
                      List<BrushItem> filteredList = new ArrayList<>();
                     for (BrushItem row : filteredStickers) {
@@ -87,10 +88,10 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
                             filteredList.add(row);
                         }
                     }
-                    stickers = filteredList;
+                    result = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = stickers;
+                filterResults.values = result;
                 return filterResults;
             }
 
