@@ -2593,9 +2593,8 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
                 // clamps to the max in effect at that moment, and setMax(50) only runs after it.
                 this.cornerSeekBar.setProgress((int) (10.0f * this.selectedSticker.getMotionBlurDistance()));
                 this.cornerSeekBar.setMax(50);
-                // The angle is scaled the same way, so 4.0 gives 40, and it is capped by this
-                // bar's own max.
-                this.strokeSeekBar.setProgress((int) (10.0f * this.selectedSticker.getMotionBlurAngle()));
+                // The angle goes back to bar units (degrees / 0.45), so 90 gives 200.
+                this.strokeSeekBar.setProgress(Math.round(this.selectedSticker.getMotionBlurAngle() / 0.45f));
                 return;
             case R.id.btn_motion_blur_sticker_done:
                 this.toolbarLayout.setVisibility(0);
@@ -3438,7 +3437,9 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
                 CollageArtActivity.this.colorPicker.setSelectedColor(-1);
                 CollageArtActivity.this.colorPicker.setOnColorChangedListener(new ColorChangeListener());
                 CollageArtActivity.this.findViewById(CollageArtActivity.this.containerId).bringToFront();
-                CollageArtActivity.this.textStickerManager = new PieceDecorator();
+                if (CollageArtActivity.this.textStickerManager == null) {
+                    CollageArtActivity.this.textStickerManager = new PieceDecorator();
+                }
                 CollageArtActivity.this.findViewById(CollageArtActivity.this.stickerContainerId).bringToFront();
                 CollageArtActivity.this.stickerHelper = new PopupPanel();
                 // Text and sticker editing are attached only when the second bundle was supplied.
