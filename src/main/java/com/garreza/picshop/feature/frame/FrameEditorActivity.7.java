@@ -641,11 +641,11 @@ public class FrameEditorActivity extends FragmentActivity implements sticker.Edi
       case beauty.picshop.sweet.face.camera.R.id.btn_sticker_motion_blur:
         headerLayout.setVisibility(8);
         bottomBar3.setVisibility(0);
-        // Distance and angle are truncated to int for the bars. A SeekBar clamps progress to the
-        // max in force when setProgress runs.
+        // Distance is truncated to int for its bar; the angle goes from degrees back to bar
+        // units. A SeekBar clamps progress to the max in force when setProgress runs.
         alphaSeekBar.setProgress((int) (selectedSticker.getMotionBlurDistance() * 1.0F));
         alphaSeekBar.setMax(100);
-        motionBlurAngleBar.setProgress((int) (selectedSticker.getMotionBlurAngle() * 1.0F));
+        motionBlurAngleBar.setProgress(Math.round(selectedSticker.getMotionBlurAngle() / 3.6F));
         motionBlurAngleBar.setMax(100);
         return;
       case beauty.picshop.sweet.face.camera.R.id.btn_sticker_skew:
