@@ -57,6 +57,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 import beauty.picshop.sweet.face.camera.R;
+import com.garreza.picshop.feature.cut.CutActivity;
 import com.garreza.picshop.feature.collage.CollageArtActivity;
 import sweet.face.footer.lists.FrameEditorActivity;
 import sweet.face.footer.lists.OnScreen;
@@ -319,6 +320,22 @@ public class HomeJobsTest {
             assertEquals(code == 510 ? -3 : -6, next.getIntExtra("from", 0));
             assertTrue(next.getStringExtra("path").endsWith("tmppic141218.jpg"));
         }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPickedFileThatIsNoPhotoClosesTheCutOut() throws Exception {
+        File text = new File(home.getCacheDir(), "x.jpg");
+        try (FileOutputStream out = new FileOutputStream(text)) {
+            out.write("not a picture".getBytes());
+        }
+        home.onActivityResult(103, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(text)));
+        Intent cut = shadowOf(home).getNextStartedActivity();
+        assertEquals(-3, cut.getIntExtra("from", 0));
+
+        CutActivity cutter = Robolectric.buildActivity(CutActivity.class, cut).setup().get();
+
+        assertTrue(cutter.isFinishing());
     }
 
     /** Opens the collage editor from the home's Collage button on the photos at these places of the picker. */
