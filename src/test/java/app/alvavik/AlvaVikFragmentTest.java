@@ -14,10 +14,13 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.squareup.picasso.Picasso;
 
 import org.junit.Before;
@@ -148,6 +151,29 @@ public class AlvaVikFragmentTest {
     @Test
     public void aPickedPhotoReplacesTheSourceAndTheDialogCloses() throws Exception {
         EraserView editor = editor();
+        pickSourcePhoto();
+        assertSame(editor, editor());
+        assertEquals(120, editor.getForegroundBitmap().getWidth());
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Legacy graphics, for the pick as above. */
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)
+    @Test
+    public void anEffectAfterAPickedPhotoWorksOnThePickedPhoto() throws Exception {
+        pickSourcePhoto();
+        ((TabLayout) fragment.getView().findViewById(R.id.tab)).getTabAt(1).select();
+        RecyclerView effects = fragment.getView().findViewById(R.id.rcv_background_container);
+        effects.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        effects.layout(0, 0, 1000, 200);
+        effects.findViewHolderForAdapterPosition(0).itemView.performClick();
+        settle();
+        assertEquals(120, editor().getForegroundBitmap().getWidth());
+    }
+
+    /** Picks a 120 x 90 photo as the new source, through the source button and the picker's result. */
+    private void pickSourcePhoto() throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         Uri uri = Uri.parse("content://media/external/images/5");
@@ -155,8 +181,5 @@ public class AlvaVikFragmentTest {
         fragment.getView().findViewById(R.id.background_tab).performClick();
         fragment.onActivityResult(0, Activity.RESULT_OK, new Intent().setData(uri));
         settle();
-        assertSame(editor, editor());
-        assertEquals(120, editor.getForegroundBitmap().getWidth());
-        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 }

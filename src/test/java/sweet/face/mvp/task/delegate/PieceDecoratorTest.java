@@ -149,6 +149,34 @@ public class PieceDecoratorTest {
     }
 
     @Test
+    public void aTextBeingEditedAcrossARestartIsChangedNotDuplicated() {
+        TextData data = new TextData(200f);
+        data.message = "Old";
+        data.xPos = 50;
+        data.yPos = 100;
+        TextStickerView text = new TextStickerView(activity, data);
+        stickers.addView(text);
+        decorator.restoreTexts(activity, stickers, containerId);
+        float x = (text.getContentRect().left + text.getContentRect().right) / 2;
+        long t = android.os.SystemClock.uptimeMillis();
+        text.onTouchEvent(android.view.MotionEvent.obtain(t, t, 0, x, data.yPos, 0));
+        text.onTouchEvent(android.view.MotionEvent.obtain(t, t, 1, x, data.yPos, 0));
+        text.onTouchEvent(android.view.MotionEvent.obtain(t, t, 0, x, data.yPos, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Bundle state = new Bundle();
+        decorator.saveInstanceState(state, stickers, null);
+        stickers.removeAllViews();
+        new PieceDecorator().restoreInstanceState(activity, state, stickers, containerId, null);
+        TextStickerFragment fragment = openedFragment();
+        ((TextStickerEditText) fragment.getView().findViewById(R.id.texteditor)).setText("New");
+        fragment.getView().findViewById(R.id.saveButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, stickers.getChildCount());
+        assertEquals("New", ((TextStickerView) stickers.getChildAt(0)).getTextData().message);
+    }
+
+    @Test
     public void textDataKeepsPaintBackgroundAndMatrixThroughSerialization() throws Exception {
         TextData data = new TextData(40f);
         data.message = "Hi";
