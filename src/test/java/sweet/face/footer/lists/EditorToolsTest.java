@@ -597,6 +597,29 @@ public class EditorToolsTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theStickersMotionPanelReopensWithTheAngleItWasLeftAt() throws Exception {
+        open(0xFF808080);
+        addSticker();
+        OnScreen.tapAt(editor, editor.getResources().getDisplayMetrics().widthPixels / 2f,
+                editor.getResources().getDisplayMetrics().heightPixels / 2f);
+        View strip = (View) editor.findViewById(R.id.ll_sticker_edit_option).getParent();
+        android.widget.SeekBar angle = editor.findViewById(R.id.seekbar_sticker_motion_blur_angle);
+        slide(strip, true);
+        OnScreen.tapOnScreen(editor, editor.findViewById(R.id.btn_sticker_motion_blur));
+        // A tap at the middle of the angle bar, lifted, sets the sticker's angle.
+        OnScreen.tapOnScreen(editor, angle);
+        int set = angle.getProgress();
+        assertEquals(50, set, 10);
+        OnScreen.tapOnScreen(editor, editor.findViewById(R.id.btn_motion_blur_sticker_done));
+        slide(strip, true);
+        OnScreen.tapOnScreen(editor, editor.findViewById(R.id.btn_sticker_motion_blur));
+
+        assertTrue(editor.findViewById(R.id.ll_sticker_edit_motion_blur).isShown());
+        assertEquals(set, angle.getProgress(), 1);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void theStickersCutSkewsItFromACornerDraggedOnTheScreen() throws Exception {
         open(0xFF808080);
         StickerHolder sticker = (StickerHolder) addSticker();
