@@ -24,7 +24,7 @@ public class GalleryActivity extends BaseToolActivity {
         finish();
     }
 
-    private void showFragment(GalleryFragment fragment) {
+    private void removeFragment(GalleryFragment fragment) {
         getSupportFragmentManager().beginTransaction()
                 .remove(fragment)
                 .commitAllowingStateLoss();
@@ -62,7 +62,7 @@ public class GalleryActivity extends BaseToolActivity {
         fragmentTransaction.commitAllowingStateLoss();
 
         // The listener passes the same fragment instance that was created and added above.
-        galleryFragment.setActionListener(() -> showFragment(galleryFragment));
+        galleryFragment.setActionListener(() -> removeFragment(galleryFragment));
 
         findViewById(R.id.btn_close).setOnClickListener(this::onCloseClick);
     }
