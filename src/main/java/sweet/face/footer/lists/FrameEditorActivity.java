@@ -3075,9 +3075,8 @@ public class FrameEditorActivity extends AppCompatActivity implements ActivityCa
                     }
                 } else if (view instanceof TextStickerView) {
                     TextData data = ((TextStickerView) view).getTextData();
-                    // In snap mode the text ignores its own canvas matrix and gets only the
-                    // translate and scale.
-                    if (!data.getSnapMode()) {
+                    // A text whose matrix is unset gets only the translate and scale.
+                    if (!data.isMatrixUnset()) {
                         prepareMatrix.set(data.getCanvasMatrix());
                     }
                     prepareMatrix.postTranslate(-dstLeft, -dstTop);

@@ -92,12 +92,8 @@ public class TextData extends BaseData {
     }
 
     /** True when the text has not been moved from where it was placed. */
-    public boolean getSnapMode() {
-        return canvasMatrix.isIdentity();
-    }
-
     public boolean isMatrixUnset() {
-        return getSnapMode();
+        return canvasMatrix.isIdentity();
     }
 
     public android.graphics.Matrix getMatrix() {

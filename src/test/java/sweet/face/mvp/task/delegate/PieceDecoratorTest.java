@@ -196,7 +196,7 @@ public class PieceDecoratorTest {
         assertEquals(Color.argb(128, 255, 0, 0), copy.getBackgroundColorFinal());
         assertEquals(data.getCanvasMatrix(), copy.getCanvasMatrix());
         assertEquals(data.getImageSaveMatrix(), copy.getImageSaveMatrix());
-        assertFalse(copy.getSnapMode());
+        assertFalse(copy.isMatrixUnset());
         copy.setBackgroundColor(TextData.bgColorSentinel);
         assertEquals(Color.TRANSPARENT, copy.getBackgroundColorFinal());
     }
