@@ -3887,8 +3887,6 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
 
         public Paint paint;
 
-        public Bitmap cachedBitmap;
-
 
         public class CollageGestureListener extends GestureDetector.SimpleOnGestureListener {
             @Override
@@ -5165,7 +5163,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
                     {
                         // Linked cells get no corner flags and take their bitmap from bitmapArray.
                         cells[j] = new CollageCell(collageGroup.templates.get(i).cellPoints.get(j), bitmapArray[j], null,
-                                offsetX, offsetY, isExporting, j, false, sourceBitmap, CollageArtActivity.this.cachedBitmap, canvasRight,
+                                offsetX, offsetY, isExporting, j, false, sourceBitmap, cachedBitmap, canvasRight,
                                 collageGroup.templates.get(i).hasShape(), b2, size, size, isGridLocked);
                         if (isExporting)
                             cells[j].setBorderDrawable(borderDrawable);
@@ -5175,7 +5173,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
                     {
                         int lastCell = j == collageGroup.templates.get(i).getSelectedIndex() ? 4 : 1;
                         cells[j] = new CollageCell(collageGroup.templates.get(i).cellPoints.get(j), bitmapArray[j], collageGroup.templates.get(i).getCornerFlags(j), offsetX,
-                                offsetY, isExporting, j, false, sourceBitmap, CollageArtActivity.this.cachedBitmap, canvasRight, lastCell, collageGroup.templates.get(i).hasShape(),
+                                offsetY, isExporting, j, false, sourceBitmap, cachedBitmap, canvasRight, lastCell, collageGroup.templates.get(i).hasShape(),
                                 size, size, isGridLocked);
                         if (isExporting)
                             cells[j].setBorderDrawable(borderDrawable);
@@ -5333,7 +5331,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
                         if (borderEnabled)
                         {
                             cells[j] = new CollageCell(layoutGroup.templates.get(i).cellPoints.get(j), bitmapArray[j], null,
-                                    offsetX, offsetY, isExporting, j, false, sourceBitmap, CollageArtActivity.this.cachedBitmap, canvasRight,
+                                    offsetX, offsetY, isExporting, j, false, sourceBitmap, cachedBitmap, canvasRight,
                                     layoutGroup.templates.get(i).hasShape(), b2, size, size, isGridLocked);
                             if (isExporting)
                                 cells[j].setBorderDrawable(borderDrawable);
@@ -5344,7 +5342,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
                             // Unlinked cells reuse the current cell bitmaps, while linked cells
                             // use the originals from bitmapArray.
                             cells[j] = new CollageCell(layoutGroup.templates.get(i).cellPoints.get(j), cellBitmaps[j], layoutGroup.templates.get(i).getCornerFlags(j),
-                                    offsetX, offsetY, isExporting, j, true, sourceBitmap, CollageArtActivity.this.cachedBitmap, canvasRight, lastCell,
+                                    offsetX, offsetY, isExporting, j, true, sourceBitmap, cachedBitmap, canvasRight, lastCell,
                                     layoutGroup.templates.get(i).hasShape(), size, size, isGridLocked);
                             if (isExporting)
                                 cells[j].setBorderDrawable(borderDrawable);
