@@ -123,21 +123,21 @@ public class FrameEditorActivity extends FragmentActivity implements sticker.Edi
   public float blurRatio = 0.4F;
 
   /**
-   * Shows tool page i10 and marks its button. Page 10 is the state with no button selected (-1),
+   * Shows tool page page and marks its button. Page 10 is the state with no button selected (-1),
    * and values outside 0..10 do nothing. A null flipper makes this a no-op. The button is
    * re-marked even when the page is already shown. Animations are set before setDisplayedChild
    * because ViewFlipper uses whichever animations are set at the moment of the switch.
    */
-  public void showToolPage(int i10) {
+  public void showToolPage(int page) {
     if (viewFlipper != null) {
       int displayedChild = viewFlipper.getDisplayedChild();
-      if (i10 == 0) {
+      if (page == 0) {
         setSelectedButton(0);
         if (displayedChild != 0) {
           setFlipperAnimations(slideInAnimation, fadeAnimation);
           viewFlipper.setDisplayedChild(0);
         }
-      } else if (i10 == 1) {
+      } else if (page == 1) {
         setSelectedButton(1);
         if (displayedChild != 1) {
           // Moving from page 0 to page 1 uses the slide pair; arriving from any other page uses
@@ -149,7 +149,7 @@ public class FrameEditorActivity extends FragmentActivity implements sticker.Edi
           }
           viewFlipper.setDisplayedChild(1);
         }
-      } else if (i10 == 2) {
+      } else if (page == 2) {
         setSelectedButton(2);
         if (displayedChild != 2) {
           // Pages 2 to 7 fade in only when coming from page 10; from any tool page they use the
@@ -161,7 +161,7 @@ public class FrameEditorActivity extends FragmentActivity implements sticker.Edi
           }
           viewFlipper.setDisplayedChild(2);
         }
-      } else if (i10 == 3) {
+      } else if (page == 3) {
         setSelectedButton(3);
         if (displayedChild != 3) {
           if (displayedChild == 10) {
@@ -171,7 +171,7 @@ public class FrameEditorActivity extends FragmentActivity implements sticker.Edi
           }
           viewFlipper.setDisplayedChild(3);
         }
-      } else if (i10 == 4) {
+      } else if (page == 4) {
         setSelectedButton(4);
         if (displayedChild != 4) {
           if (displayedChild == 10) {
@@ -181,7 +181,7 @@ public class FrameEditorActivity extends FragmentActivity implements sticker.Edi
           }
           viewFlipper.setDisplayedChild(4);
         }
-      } else if (i10 == 5) {
+      } else if (page == 5) {
         setSelectedButton(5);
         if (displayedChild != 5) {
           if (displayedChild == 10) {
@@ -191,7 +191,7 @@ public class FrameEditorActivity extends FragmentActivity implements sticker.Edi
           }
           viewFlipper.setDisplayedChild(5);
         }
-      } else if (i10 == 6) {
+      } else if (page == 6) {
         setSelectedButton(6);
         if (displayedChild != 6) {
           if (displayedChild == 10) {
@@ -201,7 +201,7 @@ public class FrameEditorActivity extends FragmentActivity implements sticker.Edi
           }
           viewFlipper.setDisplayedChild(6);
         }
-      } else if (i10 == 7) {
+      } else if (page == 7) {
         setSelectedButton(7);
         if (displayedChild != 7) {
           if (displayedChild == 10) {
@@ -211,19 +211,19 @@ public class FrameEditorActivity extends FragmentActivity implements sticker.Edi
           }
           viewFlipper.setDisplayedChild(7);
         }
-      } else if (i10 == 8) {
+      } else if (page == 8) {
         setSelectedButton(8);
         if (displayedChild != 8) {
           setFlipperAnimations(slideInAnimation, fadeAnimation);
           viewFlipper.setDisplayedChild(8);
         }
-      } else if (i10 == 9) {
+      } else if (page == 9) {
         setSelectedButton(9);
         if (displayedChild != 9) {
           setFlipperAnimations(slideInAnimation, fadeAnimation);
           viewFlipper.setDisplayedChild(9);
         }
-      } else if (i10 == 10) {
+      } else if (page == 10) {
         setSelectedButton(-1);
         if (displayedChild != 10) {
           setFlipperAnimations(slideOutAnimation, slideInAnimation2);
