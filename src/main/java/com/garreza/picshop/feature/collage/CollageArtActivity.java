@@ -1512,11 +1512,11 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
     }
 
 
-    public void showTab(int n2) {
+    public void showTab(int tab) {
         if (viewFlipper == null) {
             return;
         }
-        // Button 0 is highlighted first and then replaced by the requested tab. For an n2 outside
+        // Button 0 is highlighted first and then replaced by the requested tab. For a tab outside
         // 0 to 8 and 10, button 0 stays highlighted and the flipper does not move.
         highlightButton(0);
         int i = viewFlipper.getDisplayedChild();
@@ -1525,7 +1525,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
         }
         // Moving to a later flipper child pairs fadeIn with slideOut, and moving back pairs
         // slideIn with fadeOut. Re-showing the current child returns early without animating.
-        if (n2 == 0) {
+        if (tab == 0) {
             if (i == 0) {
                 return;
             } else {
@@ -1533,7 +1533,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
                 viewFlipper.setOutAnimation(fadeOutAnim);
                 viewFlipper.setDisplayedChild(0);
             }
-        } else if (n2 == 1) {
+        } else if (tab == 1) {
             highlightButton(1);
             if (i == 1) {
                 return;
@@ -1547,7 +1547,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
                 }
                 viewFlipper.setDisplayedChild(1);
             }
-        } else if (n2 == 2) {
+        } else if (tab == 2) {
             highlightButton(2);
             if (i == 2) {
                 return;
@@ -1561,7 +1561,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
                 }
                 viewFlipper.setDisplayedChild(2);
             }
-        } else if (n2 == 3) {
+        } else if (tab == 3) {
             highlightButton(3);
             if (i == 3) {
                 return;
@@ -1575,7 +1575,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
                 }
                 viewFlipper.setDisplayedChild(3);
             }
-        } else if (n2 == 4) {
+        } else if (tab == 4) {
             highlightButton(4);
             if (i == 4) {
                 return;
@@ -1589,7 +1589,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
                 }
                 viewFlipper.setDisplayedChild(4);
             }
-        } else if (n2 == 5) {
+        } else if (tab == 5) {
             highlightButton(5);
             if (i == 5) {
                 return;
@@ -1603,7 +1603,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
                 }
                 viewFlipper.setDisplayedChild(5);
             }
-        } else if (n2 == 6) {
+        } else if (tab == 6) {
             highlightButton(6);
             if (i == 6) {
                 return;
@@ -1617,7 +1617,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
                 }
                 viewFlipper.setDisplayedChild(6);
             }
-        } else if (n2 == 7) {
+        } else if (tab == 7) {
             highlightButton(7);
             if (i == 7) {
                 return;
@@ -1631,7 +1631,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
                 }
                 viewFlipper.setDisplayedChild(7);
             }
-        } else if (n2 == 8) {
+        } else if (tab == 8) {
             highlightButton(8);
             if (i == 8) {
                 return;
@@ -1647,7 +1647,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
             }
         }
         // Tab 10 maps to the last flipper child and clears the button highlight
-        if (n2 == 10) {
+        if (tab == 10) {
             highlightButton(-1);
             if (i != 9) {
                 viewFlipper.setInAnimation(fadeInAnim);
@@ -1659,7 +1659,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
 
 
     @Override
-    public void onItemSelected(BrushItem collageItem, int n2) {
+    public void onItemSelected(BrushItem collageItem, int index) {
         // The delete and zoom icons are decoded once and shared by every sticker added afterwards.
         if (cropBitmap == null) {
             cropBitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_delete);
@@ -1696,19 +1696,19 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
     }
 
 
-    public void selectTab(int n2, int n3) {
-        // Tab 10 never carries a pending index, whatever n3 is.
-        int n4 = n2 == 10 ? -1 : n3;
+    public void selectTab(int tab, int viewId) {
+        // Tab 10 never carries a pending index, whatever viewId is.
+        int n4 = tab == 10 ? -1 : viewId;
         blendMode = n4;
-        this.showTab(n2);
+        this.showTab(tab);
     }
 
 
     /**
-     * Valid range for n2 is -1 to 9. -1 clears the highlight, and anything 10 or above would index
+     * Valid range for index is -1 to 9. -1 clears the highlight, and anything 10 or above would index
      * past the 10 buttons. The buttons are looked up once on first call and then reused.
      */
-    public final void highlightButton(int n2) {
+    public final void highlightButton(int index) {
         if (bottomButtons == null) {
             bottomButtons = new Button[10];
 
@@ -1726,18 +1726,18 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
         // The previously selected button is restored to its normal icon and colour before the new
         // one is highlighted, so only one button looks selected at a time.
         if (selectedIndex >= 0) {
-            int n3 = selectedIndex;
-            Button button = this.bottomButtons[n3];
-            button.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(this, iconsNormal[n3]), null, null);
+            int previous = selectedIndex;
+            Button button = this.bottomButtons[previous];
+            button.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(this, iconsNormal[previous]), null, null);
             this.bottomButtons[selectedIndex].setTextColor(ContextCompat.getColor(this, R.color.main_title_text));
         }
         // Index 9 is stored as selectedIndex but never given the selected look.
-        if (n2 >= 0 && n2 != 9) {
-            Button button = this.bottomButtons[n2];
-            button.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(this, iconsSelected[n2]), null, null);
-            this.bottomButtons[n2].setTextColor(ContextCompat.getColor(this, R.color.red_main));
+        if (index >= 0 && index != 9) {
+            Button button = this.bottomButtons[index];
+            button.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(this, iconsSelected[index]), null, null);
+            this.bottomButtons[index].setTextColor(ContextCompat.getColor(this, R.color.red_main));
         }
-        selectedIndex = n2;
+        selectedIndex = index;
         // The apply button icon is re-synced from the static lock flag on every highlight change.
         if (isGridLocked) {
             this.applyButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_locked, 0, 0);
@@ -1783,10 +1783,10 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
         if (!isExporting) {
             // The transform value is 45 when not dragging and 0 while dragging. The opacity seek
             // bar is set to the same value so the two agree.
-            int n3 = dragging ? 0 : 45;
-            CollageView.applyTransform(collageView, 0, collageView.animMatrix, n3, false);
+            int sizeValue = dragging ? 0 : 45;
+            CollageView.applyTransform(collageView, 0, collageView.animMatrix, sizeValue, false);
             if (opacitySeekBar != null) {
-                opacitySeekBar.setProgress(n3);
+                opacitySeekBar.setProgress(sizeValue);
             }
         }
         collageView.applyBlur(defaultCount, false);
@@ -1815,28 +1815,28 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
 
     public void showColorPicker() {
         // An initial colour of -1 is opaque white as an ARGB int.
-        picker.ColorPickerBuilder.with((Context)this).title("Choose color").initialColor(-1).wheelType(ColorPickerView.WHEEL_TYPE.FLOWER).density(12).onColorChanged(n2 -> ignoreProgress(n2)).setPositiveButton("OK", (dialogInterface, n2, arrinteger) -> this.onColorPicked(dialogInterface, n2, arrinteger)).setNegativeButton("Cancel", (dialogInterface, n2) -> ignoreDialogClick(dialogInterface, n2)).build().show();
+        picker.ColorPickerBuilder.with((Context)this).title("Choose color").initialColor(-1).wheelType(ColorPickerView.WHEEL_TYPE.FLOWER).density(12).onColorChanged(color -> ignoreProgress(color)).setPositiveButton("OK", (dialogInterface, color, colors) -> this.onColorPicked(dialogInterface, color, colors)).setNegativeButton("Cancel", (dialogInterface, which) -> ignoreDialogClick(dialogInterface, which)).build().show();
     }
 
 
-    public void showLimitToast(int n2) {
-        String string = null;
-        if (n2 == 1) {
-            string = this.getString(R.string.collage_lib_maximum_zoom);
-        } else if (n2 == 2) {
-            string = this.getString(R.string.collage_lib_minimum_zoom);
-        } else if (n2 == 6) {
-            string = this.getString(R.string.collage_lib_max_bottom);
-        } else if (n2 == 5) {
-            string = this.getString(R.string.collage_lib_max_top);
-        } else if (n2 == 4) {
-            string = this.getString(R.string.collage_lib_max_right);
-        } else if (n2 == 3) {
-            string = this.getString(R.string.collage_lib_max_left);
+    public void showLimitToast(int limitCode) {
+        String message = null;
+        if (limitCode == 1) {
+            message = this.getString(R.string.collage_lib_maximum_zoom);
+        } else if (limitCode == 2) {
+            message = this.getString(R.string.collage_lib_minimum_zoom);
+        } else if (limitCode == 6) {
+            message = this.getString(R.string.collage_lib_max_bottom);
+        } else if (limitCode == 5) {
+            message = this.getString(R.string.collage_lib_max_top);
+        } else if (limitCode == 4) {
+            message = this.getString(R.string.collage_lib_max_right);
+        } else if (limitCode == 3) {
+            message = this.getString(R.string.collage_lib_max_left);
         }
-        if (string != null) {
+        if (message != null) {
             // Duration 0 is a short toast. The sticker load error uses 1, a long one.
-            Toast toast = Toast.makeText((Context)this.appContext, (CharSequence)string, (int)0);
+            Toast toast = Toast.makeText((Context)this.appContext, (CharSequence)message, (int)0);
             // Gravity 17 centres the toast, and the default offsets are halved. Codes other than 1
             // to 6 show nothing.
             toast.setGravity(17, toast.getXOffset() / 2, toast.getYOffset() / 2);
