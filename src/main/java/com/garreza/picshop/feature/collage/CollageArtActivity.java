@@ -2982,8 +2982,8 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
      */
     public class DecorateChildListener implements ViewGroup.OnHierarchyChangeListener {
         @Override
-        public void onChildViewAdded(View view, View view2) {
-            ((DecorateView) view2).setOnDecorateViewTouchUp(new DecorateView.OnDecorateViewTouchUpListener() {
+        public void onChildViewAdded(View parent, View child) {
+            ((DecorateView) child).setOnDecorateViewTouchUp(new DecorateView.OnDecorateViewTouchUpListener() {
                 @Override
                 public void onTouchUp(BaseData baseData) {
                     // On touch-up, the sticker data is mapped through the current matrix. When
@@ -2997,7 +2997,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
         }
 
         @Override
-        public void onChildViewRemoved(View view, View view2) {
+        public void onChildViewRemoved(View parent, View child) {
         }
     }
 
@@ -3297,11 +3297,11 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
                 if (deletedCount > 0) {
                     count = photoCount - deletedCount;
                     Bitmap[] array = new Bitmap[count];
-                    int n2 = 0;
-                    for (int n3 = 0; n3 < photoCount; ++n3) {
-                        if (CollageArtActivity.this.bitmapArray[n3] != null) {
-                            array[n2] = CollageArtActivity.this.bitmapArray[n3];
-                            ++n2;
+                    int kept = 0;
+                    for (int slot = 0; slot < photoCount; ++slot) {
+                        if (CollageArtActivity.this.bitmapArray[slot] != null) {
+                            array[kept] = CollageArtActivity.this.bitmapArray[slot];
+                            ++kept;
                         }
                     }
                     photoCount = count;
@@ -3471,9 +3471,9 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
 
         public class DecorateHierarchyListener implements ViewGroup.OnHierarchyChangeListener {
             @Override
-            public void onChildViewAdded(View paramView1, View view2) {
-                if ((view2 instanceof DecorateView)) {
-                    ((DecorateView) view2).setOnDecorateViewTouchUp(new DecorateView.OnDecorateViewTouchUpListener() {
+            public void onChildViewAdded(View parent, View child) {
+                if ((child instanceof DecorateView)) {
+                    ((DecorateView) child).setOnDecorateViewTouchUp(new DecorateView.OnDecorateViewTouchUpListener() {
                         @Override
                         public void onTouchUp(BaseData paramAnonymousBaseData) {
                             // On touch-up, the sticker data receives the current transform. If no
@@ -3488,7 +3488,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
             }
 
             @Override
-            public void onChildViewRemoved(View paramView1, View v) {
+            public void onChildViewRemoved(View parent, View child) {
             }
         }
     }
@@ -5143,7 +5143,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
                 for (int j = 0; j < count; j++)
                 {
                     borderEnabled = false;
-                    int b2 = -1;
+                    int linkedIndex = -1;
                     if (collageGroup.templates.get(i).links != null && !collageGroup.templates.get(i).links.isEmpty())
                     {
                         borderEnabled = false;
@@ -5153,7 +5153,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
                         {
                             if (j == link.cellIndex)
                             {
-                                b2 = link.linkedIndex;
+                                linkedIndex = link.linkedIndex;
                                 borderEnabled = true;
                             }
                         }
@@ -5164,7 +5164,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
                         // Linked cells get no corner flags and take their bitmap from bitmapArray.
                         cells[j] = new CollageCell(collageGroup.templates.get(i).cellPoints.get(j), bitmapArray[j], null,
                                 offsetX, offsetY, isExporting, j, false, sourceBitmap, cachedBitmap, canvasRight,
-                                collageGroup.templates.get(i).hasShape(), b2, size, size, isGridLocked);
+                                collageGroup.templates.get(i).hasShape(), linkedIndex, size, size, isGridLocked);
                         if (isExporting)
                             cells[j].setBorderDrawable(borderDrawable);
                     }
@@ -5315,7 +5315,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
                     for (j = 0; j < count; j++)
                     {
                         borderEnabled = false;
-                        int b2 = -1;
+                        int linkedIndex = -1;
                         if (layoutGroup.templates.get(i).links != null && !layoutGroup.templates.get(i).links.isEmpty())
                         {
                             borderEnabled = false;
@@ -5323,7 +5323,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
                             {
                                 if (j == link.cellIndex)
                                 {
-                                    b2 = link.linkedIndex;
+                                    linkedIndex = link.linkedIndex;
                                     borderEnabled = true;
                                 }
                             }
@@ -5332,7 +5332,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
                         {
                             cells[j] = new CollageCell(layoutGroup.templates.get(i).cellPoints.get(j), bitmapArray[j], null,
                                     offsetX, offsetY, isExporting, j, false, sourceBitmap, cachedBitmap, canvasRight,
-                                    layoutGroup.templates.get(i).hasShape(), b2, size, size, isGridLocked);
+                                    layoutGroup.templates.get(i).hasShape(), linkedIndex, size, size, isGridLocked);
                             if (isExporting)
                                 cells[j].setBorderDrawable(borderDrawable);
                         }
@@ -5407,12 +5407,12 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
         public float getRotationAngle(Matrix m)
         {
             m.getValues(matrixValues);
-            float f = matrixValues[1];
-            float f2 = matrixValues[0];
+            float matrixSkewX = matrixValues[1];
+            float matrixScaleX = matrixValues[0];
             // Converts the angle from radians to whole degrees (57.2957... is 180/π). For example,
             // values[0] = 0 and values[1] = 1 give 90. Math.round returns a long, which is widened
             // to the float result.
-            return Math.round(Math.atan2(f, f2) * 57.29577951308232d);
+            return Math.round(Math.atan2(matrixSkewX, matrixScaleX) * 57.29577951308232d);
         }
 
 
@@ -5439,21 +5439,21 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
         public final Uri exportImage(int src, int count)
         {
             float size = (float) src;
-            int w2 = (int) (size * CollageArtActivity.this.collageView.widthRatio);
-            int h2 = (int) (size * CollageArtActivity.this.collageView.heightRatio);
+            int outWidth = (int) (size * CollageArtActivity.this.collageView.widthRatio);
+            int outHeight = (int) (size * CollageArtActivity.this.collageView.heightRatio);
             // Scale factor that makes the longer side equal dpToPx(1500). For example, a 1000x1250
             // base with 3000 px gives e = 2.4, so the output is 2400x3000.
-            float e = (float) AppUtils.dpToPx(CollageArtActivity.this.appContext, 1500.0f) / Math.max(w2, h2);
-            float baseWidth = (float) w2;
-            int w3 = (int) (baseWidth * e);
+            float e = (float) AppUtils.dpToPx(CollageArtActivity.this.appContext, 1500.0f) / Math.max(outWidth, outHeight);
+            float baseWidth = (float) outWidth;
+            int scaledWidth = (int) (baseWidth * e);
             float ratio = e;
-            float baseHeight = (float) h2;
-            int h3 = (int) (baseHeight * e);
+            float baseHeight = (float) outHeight;
+            int scaledHeight = (int) (baseHeight * e);
             // Falls back to the unscaled size if truncation makes a scaled side 0, because
             // createBitmap rejects zero sizes.
-            w2 = w3 > 0 ? w3 : w2;
-            h2 = h3 > 0 ? h3 : h2;
-            Bitmap b = Bitmap.createBitmap(w2, h2, Bitmap.Config.ARGB_8888);
+            outWidth = scaledWidth > 0 ? scaledWidth : outWidth;
+            outHeight = scaledHeight > 0 ? scaledHeight : outHeight;
+            Bitmap b = Bitmap.createBitmap(outWidth, outHeight, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(b);
             CollageGroup group = layouts.get(activeCell);
 
@@ -5476,14 +5476,14 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
                     // example, width 800 and segmentCount 3 give a step of 800/4/4 = 50, so the
                     // insets are 50, 100 and 150. The deepest inset is always under a quarter of
                     // the side, so no rect inverts.
-                    float b2 = (baseWidth / 4.0f) / (segmentCount + 1);
+                    float stepX = (baseWidth / 4.0f) / (segmentCount + 1);
                     float leftover = (baseHeight / 4.0f) / (segmentCount + 1);
                     for (int i = 0; i < segmentCount; i++)
                     {
                         RectF r = cellRects[i];
-                        float b3 = b2 * (float) (i + 1);
-                        float r2 = leftover * (float) (i + 1);
-                        r.set(b3, r2, baseWidth - b3, baseHeight - r2);
+                        float insetX = stepX * (float) (i + 1);
+                        float insetY = leftover * (float) (i + 1);
+                        r.set(insetX, insetY, baseWidth - insetX, baseHeight - insetY);
                     }
                 }
                 RectF rect = new RectF(0.0f, 0.0f, baseWidth, baseHeight);
@@ -5506,7 +5506,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
             // Order matters. preTranslate removes the view offset first, then the ratio scale
             // applies, then the piece scale about the centre of the output bitmap. The pivot is in
             // output pixels because the scale is post-applied after the ratio.
-            m.postScale(pieceAlpha, pieceAlpha, (float) w2 / 2.0f, (float) h2 / 2.0f);
+            m.postScale(pieceAlpha, pieceAlpha, (float) outWidth / 2.0f, (float) outHeight / 2.0f);
             m.preTranslate(-offsetX, -offsetY);
             canvas.setMatrix(m);
             // Layer bounds are divided by pieceAlpha so they still cover the view after the piece
@@ -5518,10 +5518,10 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
                 // Only the layout's selected cell gets true here.
                 boolean all = i == group.getSelectedIndex();
                 if (CollageArtActivity.this.isExporting) {
-                    group.cells[i].drawFree(canvas, w2, h2, false, false);
+                    group.cells[i].drawFree(canvas, outWidth, outHeight, false, false);
                 }
                 else
-                group.cells[i].draw(canvas, w2, h2, layer, all, true, group.cells.length == 1);
+                group.cells[i].draw(canvas, outWidth, outHeight, layer, all, true, group.cells.length == 1);
             }
 
             if (CollageArtActivity.this.stickerContainer2 != null)
@@ -5540,10 +5540,10 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
                         m2.postTranslate(-offsetX, -offsetY);
                         m2.postScale(ratio, ratio);
                         canvas.setMatrix(m2);
-                        Bitmap b2 = sv.getSavedStickerBitmap();
-                        if (b2 != null && !b2.isRecycled())
+                        Bitmap stickerBitmap = sv.getSavedStickerBitmap();
+                        if (stickerBitmap != null && !stickerBitmap.isRecycled())
                         {
-                            canvas.drawBitmap(b2, data.xPos, data.yPos, sv.paint);
+                            canvas.drawBitmap(stickerBitmap, data.xPos, data.yPos, sv.paint);
                         }
                     }
 
