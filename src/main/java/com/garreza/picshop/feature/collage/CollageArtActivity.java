@@ -1674,16 +1674,16 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
         if (collageItem.getType() == 0) {
             bitmap = ImageUtils.loadAssetBitmap(this, collageItem.assetPath, -1);
             if (bitmap != null) {
-                stickerView = new StickerView(activity, (Bitmap)bitmap, null, cropBitmap, backgroundBitmap, collageItem.assetPath, null);
+                stickerView = new StickerView(activity, bitmap, null, cropBitmap, backgroundBitmap, collageItem.assetPath, null);
             } else {
-                Toast.makeText((Context)this, (CharSequence)this.getString(R.string.sticker_loading_error_message), (int)1).show();
+                Toast.makeText(this, this.getString(R.string.sticker_loading_error_message), 1).show();
             }
         } else if (collageItem.getType() == 2) {
             bitmap = ImageUtils.loadScaledBitmap(collageItem.filePath, -1);
             if (bitmap != null) {
-                stickerView = new StickerView(activity, (Bitmap)bitmap, null, cropBitmap, backgroundBitmap, collageItem.path, collageItem.filePath);
+                stickerView = new StickerView(activity, bitmap, null, cropBitmap, backgroundBitmap, collageItem.path, collageItem.filePath);
             } else {
-                Toast.makeText((Context)this, (CharSequence)this.getString(R.string.sticker_loading_error_message), (int)1).show();
+                Toast.makeText(this, this.getString(R.string.sticker_loading_error_message), 1).show();
             }
         }
         if (stickerView == null) return;
@@ -1691,15 +1691,14 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
         // present without them.
         stickerView.setTextAndStickerSelectedListner(PopupPanel.create(stickerContainer2));
         stickerView.setStickerViewEditModeListener(stickerListener);
-        this.stickerContainer2.addView((View)stickerView);
+        this.stickerContainer2.addView(stickerView);
         this.addStickerCentered(stickerView);
     }
 
 
     public void selectTab(int tab, int viewId) {
         // Tab 10 never carries a pending index, whatever viewId is.
-        int n4 = tab == 10 ? -1 : viewId;
-        blendMode = n4;
+        blendMode = tab == 10 ? -1 : viewId;
         this.showTab(tab);
     }
 
@@ -1749,10 +1748,10 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
             // Only the pen tab, index 8, routes touches on the frame to the drawing listener.
             // Every other tab clears it.
             frameContainer.setOnTouchListener(canvasTouchListener);
-            Log.e((String)"pentouch", (String)"pentouch");
+            Log.e("pentouch", "pentouch");
         } else {
             frameContainer.setOnTouchListener(null);
-            Log.e((String)"pentouch", (String)"null");
+            Log.e("pentouch", "null");
         }
     }
 
@@ -1815,7 +1814,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
 
     public void showColorPicker() {
         // An initial colour of -1 is opaque white as an ARGB int.
-        picker.ColorPickerBuilder.with((Context)this).title("Choose color").initialColor(-1).wheelType(ColorPickerView.WHEEL_TYPE.FLOWER).density(12).onColorChanged(color -> ignoreProgress(color)).setPositiveButton("OK", (dialogInterface, color, colors) -> this.onColorPicked(dialogInterface, color, colors)).setNegativeButton("Cancel", (dialogInterface, which) -> ignoreDialogClick(dialogInterface, which)).build().show();
+        picker.ColorPickerBuilder.with(this).title("Choose color").initialColor(-1).wheelType(ColorPickerView.WHEEL_TYPE.FLOWER).density(12).onColorChanged(color -> ignoreProgress(color)).setPositiveButton("OK", (dialogInterface, color, colors) -> this.onColorPicked(dialogInterface, color, colors)).setNegativeButton("Cancel", (dialogInterface, which) -> ignoreDialogClick(dialogInterface, which)).build().show();
     }
 
 
@@ -1836,7 +1835,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
         }
         if (message != null) {
             // Duration 0 is a short toast. The sticker load error uses 1, a long one.
-            Toast toast = Toast.makeText((Context)this.appContext, (CharSequence)message, (int)0);
+            Toast toast = Toast.makeText(this.appContext, message, 0);
             // Gravity 17 centres the toast, and the default offsets are halved. Codes other than 1
             // to 6 show nothing.
             toast.setGravity(17, toast.getXOffset() / 2, toast.getYOffset() / 2);
@@ -1855,7 +1854,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
         }
         if (this.drawStep > 0) {
             this.drawStep = this.drawStep - 1;
-            this.frameContainer.removeView((View)this.stickerViews.get(this.drawStep));
+            this.frameContainer.removeView(this.stickerViews.get(this.drawStep));
             this.frameContainer.invalidate();
             ++this.dragCount;
         }
