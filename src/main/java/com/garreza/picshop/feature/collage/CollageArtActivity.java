@@ -426,20 +426,20 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
             // tool frame is raised above its siblings.
             CollageArtActivity.setRotation(CollageArtActivity.this, -1);
             CollageArtActivity.setSelectedSticker(CollageArtActivity.this, sticker);
-            CollageArtActivity.getToolFrame(CollageArtActivity.this).setVisibility(0);
-            CollageArtActivity.getColorPanel(CollageArtActivity.this).setVisibility(0);
-            CollageArtActivity.getEraserPanel(CollageArtActivity.this).setVisibility(8);
-            CollageArtActivity.getEraserLayout(CollageArtActivity.this).setVisibility(8);
+            CollageArtActivity.getToolFrame(CollageArtActivity.this).setVisibility(View.VISIBLE);
+            CollageArtActivity.getColorPanel(CollageArtActivity.this).setVisibility(View.VISIBLE);
+            CollageArtActivity.getEraserPanel(CollageArtActivity.this).setVisibility(View.GONE);
+            CollageArtActivity.getEraserLayout(CollageArtActivity.this).setVisibility(View.GONE);
             CollageArtActivity.getToolFrame(CollageArtActivity.this).bringToFront();
-            CollageArtActivity.getTextPanel(CollageArtActivity.this).setVisibility(8);
-            CollageArtActivity.getFontPanel(CollageArtActivity.this).setVisibility(8);
-            CollageArtActivity.getStylePanel(CollageArtActivity.this).setVisibility(8);
+            CollageArtActivity.getTextPanel(CollageArtActivity.this).setVisibility(View.GONE);
+            CollageArtActivity.getFontPanel(CollageArtActivity.this).setVisibility(View.GONE);
+            CollageArtActivity.getStylePanel(CollageArtActivity.this).setVisibility(View.GONE);
         }
 
         @Override
         public void onStickerDeselected(StickerView sticker) {
             CollageArtActivity.setSelectedSticker(CollageArtActivity.this, null);
-            CollageArtActivity.getToolFrame(CollageArtActivity.this).setVisibility(8);
+            CollageArtActivity.getToolFrame(CollageArtActivity.this).setVisibility(View.GONE);
         }
 
         // Adds a copy of the sticker, shifted to the right of the original.
@@ -1241,7 +1241,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
         // pendingIndex takes the "wherefrom" extra, or -1 if it is absent. The layout button is
         // removed (GONE) only when that value equals requestCode.
         if ((pendingIndex = getIntent().getIntExtra("wherefrom", -1)) == requestCode) {
-            findViewById(R.id.button_collage_layout).setVisibility(8);
+            findViewById(R.id.button_collage_layout).setVisibility(View.GONE);
         }
     }
 
@@ -1267,8 +1267,8 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
         }
         // INVISIBLE (4) hides the color container but keeps its space in the layout, and the
         // pattern container is made VISIBLE (0).
-        colorContainer.setVisibility(4);
-        patternContainer.setVisibility(0);
+        colorContainer.setVisibility(View.INVISIBLE);
+        patternContainer.setVisibility(View.VISIBLE);
     }
 
 
@@ -1472,11 +1472,11 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
         if (isGridLocked) {
             applyButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_locked_sel, 0, 0);
             // While the grid is locked, the fit button is GONE. Unlocking makes it VISIBLE again.
-            findViewById(R.id.button_collage_context_fit).setVisibility(8);
+            findViewById(R.id.button_collage_context_fit).setVisibility(View.GONE);
             return;
         }
         applyButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_unlock_sel, 0, 0);
-        findViewById(R.id.button_collage_context_fit).setVisibility(0);
+        findViewById(R.id.button_collage_context_fit).setVisibility(View.VISIBLE);
     }
 
 
@@ -1676,14 +1676,14 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
             if (bitmap != null) {
                 stickerView = new StickerView(activity, bitmap, null, cropBitmap, backgroundBitmap, collageItem.assetPath, null);
             } else {
-                Toast.makeText(this, this.getString(R.string.sticker_loading_error_message), 1).show();
+                Toast.makeText(this, this.getString(R.string.sticker_loading_error_message), Toast.LENGTH_LONG).show();
             }
         } else if (collageItem.getType() == 2) {
             bitmap = ImageUtils.loadScaledBitmap(collageItem.filePath, -1);
             if (bitmap != null) {
                 stickerView = new StickerView(activity, bitmap, null, cropBitmap, backgroundBitmap, collageItem.path, collageItem.filePath);
             } else {
-                Toast.makeText(this, this.getString(R.string.sticker_loading_error_message), 1).show();
+                Toast.makeText(this, this.getString(R.string.sticker_loading_error_message), Toast.LENGTH_LONG).show();
             }
         }
         if (stickerView == null) return;
@@ -1758,26 +1758,26 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
 
     public final void hideTopControls() {
         // Visibility 8 is GONE and 0 is VISIBLE.
-        findViewById(R.id.button_collage_layout).setVisibility(8);
-        findViewById(R.id.button_collage_custom).setVisibility(8);
-        findViewById(R.id.button_collage_context_swap).setVisibility(8);
-        findViewById(R.id.button_collage_context_fit).setVisibility(8);
-        findViewById(R.id.button_collage_context_center).setVisibility(8);
-        findViewById(R.id.button_collage_context_delete).setVisibility(8);
-        applyButton.setVisibility(8);
+        findViewById(R.id.button_collage_layout).setVisibility(View.GONE);
+        findViewById(R.id.button_collage_custom).setVisibility(View.GONE);
+        findViewById(R.id.button_collage_context_swap).setVisibility(View.GONE);
+        findViewById(R.id.button_collage_context_fit).setVisibility(View.GONE);
+        findViewById(R.id.button_collage_context_center).setVisibility(View.GONE);
+        findViewById(R.id.button_collage_context_delete).setVisibility(View.GONE);
+        applyButton.setVisibility(View.GONE);
     }
 
 
     public final void showCollageControls() {
-        findViewById(R.id.seekbar_corner_container).setVisibility(8);
-        findViewById(R.id.seekbar_space_container).setVisibility(8);
-        findViewById(R.id.button_collage_blur).setVisibility(0);
-        findViewById(R.id.button_collage_context_delete).setVisibility(8);
-        findViewById(R.id.button_collage_context_swap).setVisibility(8);
-        findViewById(R.id.button_collage_cascade).setVisibility(0);
-        findViewById(R.id.button_collage_screen_mode).setVisibility(0);
+        findViewById(R.id.seekbar_corner_container).setVisibility(View.GONE);
+        findViewById(R.id.seekbar_space_container).setVisibility(View.GONE);
+        findViewById(R.id.button_collage_blur).setVisibility(View.VISIBLE);
+        findViewById(R.id.button_collage_context_delete).setVisibility(View.GONE);
+        findViewById(R.id.button_collage_context_swap).setVisibility(View.GONE);
+        findViewById(R.id.button_collage_cascade).setVisibility(View.VISIBLE);
+        findViewById(R.id.button_collage_screen_mode).setVisibility(View.VISIBLE);
         if (!isExporting) {
-            findViewById(R.id.button_collage_border).setVisibility(0);
+            findViewById(R.id.button_collage_border).setVisibility(View.VISIBLE);
         }
         if (!isExporting) {
             // The transform value is 45 when not dragging and 0 while dragging. The opacity seek
@@ -1835,10 +1835,10 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
         }
         if (message != null) {
             // Duration 0 is a short toast. The sticker load error uses 1, a long one.
-            Toast toast = Toast.makeText(this.appContext, message, 0);
+            Toast toast = Toast.makeText(this.appContext, message, Toast.LENGTH_SHORT);
             // Gravity 17 centres the toast, and the default offsets are halved. Codes other than 1
             // to 6 show nothing.
-            toast.setGravity(17, toast.getXOffset() / 2, toast.getYOffset() / 2);
+            toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);
             toast.show();
         }
     }
@@ -2026,7 +2026,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
             if (AppUtils.isNetworkAvailable(this)) {
                 startActivityForResult(new Intent(this, ShopActivity.class).putExtra("request", 2311), 2311);
             } else {
-                Toast.makeText(this, getString(R.string.connection_error), 1).show();
+                Toast.makeText(this, getString(R.string.connection_error), Toast.LENGTH_LONG).show();
             }
         } else if (id == R.id.button_mirror_text) {
             if (this.textStickerManager == null) {
@@ -2068,7 +2068,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
         } else if (id == R.id.button_collage_move) {
             // A value of 0 is View.VISIBLE, so each tap toggles the move panel and swaps the
             // button icon to match.
-            if (findViewById(R.id.layout_move).getVisibility() == 0) {
+            if (findViewById(R.id.layout_move).getVisibility() == View.VISIBLE) {
                 findViewById(R.id.layout_move).setVisibility(View.GONE);
                 this.moveButton.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.ic_move_unpress, 0, 0);
             } else {
@@ -2577,17 +2577,17 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
                 finishEraserMode(true);
                 return;
             case R.id.btn_sticker_transparent:
-                this.toolbarLayout.setVisibility(8);
-                this.bottomBar2.setVisibility(0);
+                this.toolbarLayout.setVisibility(View.GONE);
+                this.bottomBar2.setVisibility(View.VISIBLE);
                 this.flipSeekBar.setProgress(this.selectedSticker.getBitmapAlpha());
                 return;
             case R.id.btn_transparent_sticker_done:
-                this.toolbarLayout.setVisibility(0);
-                this.bottomBar2.setVisibility(8);
+                this.toolbarLayout.setVisibility(View.VISIBLE);
+                this.bottomBar2.setVisibility(View.GONE);
                 return;
             case R.id.btn_sticker_motion_blur:
-                this.toolbarLayout.setVisibility(8);
-                this.colorLayout.setVisibility(0);
+                this.toolbarLayout.setVisibility(View.GONE);
+                this.colorLayout.setVisibility(View.VISIBLE);
                 // Progress holds tenths of the distance: a distance of 2.5 gives 25. setProgress
                 // clamps to the max in effect at that moment, and setMax(50) only runs after it.
                 this.cornerSeekBar.setProgress((int) (10.0f * this.selectedSticker.getMotionBlurDistance()));
@@ -2596,30 +2596,30 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
                 this.strokeSeekBar.setProgress(Math.round(this.selectedSticker.getMotionBlurAngle() / 0.45f));
                 return;
             case R.id.btn_motion_blur_sticker_done:
-                this.toolbarLayout.setVisibility(0);
-                this.colorLayout.setVisibility(8);
+                this.toolbarLayout.setVisibility(View.VISIBLE);
+                this.colorLayout.setVisibility(View.GONE);
                 return;
             case R.id.btn_sticker_blur:
-                this.toolbarLayout.setVisibility(8);
-                this.blurLayout2.setVisibility(0);
+                this.toolbarLayout.setVisibility(View.GONE);
+                this.blurLayout2.setVisibility(View.VISIBLE);
                 this.shadowBar.setProgress(AppUtils.toProgress(this.selectedSticker.getBlurSticker()));
                 return;
             case R.id.btn_blur_sticker_done:
-                this.toolbarLayout.setVisibility(0);
-                this.blurLayout2.setVisibility(8);
+                this.toolbarLayout.setVisibility(View.VISIBLE);
+                this.blurLayout2.setVisibility(View.GONE);
                 return;
             case R.id.btn_sticker_eraser:
                 enterEraserMode();
                 return;
             case R.id.btn_sticker_focal_zoom:
-                this.toolbarLayout.setVisibility(8);
-                this.textLayout.setVisibility(0);
+                this.toolbarLayout.setVisibility(View.GONE);
+                this.textLayout.setVisibility(View.VISIBLE);
                 this.rotationSeekBar.setProgress(this.selectedSticker.getFocalZoomHorizontal());
                 this.alphaSeekBar2.setProgress(this.selectedSticker.getFocalZoomVertical());
                 return;
             case R.id.btn_focal_zoom_sticker_done:
-                this.toolbarLayout.setVisibility(0);
-                this.textLayout.setVisibility(8);
+                this.toolbarLayout.setVisibility(View.VISIBLE);
+                this.textLayout.setVisibility(View.GONE);
                 return;
             default:
                 return;
@@ -2684,12 +2684,12 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
             if (this.hideView != null) {
                 this.hideView.bringToFront();
                 // 4 is View.INVISIBLE: the view is hidden but still takes up its layout space.
-                this.hideView.setVisibility(4);
+                this.hideView.setVisibility(View.INVISIBLE);
             }
             this.dividerBottom = findViewById(R.id.select_image_filter);
             if (this.dividerBottom != null) {
                 this.dividerBottom.bringToFront();
-                this.dividerBottom.setVisibility(4);
+                this.dividerBottom.setVisibility(View.INVISIBLE);
             }
         }
         if (this.textStickerManager != null) {
@@ -3340,8 +3340,8 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
             // Nothing loaded, so a long, centered toast is shown and the activity closes instead
             // of building an empty collage.
             if (this.photoCount <= 0) {
-                Toast toast = Toast.makeText(CollageArtActivity.this.appContext, R.string.collage_loading_error_message, 1);
-                toast.setGravity(17, toast.getXOffset() / 2, toast.getYOffset() / 2);
+                Toast toast = Toast.makeText(CollageArtActivity.this.appContext, R.string.collage_loading_error_message, Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);
                 toast.show();
                 CollageArtActivity.this.finish();
             } else {
