@@ -470,7 +470,7 @@ public class ImageEraserView extends View {
     class RenderTask extends MyAsyncTask<Void, Void, Void> {
 
         @Override
-        public Void doInBackground(Void... arg0) {
+        public Void doInBackground(Void... params) {
             drawMotionFrames();
             return null;
         }

@@ -208,10 +208,10 @@ public class WaterMarkView extends View {
             this.leftBound = boundLeft;
             this.rightBound = (float)this.viewWidth - this.imageX;
             // Top of the bar is barHeight above the bottom edge of the image.
-            float textY = this.imageY + this.scaledImageHeight - this.barHeight;
-            this.topBound = textY;
+            float barTop = this.imageY + this.scaledImageHeight - this.barHeight;
+            this.topBound = barTop;
             this.bottomBound = this.imageY + this.scaledImageHeight;
-            this.drawWatermark(canvas, boundLeft, textY);
+            this.drawWatermark(canvas, boundLeft, barTop);
         } else {
             // Collapsed to zero so no touch can fall inside while hidden.
             this.bottomBound = this.rightBound = this.topBound = this.leftBound = 0.0f;

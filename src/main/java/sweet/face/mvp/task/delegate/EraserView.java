@@ -403,9 +403,9 @@ public class EraserView extends View {
     }
 
     // Kiểm tra điểm chạm có nằm trong vùng cắt không
-    private boolean containsPoint(float f1, float f2) {
+    private boolean containsPoint(float x, float y) {
         // Khởi tạo mảng điểm với tọa độ x và y
-        float[] points = new float[]{f1, f2};
+        float[] points = new float[]{x, y};
         // Uses invertedMatrix from the last onDraw; the edges of clipRect count as inside.
         invertedMatrix.mapPoints(points);
 

@@ -576,8 +576,8 @@ public class BrushCanvasView extends View {
         }
         if (brushBitmaps != null) {
             brushBitmaps.clear();
-            for (Bitmap bitmap1 : tempBitmaps) {
-                brushBitmaps.add(bitmap1);
+            for (Bitmap bitmap : tempBitmaps) {
+                brushBitmaps.add(bitmap);
             }
         }
     }
