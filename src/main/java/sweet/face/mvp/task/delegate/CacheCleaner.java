@@ -108,9 +108,9 @@ public class CacheCleaner {
             }
         }
 
-        private void openStoreLink(String str) {
+        private void openStoreLink(String url) {
             Intent intent = new Intent("android.intent.action.VIEW");
-            intent.setData(Uri.parse(str));
+            intent.setData(Uri.parse(url));
             intent.setPackage("com.android.vending");
 
             // The store open is tracked before the launch is attempted, so it counts even when no

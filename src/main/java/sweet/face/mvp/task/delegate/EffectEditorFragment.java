@@ -215,17 +215,17 @@ public class EffectEditorFragment extends Fragment implements i_2 {
 
         // Setup RecyclerView for textures
         RecyclerView textureRecycler = getView().findViewById(2131363111);
-        LinearLayoutManager lm = new LinearLayoutManager(context);
-        lm.setOrientation(LinearLayoutManager.HORIZONTAL);
-        textureRecycler.setLayoutManager(lm);
+        LinearLayoutManager textureLayoutManager = new LinearLayoutManager(context);
+        textureLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        textureRecycler.setLayoutManager(textureLayoutManager);
         textureRecycler.setAdapter(textureAdapter);
         textureRecycler.setItemAnimator(new DefaultItemAnimator());
 
         // Setup RecyclerView for overlays
         RecyclerView overlayRecycler = getView().findViewById(2131362752);
-        LinearLayoutManager lm2 = new LinearLayoutManager(context);
-        lm2.setOrientation(LinearLayoutManager.HORIZONTAL);
-        overlayRecycler.setLayoutManager(lm2);
+        LinearLayoutManager overlayLayoutManager = new LinearLayoutManager(context);
+        overlayLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        overlayRecycler.setLayoutManager(overlayLayoutManager);
         overlayRecycler.setAdapter(overlayAdapter);
         overlayRecycler.setItemAnimator(new DefaultItemAnimator());
 
@@ -1090,7 +1090,7 @@ public class EffectEditorFragment extends Fragment implements i_2 {
      * work happens after the current message. A "None" entry is put at index 0, so adapter
      * position p maps to registry effect p - 1.
      */
-    public void loadEffects(Bitmap b) {
+    public void loadEffects(Bitmap previewBitmap) {
         Handler handler = new Handler();
         handler.post(new Runnable() {
             @Override
@@ -1110,7 +1110,7 @@ public class EffectEditorFragment extends Fragment implements i_2 {
                     effects = new ArrayList<>(list);
                     for (Effect e : effects){
                         PreviewItem item = new PreviewItem();
-                        item.bitmap = b;
+                        item.bitmap = previewBitmap;
 
                         item.effect = e;
 

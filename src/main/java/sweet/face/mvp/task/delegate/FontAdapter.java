@@ -47,11 +47,11 @@ public class FontAdapter extends ArrayAdapter<ClipData.Item> {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         if (view == null) {
             view = ((LayoutInflater) getContext().getSystemService("layout_inflater")).inflate(R.layout.font_text, viewGroup, false);
         }
-        ((TextView) view.findViewById(R.id.text)).setTypeface(typefaces.get(i));
+        ((TextView) view.findViewById(R.id.text)).setTypeface(typefaces.get(position));
         return view;
     }
 }

@@ -190,7 +190,7 @@ public class SaveAndShareActivity extends BaseToolActivity {
         // The dismiss listener fires for the exit button and for any other dismissal. Together
         // with the call below, one preview logs two views.
         dialog.setOnDismissListener(dialogInterface -> onPreviewDismissed(dialogInterface));
-        exitButton.setOnClickListener(view2 -> cancelDialog(dialog, view2));
+        exitButton.setOnClickListener(clicked -> cancelDialog(dialog, clicked));
         exitButton.bringToFront();
         Analytics.logView(this);
     }

@@ -81,10 +81,10 @@ public class TextStickerFragment extends Fragment implements com.telriro.ads.i_2
     /**
      * Tab indices match the panel numbers in showPanel and the cases in refreshToolbarIcons.
      */
-    final int tabIndex0 = 0;
-    final int tabIndex1 = 1;
-    final int tabIndex2 = 2;
-    final int tabIndex3 = 3;
+    final int keyboardTab = 0;
+    final int fontTab = 1;
+    final int colorTab = 2;
+    final int shadowTab = 3;
     /**
      * 0 = left, 1 = center, 2 = right. The align button increments it without bound and applies it
      * modulo 3.
@@ -256,7 +256,7 @@ public class TextStickerFragment extends Fragment implements com.telriro.ads.i_2
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (MotionEvent.ACTION_UP == event.getAction()) {
-                    showPanel(tabIndex0);
+                    showPanel(keyboardTab);
                 }
                 return false;
             }
@@ -452,19 +452,19 @@ public class TextStickerFragment extends Fragment implements com.telriro.ads.i_2
             int id = v.getId();
             if (id == R.id.fontButton) {
                 AppUtils.hideKeyboard(getActivity());
-                showPanel(tabIndex1);
+                showPanel(fontTab);
             } else if (id == R.id.keyboardButton) {
-                showPanel(tabIndex0);
+                showPanel(keyboardTab);
                 InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
             } else if (id == R.id.colorButton) {
                 InputMethodManager hideMgr = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 hideMgr.hideSoftInputFromWindow(textEditor.getWindowToken(), 0);
-                showPanel(tabIndex2);
+                showPanel(colorTab);
             } else if (id == R.id.shadowButton) {
                 InputMethodManager hideMgr = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 hideMgr.hideSoftInputFromWindow(textEditor.getWindowToken(), 0);
-                showPanel(tabIndex3);
+                showPanel(shadowTab);
             } else if (id == R.id.alignButton) {
                 // For example, 2 becomes 3, and 3 % 3 = 0 returns to left.
                 alignment++;
