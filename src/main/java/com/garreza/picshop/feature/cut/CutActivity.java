@@ -238,8 +238,8 @@ public class CutActivity extends AppCompatActivity implements CutView.Host {
 
         this.sizeListener = new ShapeFragment.SizeListener() {
             @Override
-           public void onSizeChanged(int i) {
-                cutView.setSize(i);
+           public void onSizeChanged(int size) {
+                cutView.setSize(size);
             }
         };
 
@@ -366,10 +366,10 @@ public class CutActivity extends AppCompatActivity implements CutView.Host {
             }
 
             @Override
-            protected void onPostExecute(String s) {
-                super.onPostExecute(s);
+            protected void onPostExecute(String savedPath) {
+                super.onPostExecute(savedPath);
                 loader.dismiss();
-                savedImagePath = s;
+                savedImagePath = savedPath;
                 // The branch follows sourceType. -2 returns RESULT_OK with no data. -3 and 975
                 // open FrameEditorActivity with fromFrame -3. -6 opens it with fromFrame -6. 999
                 // returns the path under "bitmap". Anything else opens the save screen.
@@ -383,7 +383,7 @@ public class CutActivity extends AppCompatActivity implements CutView.Host {
                     Intent intent = new Intent(getApplicationContext(), FrameEditorActivity.class);
 
                     //send data to next screen
-                    intent.putExtra("selectedImagePath", s);
+                    intent.putExtra("selectedImagePath", savedPath);
                     intent.putExtra("MAX_SIZE", MAX_SIZE);
                     intent.putExtra("selectedFrameRes", 0);
                     intent.putExtra("selectedFrameType", 0);
@@ -410,7 +410,7 @@ public class CutActivity extends AppCompatActivity implements CutView.Host {
                     Intent intent = new Intent(getApplicationContext(), FrameEditorActivity.class);
 
                     //send data to next screen
-                    intent.putExtra("selectedImagePath", s);
+                    intent.putExtra("selectedImagePath", savedPath);
                     intent.putExtra("MAX_SIZE", MAX_SIZE);
                     intent.putExtra("fromFrame", -6);
                     intent.putExtra("shop", false);
@@ -423,10 +423,10 @@ public class CutActivity extends AppCompatActivity implements CutView.Host {
 
                 } else if (sourceType == 999) {
                     Intent intent = new Intent();
-                    intent.putExtra("bitmap", s);
+                    intent.putExtra("bitmap", savedPath);
                     setResult(Activity.RESULT_OK, intent);
                 } else {
-                    startSaveActivity(s);
+                    startSaveActivity(savedPath);
                 }
                 CutActivity.this.finish();
             }
@@ -994,12 +994,12 @@ public class CutActivity extends AppCompatActivity implements CutView.Host {
     private void loadPointsFromIntent() {
         this.boundLeft = getIntent().getExtras().getInt("boundLeft");
         this.boundTop = getIntent().getExtras().getInt("boundTop");
-        ArrayList<Point> parcelableArrayList = getIntent().getExtras().getParcelableArrayList("points");
+        ArrayList<Point> points = getIntent().getExtras().getParcelableArrayList("points");
 
         Path tempPath = new Path();
-        for (int i = 0; i < parcelableArrayList.size(); i++) {
-            float x = parcelableArrayList.get(i).x;
-            float y = parcelableArrayList.get(i).y;
+        for (int i = 0; i < points.size(); i++) {
+            float x = points.get(i).x;
+            float y = points.get(i).y;
             if (i == 0) {
                 tempPath.moveTo(x, y);
             } else {
@@ -1007,11 +1007,11 @@ public class CutActivity extends AppCompatActivity implements CutView.Host {
             }
         }
 
-        Matrix matrix2 = new Matrix();
-        matrix2.postTranslate(-this.boundLeft, -this.boundTop);
+        Matrix offsetMatrix = new Matrix();
+        offsetMatrix.postTranslate(-this.boundLeft, -this.boundTop);
 
         drawPath = new Path();
-        drawPath.addPath(tempPath, matrix2);
+        drawPath.addPath(tempPath, offsetMatrix);
 
         showFragment(tabFragment);
     }
