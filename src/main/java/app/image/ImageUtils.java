@@ -89,15 +89,15 @@ public class ImageUtils {
                 height /= 2;
                 scale *= 2;
             }
-            BitmapFactory.Options opts2 = new BitmapFactory.Options();
-            opts2.inSampleSize = scale;
-            opts2.inJustDecodeBounds = false;
+            BitmapFactory.Options decodeOpts = new BitmapFactory.Options();
+            decodeOpts.inSampleSize = scale;
+            decodeOpts.inJustDecodeBounds = false;
             // Rewinds the same stream so the full decode starts at the first byte, not where the
             // bounds pass stopped.
             ins.reset();
-            result = BitmapFactory.decodeStream(ins, null, opts2);
-        } catch (IOException e3) {
-            e3.printStackTrace();
+            result = BitmapFactory.decodeStream(ins, null, decodeOpts);
+        } catch (IOException e) {
+            e.printStackTrace();
         } finally {
             if (ins != null) {
                 try {

@@ -238,16 +238,16 @@ public class ImagePickerFragment extends Fragment implements AdapterView.OnItemC
     }
 
     /**
-     * Builds one grid item per image of album i, in imageIds order. Unlike the folder items, these
-     * get an empty title, a count of 0 and false.
+     * Builds one grid item per image of album albumIndex, in imageIds order. Unlike the folder
+     * items, these get an empty title, a count of 0 and false.
      */
-    private List<GridViewItem> buildItems(int i) {
+    private List<GridViewItem> buildItems(int albumIndex) {
         List<GridViewItem> gridItems = new ArrayList<>();
-        Album b = albums.get(i);
-        List<Long> ts = b.imageIds;
-        List<Integer> os = b.orientations;
-        for (int j = 0; j < ts.size(); j++) {
-            gridItems.add(new GridViewItem(activity, "", 0, false, ts.get(j), os.get(j)));
+        Album album = albums.get(albumIndex);
+        List<Long> ids = album.imageIds;
+        List<Integer> orientations = album.orientations;
+        for (int j = 0; j < ids.size(); j++) {
+            gridItems.add(new GridViewItem(activity, "", 0, false, ids.get(j), orientations.get(j)));
         }
         return gridItems;
     }
