@@ -195,13 +195,13 @@ public class ImageEraserView extends View {
                     if (i == 0) {
                         alpha = 255;
                     } else {
-                        alpha = (int) (155 * i / 20);
+                        alpha = 155 * i / 20;
                         if (i < 5 - 1) {
                             alpha = 255 - alpha;
                         } else {
                             // From step 4 on, alpha ignores the 155 ramp. For i=10: 100-50 = 50.
                             // For i=1: 255-7 = 248.
-                            alpha = (int) (100 - (100 * i / 20));
+                            alpha = 100 - (100 * i / 20);
                         }
                     }
 

@@ -101,8 +101,8 @@ public class EraserView extends View {
 
             // The pivot is the foreground bitmap's center mapped through foregroundMatrix. The
             // background branch scales about this same point.
-            points[0] = (int) (foregroundBitmap.getWidth() / 2);
-            points[1] = (int) (foregroundBitmap.getHeight() / 2);
+            points[0] = foregroundBitmap.getWidth() / 2;
+            points[1] = foregroundBitmap.getHeight() / 2;
             foregroundMatrix.mapPoints(points, points);
 
             // Cập nhật hệ số tỉ lệ
