@@ -162,8 +162,7 @@ public class ImageUtils {
                 activity.runOnUiThread(new Runnable() {
                     @Override // java.lang.Runnable
                     public void run() {
-                        Context context2 = context;
-                        Toast result = Toast.makeText(context2, String.format(context2.getString(StringIds.customFolderFallback), standardDir), Toast.LENGTH_LONG);
+                        Toast result = Toast.makeText(context, String.format(context.getString(StringIds.customFolderFallback), standardDir), Toast.LENGTH_LONG);
                         result.setGravity(17, result.getXOffset() / 2, result.getYOffset() / 2);
                         result.show();
                     }

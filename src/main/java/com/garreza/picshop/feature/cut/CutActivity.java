@@ -513,9 +513,8 @@ public class CutActivity extends AppCompatActivity implements CutView.Host {
                 getBrushSetting(1));
         tabFragment.setCutListener(cutListener);
         this.tabAdapter = this.tabFragment;
-        ShapeFragment newInstance = new ShapeFragment();
-        this.shapeFragment = newInstance;
-        newInstance.setSizeListener(this.sizeListener);
+        this.shapeFragment = new ShapeFragment();
+        this.shapeFragment.setSizeListener(this.sizeListener);
         // Only onTabSelected acts. It passes the tab's position to switchMode, where values other
         // than 0 and 1 do nothing. Back calls this again, so the listener of the last call is
         // dropped first.

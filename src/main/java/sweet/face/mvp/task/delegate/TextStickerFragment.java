@@ -537,8 +537,7 @@ public class TextStickerFragment extends Fragment implements com.telriro.ads.i_2
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             // compareToIgnoreCase("") is nonzero exactly when the text is non-empty, so an empty
             // editor stores "Preview Text" as the message.
-            String message = s.toString().compareToIgnoreCase("") != 0 ? s.toString() : "Preview Text";
-            textData.message = message;
+            textData.message = s.toString().compareToIgnoreCase("") != 0 ? s.toString() : "Preview Text";
         }
 
         @Override

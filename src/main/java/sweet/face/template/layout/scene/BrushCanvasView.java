@@ -496,8 +496,7 @@ public class BrushCanvasView extends View {
 
     public void setAlphaPaint(float alpha) {
         // Alpha never goes below 15.
-        float tmpAlpha = alpha < 15 ? 15 : alpha;
-        this.alpha = tmpAlpha;
+        this.alpha = alpha < 15 ? 15 : alpha;
     }
 
 
