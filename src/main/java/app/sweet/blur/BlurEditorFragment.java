@@ -124,7 +124,7 @@ public class BlurEditorFragment extends Fragment implements com.telriro.ads.i_2 
         else if(this.mode.equals("colorSplash")) {
             this.titleText.setText("Color Splash");
             this.maskView = new MaskEditorView(this.getContext(), this.baseBitmap, Boolean.FALSE);
-            this.rootView.findViewById(2131362746).setVisibility(8);
+            this.rootView.findViewById(2131362746).setVisibility(View.GONE);
             this.applyButton.setImageResource(2131231463);
             this.applyButton.setColorFilter(0);
         }
@@ -153,10 +153,10 @@ public class BlurEditorFragment extends Fragment implements com.telriro.ads.i_2 
             StickerData stickerData = this.stickerHolder.stickerData;
             canvas.drawBitmap(stickerBitmap, stickerData.xPos, stickerData.yPos, paint);
             this.maskView = new MaskEditorView(this.getContext(), this.baseBitmap, stickerLayer);
-            this.rootView.findViewById(2131362746).setVisibility(8);
+            this.rootView.findViewById(2131362746).setVisibility(View.GONE);
         }
         else {
-            this.rootView.findViewById(2131362746).setVisibility(8);
+            this.rootView.findViewById(2131362746).setVisibility(View.GONE);
             this.maskView = new MaskEditorView(this.getContext(), this.baseBitmap, this.originalBitmap);
         }
 
@@ -190,7 +190,7 @@ public class BlurEditorFragment extends Fragment implements com.telriro.ads.i_2 
      * both. The blur radius is stored under "hardness" as well.
      */
     private int getPrefValue(int which) {
-        SharedPreferences prefs = this.context.getSharedPreferences("setting", 0);
+        SharedPreferences prefs = this.context.getSharedPreferences("setting", Context.MODE_PRIVATE);
         String key = "size";
         int defaultValue = 50;
         if(which != 0) {
@@ -393,7 +393,7 @@ public class BlurEditorFragment extends Fragment implements com.telriro.ads.i_2 
 
     private void savePrefValue(int which, int value) {
         // apply() writes in the background, but a read right after it already sees the new value.
-        SharedPreferences.Editor editor = this.context.getSharedPreferences("setting", 0).edit();
+        SharedPreferences.Editor editor = this.context.getSharedPreferences("setting", Context.MODE_PRIVATE).edit();
         String key = "size";
         if(which != 0) {
             key = "hardness";
