@@ -1,5 +1,6 @@
 package paint.brush;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -361,11 +362,11 @@ public class BrushEditorFragment extends Fragment {
     * width.
     */
    private int getSavedSize() {
-      return this.getContext().getSharedPreferences("setting", 0).getInt("size", 50);
+      return this.getContext().getSharedPreferences("setting", Context.MODE_PRIVATE).getInt("size", 50);
    }
 
    private int getSavedWidth() {
-      return this.getContext().getSharedPreferences("brush", 0).getInt("width", 50);
+      return this.getContext().getSharedPreferences("brush", Context.MODE_PRIVATE).getInt("width", 50);
    }
 
    private void setupButtons() {
@@ -467,13 +468,13 @@ public class BrushEditorFragment extends Fragment {
     * Uses its own "alpha" preferences file, separate from the size settings.
     */
    private void saveAlpha(int alpha) {
-      SharedPreferences.Editor editor = this.getContext().getSharedPreferences("alpha", 0).edit();
+      SharedPreferences.Editor editor = this.getContext().getSharedPreferences("alpha", Context.MODE_PRIVATE).edit();
       editor.putInt("alpha", alpha);
       editor.apply();
    }
 
    private void saveBrushSize(int size) {
-      SharedPreferences.Editor editor = this.getContext().getSharedPreferences("setting", 0).edit();
+      SharedPreferences.Editor editor = this.getContext().getSharedPreferences("setting", Context.MODE_PRIVATE).edit();
       editor.putInt("size", size);
       editor.apply();
    }
@@ -522,7 +523,7 @@ public class BrushEditorFragment extends Fragment {
       // onCreateView.
       this.hasBrushes = brushes.size() > 0;
       LinearLayoutManager llm = new LinearLayoutManager(this.getContext());
-      llm.setOrientation(0);
+      llm.setOrientation(LinearLayoutManager.HORIZONTAL);
       this.brushList.setLayoutManager(llm);
       this.brushList.setItemAnimator(new DefaultItemAnimator());
       if (this.hasBrushes) {
@@ -770,7 +771,7 @@ public class BrushEditorFragment extends Fragment {
 
    public void showColorPicker() {
       // Live wheel changes are dropped. Only the positive button applies a color to the canvas.
-      ColorPickerBuilder.with(this.getContext()).title("Choose color").initialColor(-1).wheelType(ColorPickerView.WHEEL_TYPE.FLOWER).density(12).onColorChanged((color) -> { ignoreColor(color); }).setPositiveButton("OK", new ColorPickedListener() {
+      ColorPickerBuilder.with(this.getContext()).title("Choose color").initialColor(Color.WHITE).wheelType(ColorPickerView.WHEEL_TYPE.FLOWER).density(12).onColorChanged((color) -> { ignoreColor(color); }).setPositiveButton("OK", new ColorPickedListener() {
          @Override
          public void onColorPicked(DialogInterface dialog, int color, Integer[] colors) {
             canvas.setColor(color);
