@@ -30,6 +30,7 @@ import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -2510,7 +2511,7 @@ public class FrameEditorActivity extends AppCompatActivity implements ActivityCa
         // -1 is RESULT_OK. Request 9 picks a gallery image and sends it through CutActivity with
         // request 10. Request 10 reads the result back from the private file tmp191119, the same
         // name loadStartupBitmap reads.
-        if (requestCode == 9 && resultCode == -1) {
+        if (requestCode == 9 && resultCode == RESULT_OK) {
             int orientation = getImageOrientation(intent.getData());
             FrameDialog picker = new FrameDialog(this);
             picker.setListener(new FrameDialog.Listener() {
@@ -2534,24 +2535,24 @@ public class FrameEditorActivity extends AppCompatActivity implements ActivityCa
                 }
             });
             picker.handleResult(intent, 9);
-        } else if (requestCode == 10 && resultCode == -1) {
+        } else if (requestCode == 10 && resultCode == RESULT_OK) {
             try (InputStream input = openFileInput("tmp191119")) {
                 addBitmapSticker(BitmapFactory.decodeStream(input), true);
             } catch (IOException e) {
                 e.printStackTrace();
             }
-        } else if (requestCode == 1 && resultCode == -1) {
+        } else if (requestCode == 1 && resultCode == RESULT_OK) {
             if (imagePicker != null) {
                 imagePicker.handleResult(intent, 1);
             }
-        } else if ((requestCode != 1 || resultCode != 0) && (requestCode != 216 || resultCode != -1)
-                && (requestCode != 2313 || resultCode != -1)) {
-            if (requestCode == 8181 && resultCode == -1) {
+        } else if ((requestCode != 1 || resultCode != RESULT_CANCELED) && (requestCode != 216 || resultCode != RESULT_OK)
+                && (requestCode != 2313 || resultCode != RESULT_OK)) {
+            if (requestCode == 8181 && resultCode == RESULT_OK) {
                 if (overlayFragment != null) {
                     // decodePickedImage uses orientation 0 if reading the orientation fails.
                     overlayFragment.showMaskView(decodePickedImage(intent));
                 }
-            } else if (requestCode == 8228 && resultCode == -1) {
+            } else if (requestCode == 8228 && resultCode == RESULT_OK) {
                 if (overlayFragment != null) {
                     overlayFragment.addSticker(decodePickedImage(intent), null);
                 }
@@ -2686,8 +2687,8 @@ public class FrameEditorActivity extends AppCompatActivity implements ActivityCa
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Window features have to be requested before content is set.
-        requestWindowFeature(1);
-        getWindow().addFlags(1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         setContentView(2131558435);
         initViewState();
@@ -3831,7 +3832,7 @@ public class FrameEditorActivity extends AppCompatActivity implements ActivityCa
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("image/*");
                     // From API 24 the receiving app needs the read grant for the content URI.
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }
                     intent.putExtra(Intent.EXTRA_STREAM, savedUri);
