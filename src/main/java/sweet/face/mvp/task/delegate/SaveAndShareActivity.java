@@ -117,13 +117,13 @@ public class SaveAndShareActivity extends BaseToolActivity {
         try {
             Intent shareIntent = new Intent("android.intent.action.SEND");
             // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-            shareIntent.setFlags(268435456);
+            shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             shareIntent.setType("image/jpeg");
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // setFlags replaces rather than adds, so from API 24 this intent carries only
                 // FLAG_GRANT_READ_URI_PERMISSION (1), and the earlier FLAG_ACTIVITY_NEW_TASK
                 // (268435456) no longer applies.
-                shareIntent.setFlags(1);
+                shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
             shareIntent.putExtra("android.intent.extra.STREAM", imageUri);
             Analytics.logShare();
@@ -139,8 +139,8 @@ public class SaveAndShareActivity extends BaseToolActivity {
         try {
             Intent shareIntent = new Intent("android.intent.action.SEND");
             shareIntent.setType("image/*");
-            if (Build.VERSION.SDK_INT >= 24) {
-                shareIntent.setFlags(1);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
             shareIntent.putExtra("android.intent.extra.STREAM", imageUri);
             if (!TextUtils.isEmpty(text)) {
@@ -172,7 +172,7 @@ public class SaveAndShareActivity extends BaseToolActivity {
         intent.putExtra("startManual", true);
         // 67108864 is FLAG_ACTIVITY_CLEAR_TOP. If the home activity is already in the stack, the
         // activities above it are closed instead of a second copy being stacked.
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         this.startActivity(intent);
     }
 
@@ -263,7 +263,7 @@ public class SaveAndShareActivity extends BaseToolActivity {
             // A resultCode of 0 is RESULT_CANCELED. A canceled result switches to the loading
             // state and shows the not-added dialog only when no data came back. Any other result
             // shows the error state.
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 StickerPackUtils.onStickerPackResult(this);
                 this.showLoadingState();
                 if (data == null) {
@@ -297,7 +297,7 @@ public class SaveAndShareActivity extends BaseToolActivity {
             intent.putExtra("startManual", true);
             intent.putExtra("editMore", true);
             intent.putExtra("imagePath", this.imageUri.toString());
-            intent.addFlags(67108864);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             this.startActivity(intent);
         }
     }
