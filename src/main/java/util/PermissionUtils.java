@@ -14,7 +14,7 @@ import com.telriro.permissions.MultiplePermissionsRequester;
 public class PermissionUtils {
 
     public static String[] requiredPermissions() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return new String[]{Manifest.permission.READ_MEDIA_IMAGES};
         }
         return new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};

@@ -42,7 +42,7 @@ public class GalleryFragment extends Fragment {
 
     private int dpToPx(int dp) {
         Resources r = getResources();
-        return Math.round(TypedValue.applyDimension(1, dp, r.getDisplayMetrics()));
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics()));
     }
 
     @Override // androidx.fragment.app.Fragment
@@ -82,9 +82,9 @@ public class GalleryFragment extends Fragment {
         }
         // The empty view depends only on whether the first album has any items.
         if (this.albums != null && this.albums.size() > 0 && this.albums.get(0).items != null && this.albums.get(0).items.size() > 0) {
-            this.emptyView.setVisibility(4);
+            this.emptyView.setVisibility(View.INVISIBLE);
         } else {
-            this.emptyView.setVisibility(0);
+            this.emptyView.setVisibility(View.VISIBLE);
         }
         this.adapter.notifyDataSetChanged();
     }

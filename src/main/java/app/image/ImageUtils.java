@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import java.io.BufferedWriter;
@@ -163,7 +164,7 @@ public class ImageUtils {
                     @Override // java.lang.Runnable
                     public void run() {
                         Toast result = Toast.makeText(context, String.format(context.getString(StringIds.customFolderFallback), standardDir), Toast.LENGTH_LONG);
-                        result.setGravity(17, result.getXOffset() / 2, result.getYOffset() / 2);
+                        result.setGravity(Gravity.CENTER, result.getXOffset() / 2, result.getYOffset() / 2);
                         result.show();
                     }
                 });

@@ -110,7 +110,7 @@ public class WaterMarkView extends View {
         int textSize = (int)this.getResources().getDimension(R.dimen.text_size_normal);
         this.paint.setTextSize((float)textSize);
         // Style 1 is Typeface.BOLD.
-        this.paint.setTypeface(Typeface.create(FontCache.get(context).typeface, 1));
+        this.paint.setTypeface(Typeface.create(FontCache.get(context).typeface, Typeface.BOLD));
 
     }
 
@@ -223,7 +223,7 @@ public class WaterMarkView extends View {
     public boolean onTouchEvent(@NonNull MotionEvent event) {
         // Action 0 is ACTION_DOWN; returning false for it means later events of that gesture do
         // not reach this view.
-        if(event.getAction() == 0 && this.isWithinX(event.getX()) && this.isWithinY(event.getY())) {
+        if(event.getAction() == MotionEvent.ACTION_DOWN && this.isWithinX(event.getX()) && this.isWithinY(event.getY())) {
             this.listener.onWatermarkClick();
             return true;
         } else {
