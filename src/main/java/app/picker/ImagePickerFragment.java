@@ -136,13 +136,13 @@ public class ImagePickerFragment extends Fragment implements AdapterView.OnItemC
             int idcolumn = cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID);
             int orientationcolumn = cursor.getColumnIndex(MediaStore.Images.Media.ORIENTATION);
             do {
-                Album m = new Album();
-                m.bucketId = cursor.getInt(bucketidcolumn);
+                Album album = new Album();
+                album.bucketId = cursor.getInt(bucketidcolumn);
                 // bucketids and albums are appended together, so a bucket's index in bucketids is
                 // also its index in albums.
-                if (bucketids.contains(m.bucketId)) {
-                    m = albums.get(bucketids.indexOf(m.bucketId));
-                    m.imageIds.add(cursor.getLong(idcolumn));
+                if (bucketids.contains(album.bucketId)) {
+                    album = albums.get(bucketids.indexOf(album.bucketId));
+                    album.imageIds.add(cursor.getLong(idcolumn));
                 } else {
                     String bucketname = cursor.getString(bucketcolumn);
                     if(bucketname==null) {
@@ -155,16 +155,16 @@ public class ImagePickerFragment extends Fragment implements AdapterView.OnItemC
                     if (bucketname.equalsIgnoreCase("0")) {
                         continue;
                     }
-                    bucketids.add(m.bucketId);
-                    m.name = bucketname;
-                    m.coverId = cursor.getLong(idcolumn);
-                    m.imageIds.add(m.coverId);
-                    albums.add(m);
+                    bucketids.add(album.bucketId);
+                    album.name = bucketname;
+                    album.coverId = cursor.getLong(idcolumn);
+                    album.imageIds.add(album.coverId);
+                    albums.add(album);
                 }
                 // One orientation per id, in the same order, so imageIds.get(j) and
                 // orientations.get(j) describe the same image. buildItems and onItemClick index
                 // both lists by the same position.
-                m.orientations.add(cursor.getInt(orientationcolumn));
+                album.orientations.add(cursor.getInt(orientationcolumn));
             } while (cursor.moveToNext());
             List<GridViewItem> items = new ArrayList<>();
             for (int i = 0; i < albums.size(); i++) {
