@@ -1305,8 +1305,8 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
         (colorAdapter = new ColorPickerAdapter(collageItems, this, position -> activity.applyColor(position)))
                 .setSelectListener(() -> activity.refreshFill());
         LinearLayoutManager manager = new GridLayoutManager(this, spanCount);
-        // 1 is RecyclerView.VERTICAL, so the color grid scrolls down.
-        manager.setOrientation(1);
+        // The color grid scrolls down.
+        manager.setOrientation(RecyclerView.VERTICAL);
         colorRecycler.setLayoutManager(manager);
         colorRecycler.setAdapter(colorAdapter);
         penAlphaSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -1412,8 +1412,8 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
         if (patternColorRecycler == null) {
             patternColorRecycler = (RecyclerView) findViewById(R.id.recyclerView_color);
             LinearLayoutManager manager = new LinearLayoutManager(CTX);
-            // 0 is RecyclerView.HORIZONTAL, so the pattern colors form a single scrolling row.
-            manager.setOrientation(0);
+            // The pattern colors form a single scrolling row.
+            manager.setOrientation(RecyclerView.HORIZONTAL);
             patternColorRecycler.setLayoutManager(manager);
         }
         patternContainer = (LinearLayout) findViewById(R.id.pattern_container);
@@ -1757,7 +1757,6 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
 
 
     public final void hideTopControls() {
-        // Visibility 8 is GONE and 0 is VISIBLE.
         findViewById(R.id.button_collage_layout).setVisibility(View.GONE);
         findViewById(R.id.button_collage_custom).setVisibility(View.GONE);
         findViewById(R.id.button_collage_context_swap).setVisibility(View.GONE);
@@ -1834,10 +1833,10 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
             message = this.getString(R.string.collage_lib_max_left);
         }
         if (message != null) {
-            // Duration 0 is a short toast. The sticker load error uses 1, a long one.
+            // A short toast; the sticker load error uses a long one.
             Toast toast = Toast.makeText(this.appContext, message, Toast.LENGTH_SHORT);
-            // Gravity 17 centres the toast, and the default offsets are halved. Codes other than 1
-            // to 6 show nothing.
+            // The toast is centred, and the default offsets are halved. Codes other than 1 to 6
+            // show nothing.
             toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);
             toast.show();
         }
@@ -2066,8 +2065,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
         } else if (id == R.id.button_collage_context_zoom_out) {
             showLimitToast(CollageView.applyAdjustment(this.collageView, 9));
         } else if (id == R.id.button_collage_move) {
-            // A value of 0 is View.VISIBLE, so each tap toggles the move panel and swaps the
-            // button icon to match.
+            // Each tap toggles the move panel and swaps the button icon to match.
             if (findViewById(R.id.layout_move).getVisibility() == View.VISIBLE) {
                 findViewById(R.id.layout_move).setVisibility(View.GONE);
                 this.moveButton.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.ic_move_unpress, 0, 0);
@@ -2246,9 +2244,9 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is Activity.RESULT_OK. A cancelled pick for 244 falls into the else branch, which
-        // then returns because the code is not 2311.
-        if (requestCode == 244 && resultCode == -1) {
+        // A cancelled pick for 244 falls into the else branch, which then returns because the
+        // code is not 2311.
+        if (requestCode == 244 && resultCode == Activity.RESULT_OK) {
             // The pattern panel is built lazily. If blurSource is still null after this, the
             // result is dropped.
             if (this.blurSource == null) {
@@ -2389,8 +2387,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
         this.currentMode = getResources().getColor(R.color.main_bottom_menu_background);
         this.accentColor = getResources().getColor(R.color.red_main);
         LinearLayoutManager toolLayoutManager = new LinearLayoutManager(this.appContext);
-        // 0 is the horizontal orientation.
-        toolLayoutManager.setOrientation(0);
+        toolLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         this.toolRecycler.setLayoutManager(toolLayoutManager);
         // Picks the template row for the photo count, so row 0 holds the layouts for a single
         // photo. collageDrawableIds is static and is never filled here, so it must be set before
@@ -2443,9 +2440,9 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
             footerScrollView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    // 17 is View.FOCUS_LEFT, which scrolls back to the start; at 1500 ms this runs
-                    // well after the 350 ms scroll to the end.
-                    horizontalScrollView2.fullScroll(17);
+                    // Scrolls back to the start; at 1500 ms this runs well after the 350 ms scroll
+                    // to the end.
+                    horizontalScrollView2.fullScroll(View.FOCUS_LEFT);
                 }
             }, 1500);
         }
@@ -2563,8 +2560,8 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
 
 
     public void onEditStickerBtnClick(View v) {
-        // Each opening case hides the toolbar (8 is View.GONE) and shows one panel (0 is
-        // View.VISIBLE), and its matching done case reverses that. The opening cases read
+        // Each opening case hides the toolbar and shows one panel, and its matching done case
+        // reverses that. The opening cases read
         // selectedSticker, so a sticker must be selected before they run.
         switch (v.getId()) {
             case R.id.btn_eraser_redo:
@@ -2683,7 +2680,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
             this.hideView = findViewById(R.id.select_image_swap);
             if (this.hideView != null) {
                 this.hideView.bringToFront();
-                // 4 is View.INVISIBLE: the view is hidden but still takes up its layout space.
+                // The view is hidden but still takes up its layout space.
                 this.hideView.setVisibility(View.INVISIBLE);
             }
             this.dividerBottom = findViewById(R.id.select_image_filter);
@@ -3403,8 +3400,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
                 FrameLayout frameLayout = (FrameLayout) CollageArtActivity.this.findViewById(R.id.fml_collage_sticker_shop_container);
                 ViewGroup.LayoutParams localParams = frameLayout.getLayoutParams();
                 localParams.height = ActivityThemeHelper.getPanelHeight();
-                // -1 is MATCH_PARENT.
-                localParams.width = -1;
+                localParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 frameLayout.setLayoutParams(localParams);
                 CollageArtActivity.this.showShopFragment();
                 CollageArtActivity.this.stickerContainer2 = (FrameLayout) CollageArtActivity.this.findViewById(R.id.sticker_view_container);
@@ -4813,9 +4809,8 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
                         if (handles != null && !handles.isEmpty()) {
                             for (int i = 0; i < handles.size(); i++) {
                                 if (!handles.get(i).isHidden) {
-                                    // -1 is opaque white; the selected handle takes the highlight
-                                    // colour instead.
-                                    borderDrawPaint.setColor(-1);
+                                    // The selected handle takes the highlight colour instead.
+                                    borderDrawPaint.setColor(Color.WHITE);
                                     if (cellDataLists.get(activeCell).selectedHandle == i) {
                                         borderDrawPaint.setColor(ContextCompat.getColor(CollageArtActivity.this.appContext,
                                                 beauty.picshop.sweet.face.camera.R.color.collage_double_arrow_selected));

@@ -221,8 +221,8 @@ public class WaterMarkView extends View {
 
     @Override
     public boolean onTouchEvent(@NonNull MotionEvent event) {
-        // Action 0 is ACTION_DOWN; returning false for it means later events of that gesture do
-        // not reach this view.
+        // Returning false for ACTION_DOWN means later events of that gesture do not reach this
+        // view.
         if(event.getAction() == MotionEvent.ACTION_DOWN && this.isWithinX(event.getX()) && this.isWithinY(event.getY())) {
             this.listener.onWatermarkClick();
             return true;
