@@ -2508,9 +2508,9 @@ public class FrameEditorActivity extends AppCompatActivity implements ActivityCa
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is RESULT_OK. Request 9 picks a gallery image and sends it through CutActivity with
-        // request 10. Request 10 reads the result back from the private file tmp191119, the same
-        // name loadStartupBitmap reads.
+        // Request 9 picks a gallery image and sends it through CutActivity with request 10.
+        // Request 10 reads the result back from the private file tmp191119, the same name
+        // loadStartupBitmap reads.
         if (requestCode == 9 && resultCode == RESULT_OK) {
             int orientation = getImageOrientation(intent.getData());
             FrameDialog picker = new FrameDialog(this);

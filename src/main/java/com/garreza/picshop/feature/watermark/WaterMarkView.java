@@ -109,7 +109,6 @@ public class WaterMarkView extends View {
         // The dimension is cut to whole pixels before it becomes the text size.
         int textSize = (int)this.getResources().getDimension(R.dimen.text_size_normal);
         this.paint.setTextSize((float)textSize);
-        // Style 1 is Typeface.BOLD.
         this.paint.setTypeface(Typeface.create(FontCache.get(context).typeface, Typeface.BOLD));
 
     }

@@ -260,9 +260,8 @@ public class SaveAndShareActivity extends BaseToolActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 104 is handled here. Every other result is left to the superclass.
         if (requestCode == 104) {
-            // A resultCode of 0 is RESULT_CANCELED. A canceled result switches to the loading
-            // state and shows the not-added dialog only when no data came back. Any other result
-            // shows the error state.
+            // A canceled result switches to the loading state and shows the not-added dialog only
+            // when no data came back. Any other result shows the error state.
             if (resultCode == RESULT_CANCELED) {
                 StickerPackUtils.onStickerPackResult(this);
                 this.showLoadingState();
