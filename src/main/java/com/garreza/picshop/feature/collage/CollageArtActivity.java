@@ -421,10 +421,9 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
         @Override
         public void onStickerEdit(StickerView sticker) {
             CollageArtActivity.this.showTab(10);
-            // Setting 0 makes a view VISIBLE and 8 makes it GONE. After this method, the tool
-            // frame and the color panel are the only panels of this group that stay shown, and the
-            // tool frame is raised above its siblings.
-            CollageArtActivity.setRotation(CollageArtActivity.this, -1);
+            // After this method, the tool frame and the color panel are the only panels of this
+            // group that stay shown, and the tool frame is raised above its siblings.
+            CollageArtActivity.setSelectedButtonId(CollageArtActivity.this, -1);
             CollageArtActivity.setSelectedSticker(CollageArtActivity.this, sticker);
             CollageArtActivity.getToolFrame(CollageArtActivity.this).setVisibility(View.VISIBLE);
             CollageArtActivity.getColorPanel(CollageArtActivity.this).setVisibility(View.VISIBLE);
@@ -559,7 +558,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
 
     public LinearLayout patternContainer;
 
-    public int blendMode;
+    public int selectedButtonId;
 
     /**
      * Stays -1 until hideLayoutButtonIfNeeded reads the intent.
@@ -1165,8 +1164,8 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
     }
 
 
-    public static int setRotation(CollageArtActivity collageArtActivity, int value) {
-        collageArtActivity.blendMode = value;
+    public static int setSelectedButtonId(CollageArtActivity collageArtActivity, int value) {
+        collageArtActivity.selectedButtonId = value;
         return value;
     }
 
@@ -1697,8 +1696,8 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
 
 
     public void selectTab(int tab, int viewId) {
-        // Tab 10 never carries a pending index, whatever viewId is.
-        blendMode = tab == 10 ? -1 : viewId;
+        // Tab 10 keeps no selected button, whatever viewId is.
+        selectedButtonId = tab == 10 ? -1 : viewId;
         this.showTab(tab);
     }
 
@@ -1908,9 +1907,9 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
             this.selectedSticker.setViewSelected(false);
         }
         int id = view.getId();
-        // blendMode is compared before any fixed id. If it equals one of the ids below, that
+        // selectedButtonId is compared before any fixed id. If it equals one of the ids below, that
         // branch is never reached from this chain.
-        if (this.blendMode == id) {
+        if (this.selectedButtonId == id) {
             selectTab(10, id);
         } else if (id == R.id.button_collage_layout) {
             selectTab(0, id);
