@@ -421,12 +421,12 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
         @Override
         public void onStickerEdit(StickerView sticker) {
             CollageArtActivity.this.showTab(10);
-            // After this method, the tool frame and the color panel are the only panels of this
+            // After this method, the tool frame and the toolbar layout are the only panels of this
             // group that stay shown, and the tool frame is raised above its siblings.
             CollageArtActivity.setSelectedButtonId(CollageArtActivity.this, -1);
             CollageArtActivity.setSelectedSticker(CollageArtActivity.this, sticker);
             CollageArtActivity.getToolFrame(CollageArtActivity.this).setVisibility(View.VISIBLE);
-            CollageArtActivity.getColorPanel(CollageArtActivity.this).setVisibility(View.VISIBLE);
+            CollageArtActivity.getToolbarLayout(CollageArtActivity.this).setVisibility(View.VISIBLE);
             CollageArtActivity.getEraserPanel(CollageArtActivity.this).setVisibility(View.GONE);
             CollageArtActivity.getEraserLayout(CollageArtActivity.this).setVisibility(View.GONE);
             CollageArtActivity.getToolFrame(CollageArtActivity.this).bringToFront();
@@ -477,9 +477,9 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
             // touch.
             if (event.getAction() == 0) {
                 if (CollageArtActivity.getNextIndex(CollageArtActivity.this) > 0) {
-                    CollageArtActivity.invokeRefreshStickers(CollageArtActivity.this);
+                    CollageArtActivity.invokeResetDrawViews(CollageArtActivity.this);
                 } else {
-                    CollageArtActivity.invokeRefreshBottom(CollageArtActivity.this);
+                    CollageArtActivity.invokeStartDrawing(CollageArtActivity.this);
                 }
                 CollageArtActivity.this.activeSticker2.touchStart(x, y);
             }
@@ -865,7 +865,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
     }
 
 
-    public static Button getSizeButton(CollageArtActivity collageArtActivity) {
+    public static Button getDeleteButton(CollageArtActivity collageArtActivity) {
         return collageArtActivity.deleteButton;
     }
 
@@ -907,7 +907,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
     }
 
 
-    public static FrameLayout getStageFrame(CollageArtActivity collageArtActivity) {
+    public static FrameLayout getFrameContainer(CollageArtActivity collageArtActivity) {
         return collageArtActivity.frameContainer;
     }
 
@@ -930,7 +930,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
     }
 
 
-    public static FrameLayout setStageFrame(CollageArtActivity collageArtActivity, FrameLayout frameLayout) {
+    public static FrameLayout setFrameContainer(CollageArtActivity collageArtActivity, FrameLayout frameLayout) {
         collageArtActivity.frameContainer = frameLayout;
         return frameLayout;
     }
@@ -949,7 +949,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
     }
 
 
-    public static int[][] getColorTable() {
+    public static int[][] getCollageDrawableIds() {
         return collageDrawableIds;
     }
 
@@ -959,7 +959,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
     }
 
 
-    public static LinearLayout getColorPanel(CollageArtActivity collageArtActivity) {
+    public static LinearLayout getToolbarLayout(CollageArtActivity collageArtActivity) {
         return collageArtActivity.toolbarLayout;
     }
 
@@ -969,7 +969,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
     }
 
 
-    public static void invokeUpdateFontPanel(CollageArtActivity collageArtActivity) {
+    public static void invokeShowCollageControls(CollageArtActivity collageArtActivity) {
         collageArtActivity.showCollageControls();
     }
 
@@ -1073,7 +1073,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
     }
 
 
-    public static void invokeUpdateTextPanel(CollageArtActivity collageArtActivity) {
+    public static void invokeHideTopControls(CollageArtActivity collageArtActivity) {
         collageArtActivity.hideTopControls();
     }
 
@@ -1113,7 +1113,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
     }
 
 
-    public static ImageView getColorPointImage(CollageArtActivity collageArtActivity) {
+    public static ImageView getPreviewImage(CollageArtActivity collageArtActivity) {
         return collageArtActivity.previewImage;
     }
 
@@ -1128,12 +1128,12 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
     }
 
 
-    public static void invokeRefreshStickers(CollageArtActivity collageArtActivity) {
+    public static void invokeResetDrawViews(CollageArtActivity collageArtActivity) {
         collageArtActivity.resetDrawViews();
     }
 
 
-    public static void invokeRefreshBottom(CollageArtActivity collageArtActivity) {
+    public static void invokeStartDrawing(CollageArtActivity collageArtActivity) {
         collageArtActivity.startDrawing();
     }
 
@@ -1311,7 +1311,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
         penAlphaSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
-                CollageArtActivity.getColorPointImage(CollageArtActivity.this).setAlpha(progress / 100.0F);
+                CollageArtActivity.getPreviewImage(CollageArtActivity.this).setAlpha(progress / 100.0F);
                 CollageArtActivity.getPercentText(CollageArtActivity.this).setText(String.valueOf(progress));
             }
 
@@ -1322,7 +1322,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
             // match the bar's resting position.
             @Override
             public void onStopTrackingTouch(SeekBar bar) {
-                CollageArtActivity.getColorPointImage(CollageArtActivity.this).setAlpha(bar.getProgress() / 100.0F);
+                CollageArtActivity.getPreviewImage(CollageArtActivity.this).setAlpha(bar.getProgress() / 100.0F);
                 CollageArtActivity.getPercentText(CollageArtActivity.this).setText(String.valueOf(bar.getProgress()));
             }
         });
@@ -3011,7 +3011,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
         @Override
         public void onClick(DialogInterface dialog, int id) {
             CollageView.applyCellUpdate(collageView, collageView.activeIndex2, selectedIndex2, selectedIndex2);
-            getSizeButton(CollageArtActivity.this).setSelected(false);
+            getDeleteButton(CollageArtActivity.this).setSelected(false);
         }
     }
 
@@ -3348,12 +3348,12 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
                     CollageArtActivity.isGridLocked = prefs.getBoolean("is_grid_locked2", CollageArtActivity.isGridLocked);
                     CollageArtActivity.this.updateLockButton();
                 }
-                int[][] iArr = CollageArtActivity.getColorTable();
+                int[][] iArr = CollageArtActivity.getCollageDrawableIds();
                 // Row lookup by photo count minus one. The table needs a row for every possible
                 // count. The != compares array references, so the adapter is reset only when it
                 // holds a different row object.
                 if (iArr[CollageArtActivity.this.bitmapArray.length - 1] != CollageArtActivity.this.collageAdapter.counts) {
-                    CollageArtActivity.this.collageAdapter.setCounts(CollageArtActivity.getColorTable()[CollageArtActivity.this.bitmapArray.length - 1]);
+                    CollageArtActivity.this.collageAdapter.setCounts(CollageArtActivity.getCollageDrawableIds()[CollageArtActivity.this.bitmapArray.length - 1]);
                     CollageArtActivity.this.collageAdapter.notifyDataSetChanged();
                 }
                 if (CollageArtActivity.this.isExporting) {
@@ -3364,16 +3364,16 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
                     CollageArtActivity.this.borderDrawable = (NinePatchDrawable) ContextCompat.getDrawable(CollageArtActivity.this.appContext, R.drawable.shadow_7);
                 }
                 // selectedIndex2 and canvasHeight are used as the width and height of both the
-                // collage view and the stage frame. They must be set before this task runs.
+                // collage view and the frame container. They must be set before this task runs.
                 CollageArtActivity.this.collageView = CollageArtActivity.this.new CollageView(CollageArtActivity.this.appContext, CollageArtActivity.this.selectedIndex2, CollageArtActivity.this.canvasHeight);
                 CollageArtActivity.this.overlayLayout = (RelativeLayout) CollageArtActivity.this.findViewById(R.id.collage_main_layout);
-                CollageArtActivity.setStageFrame(CollageArtActivity.this, new FrameLayout(CollageArtActivity.this.appContext));
-                CollageArtActivity.getStageFrame(CollageArtActivity.this).setLayoutParams(new FrameLayout.LayoutParams(CollageArtActivity.this.selectedIndex2, CollageArtActivity.this.canvasHeight));
-                CollageArtActivity.getStageFrame(CollageArtActivity.this).setDrawingCacheEnabled(true);
-                CollageArtActivity.getStageFrame(CollageArtActivity.this).bringToFront();
-                // The collage view is added before the stage frame, so the frame draws above it.
+                CollageArtActivity.setFrameContainer(CollageArtActivity.this, new FrameLayout(CollageArtActivity.this.appContext));
+                CollageArtActivity.getFrameContainer(CollageArtActivity.this).setLayoutParams(new FrameLayout.LayoutParams(CollageArtActivity.this.selectedIndex2, CollageArtActivity.this.canvasHeight));
+                CollageArtActivity.getFrameContainer(CollageArtActivity.this).setDrawingCacheEnabled(true);
+                CollageArtActivity.getFrameContainer(CollageArtActivity.this).bringToFront();
+                // The collage view is added first, so the frame container draws above it.
                 CollageArtActivity.this.overlayLayout.addView(CollageArtActivity.this.collageView);
-                CollageArtActivity.this.overlayLayout.addView(CollageArtActivity.getStageFrame(CollageArtActivity.this));
+                CollageArtActivity.this.overlayLayout.addView(CollageArtActivity.getFrameContainer(CollageArtActivity.this));
                 CollageArtActivity.setSlideInAnimation(CollageArtActivity.this, AnimationUtils.loadAnimation(CollageArtActivity.this.activity, R.anim.slide_top_bottom_for_start));
                 CollageArtActivity.setSlideOutAnimation(CollageArtActivity.this, AnimationUtils.loadAnimation(CollageArtActivity.this.activity, R.anim.slide_top_bottom_for_exit));
                 CollageArtActivity.setFadeInAnimation(CollageArtActivity.this, AnimationUtils.loadAnimation(CollageArtActivity.this.activity, R.anim.slide_bottom_top_for_start));
@@ -3382,12 +3382,12 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
                 // A single photo and multiple photos set up different panels. Multiple photos
                 // reset the pen radius to 0.
                 if (this.photoCount == 1) {
-                    CollageArtActivity.invokeUpdateFontPanel(CollageArtActivity.this);
+                    CollageArtActivity.invokeShowCollageControls(CollageArtActivity.this);
                 } else {
                     CollageArtActivity.setPenRadius(CollageArtActivity.this, 0);
                 }
                 if (CollageArtActivity.this.isExporting) {
-                    CollageArtActivity.invokeUpdateTextPanel(CollageArtActivity.this);
+                    CollageArtActivity.invokeHideTopControls(CollageArtActivity.this);
                 }
                 boolean b = CollageArtActivity.isDragging(CollageArtActivity.this);
                 // Square collage: spacing is zeroed on the static FrameSettings, which affects
@@ -5365,7 +5365,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
                 collageAdapter.selectedPosition = 0;
                 // The colour table row is picked by the new photo count, so count is used 1-based
                 // here.
-                collageAdapter.setCounts(CollageArtActivity.getColorTable()[count - 1]);
+                collageAdapter.setCounts(CollageArtActivity.getCollageDrawableIds()[count - 1]);
                 collageAdapter.notifyDataSetChanged();
 
                 if (!isExporting)
@@ -5376,7 +5376,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
 
                 if (count == 1)
                 {
-                    invokeUpdateFontPanel(CollageArtActivity.this);
+                    invokeShowCollageControls(CollageArtActivity.this);
                 }
 
                 // With one photo left, the spacing is reset to 0, and the default size transform
@@ -5568,12 +5568,12 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
                 }
             }
 
-            if (CollageArtActivity.getStageFrame(CollageArtActivity.this) != null)
+            if (CollageArtActivity.getFrameContainer(CollageArtActivity.this) != null)
             {
-                for (int i = 0; i < CollageArtActivity.getStageFrame(CollageArtActivity.this).getChildCount(); i++)
+                for (int i = 0; i < CollageArtActivity.getFrameContainer(CollageArtActivity.this).getChildCount(); i++)
                 {
                     Matrix m2 = new Matrix();
-                    View v = CollageArtActivity.getStageFrame(CollageArtActivity.this).getChildAt(i);
+                    View v = CollageArtActivity.getFrameContainer(CollageArtActivity.this).getChildAt(i);
 
                     if (v instanceof CollageCellView)
                     {
