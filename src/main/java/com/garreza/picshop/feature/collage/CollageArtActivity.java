@@ -154,7 +154,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
 
     public FrameLayout frameContainer;
 
-    public RelativeLayout colorLayout;
+    public RelativeLayout motionBlurLayout;
 
     public EditorState canvasLayer;
 
@@ -162,9 +162,9 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
 
     public SeekBar borderSeekBar;
 
-    public RelativeLayout textLayout;
+    public RelativeLayout focalZoomLayout;
 
-    public SeekBar cornerSeekBar;
+    public SeekBar motionBlurDistanceSeekBar;
 
     public TextView hardnessCountText;
 
@@ -212,7 +212,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
 
     public EraserView eraserView;
 
-    public SeekBar rotationSeekBar;
+    public SeekBar focalZoomHorizontalSeekBar;
 
     public StickerView selectedSticker;
 
@@ -222,7 +222,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
 
     public StickerView activeSticker;
 
-    public SeekBar strokeSeekBar;
+    public SeekBar motionBlurAngleSeekBar;
 
     public RelativeLayout stylePanel;
 
@@ -272,7 +272,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
 
     public Button[] tabButtons;
 
-    public FrameLayout stickerContainer;
+    public FrameLayout stickerEditFrame;
 
     public int selectedIndex2;
 
@@ -421,24 +421,25 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
         @Override
         public void onStickerEdit(StickerView sticker) {
             CollageArtActivity.this.showTab(10);
-            // After this method, the tool frame and the toolbar layout are the only panels of this
-            // group that stay shown, and the tool frame is raised above its siblings.
+            // After this method, the sticker edit frame and the toolbar layout are the only panels
+            // of this group that stay shown, and the sticker edit frame is raised above its
+            // siblings.
             CollageArtActivity.setSelectedButtonId(CollageArtActivity.this, -1);
             CollageArtActivity.setSelectedSticker(CollageArtActivity.this, sticker);
-            CollageArtActivity.getToolFrame(CollageArtActivity.this).setVisibility(View.VISIBLE);
+            CollageArtActivity.getStickerEditFrame(CollageArtActivity.this).setVisibility(View.VISIBLE);
             CollageArtActivity.getToolbarLayout(CollageArtActivity.this).setVisibility(View.VISIBLE);
             CollageArtActivity.getEraserPanel(CollageArtActivity.this).setVisibility(View.GONE);
             CollageArtActivity.getEraserLayout(CollageArtActivity.this).setVisibility(View.GONE);
-            CollageArtActivity.getToolFrame(CollageArtActivity.this).bringToFront();
-            CollageArtActivity.getTextPanel(CollageArtActivity.this).setVisibility(View.GONE);
-            CollageArtActivity.getFontPanel(CollageArtActivity.this).setVisibility(View.GONE);
-            CollageArtActivity.getStylePanel(CollageArtActivity.this).setVisibility(View.GONE);
+            CollageArtActivity.getStickerEditFrame(CollageArtActivity.this).bringToFront();
+            CollageArtActivity.getMotionBlurLayout(CollageArtActivity.this).setVisibility(View.GONE);
+            CollageArtActivity.getStickerBlurLayout(CollageArtActivity.this).setVisibility(View.GONE);
+            CollageArtActivity.getFocalZoomLayout(CollageArtActivity.this).setVisibility(View.GONE);
         }
 
         @Override
         public void onStickerDeselected(StickerView sticker) {
             CollageArtActivity.setSelectedSticker(CollageArtActivity.this, null);
-            CollageArtActivity.getToolFrame(CollageArtActivity.this).setVisibility(View.GONE);
+            CollageArtActivity.getStickerEditFrame(CollageArtActivity.this).setVisibility(View.GONE);
         }
 
         // Adds a copy of the sticker, shifted to the right of the original.
@@ -526,7 +527,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
 
     public SeekBar marginSeekBar;
 
-    public LinearLayout blurLayout2;
+    public LinearLayout stickerBlurLayout;
 
     public View transparentView;
 
@@ -536,7 +537,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
 
     public CollageCellView activeSticker2;
 
-    public SeekBar alphaSeekBar2;
+    public SeekBar focalZoomVerticalSeekBar;
 
     public boolean dragging;
 
@@ -860,8 +861,8 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
     }
 
 
-    public static FrameLayout getToolFrame(CollageArtActivity collageArtActivity) {
-        return collageArtActivity.stickerContainer;
+    public static FrameLayout getStickerEditFrame(CollageArtActivity collageArtActivity) {
+        return collageArtActivity.stickerEditFrame;
     }
 
 
@@ -1138,18 +1139,18 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
     }
 
 
-    public static RelativeLayout getTextPanel(CollageArtActivity collageArtActivity) {
-        return collageArtActivity.colorLayout;
+    public static RelativeLayout getMotionBlurLayout(CollageArtActivity collageArtActivity) {
+        return collageArtActivity.motionBlurLayout;
     }
 
 
-    public static LinearLayout getFontPanel(CollageArtActivity collageArtActivity) {
-        return collageArtActivity.blurLayout2;
+    public static LinearLayout getStickerBlurLayout(CollageArtActivity collageArtActivity) {
+        return collageArtActivity.stickerBlurLayout;
     }
 
 
-    public static RelativeLayout getStylePanel(CollageArtActivity collageArtActivity) {
-        return collageArtActivity.textLayout;
+    public static RelativeLayout getFocalZoomLayout(CollageArtActivity collageArtActivity) {
+        return collageArtActivity.focalZoomLayout;
     }
 
 
@@ -1196,23 +1197,23 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
     }
 
 
-    public static SeekBar getTextSizeSeekBar(CollageArtActivity collageArtActivity) {
-        return collageArtActivity.cornerSeekBar;
+    public static SeekBar getMotionBlurDistanceSeekBar(CollageArtActivity collageArtActivity) {
+        return collageArtActivity.motionBlurDistanceSeekBar;
     }
 
 
-    public static SeekBar getTextSpacingSeekBar(CollageArtActivity collageArtActivity) {
-        return collageArtActivity.strokeSeekBar;
+    public static SeekBar getMotionBlurAngleSeekBar(CollageArtActivity collageArtActivity) {
+        return collageArtActivity.motionBlurAngleSeekBar;
     }
 
 
-    public static SeekBar getTextRotateSeekBar(CollageArtActivity collageArtActivity) {
-        return collageArtActivity.rotationSeekBar;
+    public static SeekBar getFocalZoomHorizontalSeekBar(CollageArtActivity collageArtActivity) {
+        return collageArtActivity.focalZoomHorizontalSeekBar;
     }
 
 
-    public static SeekBar getTextAlphaSeekBar(CollageArtActivity collageArtActivity) {
-        return collageArtActivity.alphaSeekBar2;
+    public static SeekBar getFocalZoomVerticalSeekBar(CollageArtActivity collageArtActivity) {
+        return collageArtActivity.focalZoomVerticalSeekBar;
     }
 
 
@@ -2151,8 +2152,8 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
     @Override
     public void onBackPressed() {
         // While the bottom container is showing, back only closes the innermost open sub-panel and
-        // then returns. Checks run in this order: bottomBar2, eraser panel, toolbar, color layout,
-        // text layout, blur layout. The activity is never left from here.
+        // then returns. Checks run in this order: bottomBar2, eraser panel, toolbar, motion blur
+        // layout, focal zoom layout, sticker blur layout. The activity is never left from here.
         if (this.bottomContainer.isShown()) {
             if (!this.bottomBar2.isShown()) {
                 if (this.eraserPanel.isShown()) {
@@ -2161,15 +2162,15 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
                     if (this.selectedSticker != null) {
                         this.selectedSticker.setViewSelected(false);
                     }
-                } else if (this.colorLayout.isShown()) {
+                } else if (this.motionBlurLayout.isShown()) {
                     this.toolbarLayout.setVisibility(View.VISIBLE);
-                    this.colorLayout.setVisibility(View.GONE);
-                } else if (this.textLayout.isShown()) {
+                    this.motionBlurLayout.setVisibility(View.GONE);
+                } else if (this.focalZoomLayout.isShown()) {
                     this.toolbarLayout.setVisibility(View.VISIBLE);
-                    this.textLayout.setVisibility(View.GONE);
-                } else if (this.blurLayout2.isShown()) {
+                    this.focalZoomLayout.setVisibility(View.GONE);
+                } else if (this.stickerBlurLayout.isShown()) {
                     this.toolbarLayout.setVisibility(View.VISIBLE);
-                    this.blurLayout2.setVisibility(View.GONE);
+                    this.stickerBlurLayout.setVisibility(View.GONE);
                 }
             } else {
                 this.toolbarLayout.setVisibility(View.VISIBLE);
@@ -2464,7 +2465,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
         this.moveButton = (Button) findViewById(R.id.button_collage_move);
         this.applyButton = (Button) findViewById(R.id.button_collage_grid_lock);
         initPenControls();
-        this.stickerContainer = (FrameLayout) findViewById(R.id.fl_sticker_edit);
+        this.stickerEditFrame = (FrameLayout) findViewById(R.id.fl_sticker_edit);
         this.bottomContainer = (FrameLayout) findViewById(R.id.fl_eraser_sticker);
         this.toolbarLayout = (LinearLayout) findViewById(R.id.ll_sticker_edit_option);
         this.eraserPanel = (RelativeLayout) findViewById(R.id.ll_sticker_edit_eraser);
@@ -2493,17 +2494,17 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
         this.flipSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_opacity);
         AppUtils.styleSeekBar(this, this.flipSeekBar);
         this.flipSeekBar.setOnSeekBarChangeListener(this.seekBarListener);
-        this.colorLayout = (RelativeLayout) findViewById(R.id.ll_sticker_edit_motion_blur);
-        this.blurLayout2 = (LinearLayout) findViewById(R.id.ll_sticker_edit_blur);
-        this.textLayout = (RelativeLayout) findViewById(R.id.ll_sticker_edit_focal_zoom);
-        this.cornerSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_motion_blur_distance);
-        this.cornerSeekBar.setOnSeekBarChangeListener(this.seekBarListener);
-        this.strokeSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_motion_blur_angle);
-        this.strokeSeekBar.setOnSeekBarChangeListener(this.seekBarListener);
-        this.rotationSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_focal_zoom_horizontal);
-        this.rotationSeekBar.setOnSeekBarChangeListener(this.seekBarListener);
-        this.alphaSeekBar2 = (SeekBar) findViewById(R.id.seekbar_sticker_focal_zoom_vertical);
-        this.alphaSeekBar2.setOnSeekBarChangeListener(this.seekBarListener);
+        this.motionBlurLayout = (RelativeLayout) findViewById(R.id.ll_sticker_edit_motion_blur);
+        this.stickerBlurLayout = (LinearLayout) findViewById(R.id.ll_sticker_edit_blur);
+        this.focalZoomLayout = (RelativeLayout) findViewById(R.id.ll_sticker_edit_focal_zoom);
+        this.motionBlurDistanceSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_motion_blur_distance);
+        this.motionBlurDistanceSeekBar.setOnSeekBarChangeListener(this.seekBarListener);
+        this.motionBlurAngleSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_motion_blur_angle);
+        this.motionBlurAngleSeekBar.setOnSeekBarChangeListener(this.seekBarListener);
+        this.focalZoomHorizontalSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_focal_zoom_horizontal);
+        this.focalZoomHorizontalSeekBar.setOnSeekBarChangeListener(this.seekBarListener);
+        this.focalZoomVerticalSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_focal_zoom_vertical);
+        this.focalZoomVerticalSeekBar.setOnSeekBarChangeListener(this.seekBarListener);
         this.shadowBar = (SeekBar) findViewById(R.id.seekbar_sticker_blur);
         this.shadowBar.setOnSeekBarChangeListener(this.seekBarListener);
     }
@@ -2583,39 +2584,39 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
                 return;
             case R.id.btn_sticker_motion_blur:
                 this.toolbarLayout.setVisibility(View.GONE);
-                this.colorLayout.setVisibility(View.VISIBLE);
+                this.motionBlurLayout.setVisibility(View.VISIBLE);
                 // Progress holds tenths of the distance: a distance of 2.5 gives 25. setProgress
                 // clamps to the max in effect at that moment, and setMax(50) only runs after it.
-                this.cornerSeekBar.setProgress((int) (10.0f * this.selectedSticker.getMotionBlurDistance()));
-                this.cornerSeekBar.setMax(50);
+                this.motionBlurDistanceSeekBar.setProgress((int) (10.0f * this.selectedSticker.getMotionBlurDistance()));
+                this.motionBlurDistanceSeekBar.setMax(50);
                 // The angle goes back to bar units (degrees / 0.45), so 90 gives 200.
-                this.strokeSeekBar.setProgress(Math.round(this.selectedSticker.getMotionBlurAngle() / 0.45f));
+                this.motionBlurAngleSeekBar.setProgress(Math.round(this.selectedSticker.getMotionBlurAngle() / 0.45f));
                 return;
             case R.id.btn_motion_blur_sticker_done:
                 this.toolbarLayout.setVisibility(View.VISIBLE);
-                this.colorLayout.setVisibility(View.GONE);
+                this.motionBlurLayout.setVisibility(View.GONE);
                 return;
             case R.id.btn_sticker_blur:
                 this.toolbarLayout.setVisibility(View.GONE);
-                this.blurLayout2.setVisibility(View.VISIBLE);
+                this.stickerBlurLayout.setVisibility(View.VISIBLE);
                 this.shadowBar.setProgress(AppUtils.toProgress(this.selectedSticker.getBlurSticker()));
                 return;
             case R.id.btn_blur_sticker_done:
                 this.toolbarLayout.setVisibility(View.VISIBLE);
-                this.blurLayout2.setVisibility(View.GONE);
+                this.stickerBlurLayout.setVisibility(View.GONE);
                 return;
             case R.id.btn_sticker_eraser:
                 enterEraserMode();
                 return;
             case R.id.btn_sticker_focal_zoom:
                 this.toolbarLayout.setVisibility(View.GONE);
-                this.textLayout.setVisibility(View.VISIBLE);
-                this.rotationSeekBar.setProgress(this.selectedSticker.getFocalZoomHorizontal());
-                this.alphaSeekBar2.setProgress(this.selectedSticker.getFocalZoomVertical());
+                this.focalZoomLayout.setVisibility(View.VISIBLE);
+                this.focalZoomHorizontalSeekBar.setProgress(this.selectedSticker.getFocalZoomHorizontal());
+                this.focalZoomVerticalSeekBar.setProgress(this.selectedSticker.getFocalZoomVertical());
                 return;
             case R.id.btn_focal_zoom_sticker_done:
                 this.toolbarLayout.setVisibility(View.VISIBLE);
-                this.textLayout.setVisibility(View.GONE);
+                this.focalZoomLayout.setVisibility(View.GONE);
                 return;
             default:
                 return;
@@ -5911,11 +5912,11 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
                 if (CollageArtActivity.this.getSelectedSticker(CollageArtActivity.this) != null) {
                     // Distance is progress / 10 and angle is progress * 0.45. For example, 50
                     // gives 5.0 and 200 gives 90.
-                    CollageArtActivity.this.getSelectedSticker(CollageArtActivity.this).setMotionBlur(((float) CollageArtActivity.this.getTextSizeSeekBar(CollageArtActivity.this).getProgress()) / 10.0f, ((float) CollageArtActivity.this.getTextSpacingSeekBar(CollageArtActivity.this).getProgress()) * 0.45f);
+                    CollageArtActivity.this.getSelectedSticker(CollageArtActivity.this).setMotionBlur(((float) CollageArtActivity.this.getMotionBlurDistanceSeekBar(CollageArtActivity.this).getProgress()) / 10.0f, ((float) CollageArtActivity.this.getMotionBlurAngleSeekBar(CollageArtActivity.this).getProgress()) * 0.45f);
                 }
             } else if ((id == R.id.seekbar_sticker_focal_zoom_vertical || id == R.id.seekbar_sticker_focal_zoom_horizontal) && CollageArtActivity.this.getSelectedSticker(CollageArtActivity.this) != null) {
                 // Both focal bars are read together, so moving either one applies both values.
-                CollageArtActivity.this.getSelectedSticker(CollageArtActivity.this).setFocalZoom(CollageArtActivity.this.getTextAlphaSeekBar(CollageArtActivity.this).getProgress(), CollageArtActivity.this.getTextRotateSeekBar(CollageArtActivity.this).getProgress());
+                CollageArtActivity.this.getSelectedSticker(CollageArtActivity.this).setFocalZoom(CollageArtActivity.this.getFocalZoomVerticalSeekBar(CollageArtActivity.this).getProgress(), CollageArtActivity.this.getFocalZoomHorizontalSeekBar(CollageArtActivity.this).getProgress());
             }
         }
     }
