@@ -130,7 +130,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
 
     public static int[][] collageDrawableIds;
 
-    public Bitmap cropBitmap;
+    public Bitmap deleteIcon;
 
     public ViewGroup bottomBar;
 
@@ -447,8 +447,8 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
         public void onStickerDuplicate(Bitmap bitmap, Matrix matrix) {
             CollageArtActivity.setActiveSticker(CollageArtActivity.this,
                     new StickerView(CollageArtActivity.this.activity, bitmap, null,
-                            CollageArtActivity.getStickerBitmap(CollageArtActivity.this),
-                            CollageArtActivity.getBackgroundBitmap(CollageArtActivity.this), "", ""));
+                            CollageArtActivity.getDeleteIcon(CollageArtActivity.this),
+                            CollageArtActivity.getZoomIcon(CollageArtActivity.this), "", ""));
             // Both listeners are attached before the view is added to the container, so the copy
             // already responds to selection and edit events when it first appears.
             CollageArtActivity.getActiveSticker(CollageArtActivity.this)
@@ -498,13 +498,13 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
 
     public ViewGroup rootLayout;
 
-    public Bitmap backgroundBitmap;
+    public Bitmap zoomIcon;
 
 
 
     public FrameLayout stickerContainer1;
 
-    public EditorState bottomMenu;
+    public EditorState rotateDetector;
 
     public RelativeLayout mainLayout;
 
@@ -541,7 +541,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
 
     public boolean dragging;
 
-    public EditorConfig collageData;
+    public EditorConfig loadingDialog;
 
     public FrameLayout stickerContainer2;
 
@@ -871,14 +871,14 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
     }
 
 
-    public static EditorState getBrushHelper(CollageArtActivity collageArtActivity) {
-        return collageArtActivity.bottomMenu;
+    public static EditorState getRotateDetector(CollageArtActivity collageArtActivity) {
+        return collageArtActivity.rotateDetector;
     }
 
 
-    public static EditorState setBrushHelper(CollageArtActivity collageArtActivity, EditorState canvasLayer) {
-        collageArtActivity.bottomMenu = canvasLayer;
-        return canvasLayer;
+    public static EditorState setRotateDetector(CollageArtActivity collageArtActivity, EditorState rotateDetector) {
+        collageArtActivity.rotateDetector = rotateDetector;
+        return rotateDetector;
     }
 
 
@@ -992,8 +992,8 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
     }
 
 
-    public static EditorConfig getCollageLayout(CollageArtActivity collageArtActivity) {
-        return collageArtActivity.collageData;
+    public static EditorConfig getLoadingDialog(CollageArtActivity collageArtActivity) {
+        return collageArtActivity.loadingDialog;
     }
 
 
@@ -1176,8 +1176,8 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
     }
 
 
-    public static Bitmap getStickerBitmap(CollageArtActivity collageArtActivity) {
-        return collageArtActivity.cropBitmap;
+    public static Bitmap getDeleteIcon(CollageArtActivity collageArtActivity) {
+        return collageArtActivity.deleteIcon;
     }
 
 
@@ -1187,8 +1187,8 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
     }
 
 
-    public static Bitmap getBackgroundBitmap(CollageArtActivity collageArtActivity) {
-        return collageArtActivity.backgroundBitmap;
+    public static Bitmap getZoomIcon(CollageArtActivity collageArtActivity) {
+        return collageArtActivity.zoomIcon;
     }
 
 
@@ -1661,11 +1661,11 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
     @Override
     public void onItemSelected(BrushItem collageItem, int index) {
         // The delete and zoom icons are decoded once and shared by every sticker added afterwards.
-        if (cropBitmap == null) {
-            cropBitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_delete);
+        if (deleteIcon == null) {
+            deleteIcon = BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_delete);
         }
-        if (backgroundBitmap == null) {
-            backgroundBitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_zoom);
+        if (zoomIcon == null) {
+            zoomIcon = BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_zoom);
         }
         Bitmap bitmap = null;
         StickerView stickerView = null;
@@ -1674,14 +1674,14 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
         if (collageItem.getType() == 0) {
             bitmap = ImageUtils.loadAssetBitmap(this, collageItem.assetPath, -1);
             if (bitmap != null) {
-                stickerView = new StickerView(activity, bitmap, null, cropBitmap, backgroundBitmap, collageItem.assetPath, null);
+                stickerView = new StickerView(activity, bitmap, null, deleteIcon, zoomIcon, collageItem.assetPath, null);
             } else {
                 Toast.makeText(this, this.getString(R.string.sticker_loading_error_message), Toast.LENGTH_LONG).show();
             }
         } else if (collageItem.getType() == 2) {
             bitmap = ImageUtils.loadScaledBitmap(collageItem.filePath, -1);
             if (bitmap != null) {
-                stickerView = new StickerView(activity, bitmap, null, cropBitmap, backgroundBitmap, collageItem.path, collageItem.filePath);
+                stickerView = new StickerView(activity, bitmap, null, deleteIcon, zoomIcon, collageItem.path, collageItem.filePath);
             } else {
                 Toast.makeText(this, this.getString(R.string.sticker_loading_error_message), Toast.LENGTH_LONG).show();
             }
@@ -2343,7 +2343,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
         AdHelper.loadBanner(this, adContainer, 1);
         // Keeps the banner drawn above its sibling views.
         adContainer.bringToFront();
-        this.collageData = new EditorConfig(this);
+        this.loadingDialog = new EditorConfig(this);
         int size = getPhotoCount(extras);
         TextView title = (TextView) findViewById(R.id.textView_header);
         this.blurBar = (SeekBar) findViewById(R.id.seekbar_round);
@@ -3071,7 +3071,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
         @Override
         public void onPostExecute(Object res1) {
             savedUri = CollageView.exportImageUri(collageView, selectedIndex2, canvasHeight);
-            getCollageLayout(CollageArtActivity.this).dismiss();
+            getLoadingDialog(CollageArtActivity.this).dismiss();
 
             if (saveMode == 0 || saveMode == 4) {
                 super.onPostExecute(res1);
@@ -3110,7 +3110,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
 
         @Override
         public void onPreExecute() {
-            getCollageLayout(CollageArtActivity.this).show();
+            getLoadingDialog(CollageArtActivity.this).show();
         }
     }
 
@@ -3247,7 +3247,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
 
         @Override
         public void onPreExecute() {
-            CollageArtActivity.getCollageLayout(CollageArtActivity.this).showLoading();
+            CollageArtActivity.getLoadingDialog(CollageArtActivity.this).showLoading();
         }
 
         @Override
@@ -3333,7 +3333,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
 
         @Override
         public void onPostExecute(Void paramVoid) {
-            CollageArtActivity.getCollageLayout(CollageArtActivity.this).hideLoading();
+            CollageArtActivity.getLoadingDialog(CollageArtActivity.this).hideLoading();
             // Nothing loaded, so a long, centered toast is shown and the activity closes instead
             // of building an empty collage.
             if (this.photoCount <= 0) {
@@ -4147,7 +4147,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
             scaleDetector = new ScaleGestureDetector(context, new ScaleListener());
 
             // Each constructed view registers a new EditorState built around its own dragListener.
-            CollageArtActivity.setBrushHelper(CollageArtActivity.this, new EditorState(dragListener));
+            CollageArtActivity.setRotateDetector(CollageArtActivity.this, new EditorState(dragListener));
 
             // Runs before the layout is built, so offsetX and offsetY are in place when the shapes
             // are applied.
@@ -4845,7 +4845,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
             gestureDetector.onTouchEvent(event);
             CollageArtActivity activity = CollageArtActivity.this;
             if (activity.isExporting) {
-                CollageArtActivity.getBrushHelper(activity).onTouchEvent(event);
+                CollageArtActivity.getRotateDetector(activity).onTouchEvent(event);
             }
             int action = event.getAction();
             // This equals getActionMasked(): the low byte carries the action and the next byte the
