@@ -246,7 +246,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
 
     public SeekBar flipSeekBar;
 
-    public TextView titleText;
+    public TextView percentText;
 
     public Animation fadeOutAnim;
 
@@ -477,7 +477,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
             // on ACTION_DOWN runs before touchStart, and activeCell must be non-null for every
             // touch.
             if (event.getAction() == 0) {
-                if (CollageArtActivity.getNextIndex(CollageArtActivity.this) > 0) {
+                if (CollageArtActivity.getRedoCount(CollageArtActivity.this) > 0) {
                     CollageArtActivity.invokeResetDrawViews(CollageArtActivity.this);
                 } else {
                     CollageArtActivity.invokeStartDrawing(CollageArtActivity.this);
@@ -571,9 +571,9 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
     public boolean isExporting = false;
 
     /**
-     * Read and written through getPenRadius and setPenRadius.
+     * Read and written through getBlurRadius and setBlurRadius.
      */
-    public int defaultCount = 14;
+    public int blurRadius = 14;
 
     /**
      * Holds this activity, for calls that take a Context.
@@ -592,7 +592,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
 
     public long downTime = 0L;
 
-    public int dragCount = 0;
+    public int redoCount = 0;
 
     public int accentColor;
 
@@ -882,8 +882,8 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
     }
 
 
-    public static int getPenRadius(CollageArtActivity collageArtActivity) {
-        return collageArtActivity.defaultCount;
+    public static int getBlurRadius(CollageArtActivity collageArtActivity) {
+        return collageArtActivity.blurRadius;
     }
 
 
@@ -892,8 +892,8 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
     }
 
 
-    public static int setPenRadius(CollageArtActivity collageArtActivity, int radius) {
-        collageArtActivity.defaultCount = radius;
+    public static int setBlurRadius(CollageArtActivity collageArtActivity, int radius) {
+        collageArtActivity.blurRadius = radius;
         return radius;
     }
 
@@ -1120,12 +1120,12 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
 
 
     public static TextView getPercentText(CollageArtActivity collageArtActivity) {
-        return collageArtActivity.titleText;
+        return collageArtActivity.percentText;
     }
 
 
-    public static int getNextIndex(CollageArtActivity collageArtActivity) {
-        return collageArtActivity.dragCount;
+    public static int getRedoCount(CollageArtActivity collageArtActivity) {
+        return collageArtActivity.redoCount;
     }
 
 
@@ -1275,13 +1275,13 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
     public final void initPenControls() {
         transparentView = findViewById(R.id.view_transparent);
         penOkView = findViewById(R.id.btn_ok_pent);
-        titleText = (TextView) findViewById(R.id.tv_pecent_transparent_pen);
+        percentText = (TextView) findViewById(R.id.tv_pecent_transparent_pen);
         previewImage = (ImageView) findViewById(R.id.img_point_pent);
         (penAlphaSeekBar = (SeekBar) findViewById(R.id.seek_bar)).setMax(100);
         // Progress runs from 0 to 100 and starts at 100, so the color preview starts fully opaque.
         // A progress of 50 becomes an alpha of 0.5.
         penAlphaSeekBar.setProgress(100);
-        titleText.setText(String.valueOf(100));
+        percentText.setText(String.valueOf(100));
         this.colorNames = getResources().getStringArray(R.array.list_colors_pen);
         collageItems = new ArrayList<>();
         int index = 0;
@@ -1431,10 +1431,10 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
 
     // Re-adds the next undone drawing view, if any remain to redo.
     public final void redoDraw() {
-        // Runs only while dragCount is above zero. drawStep is clamped to 0 before use, and a
-        // view is re-added only while drawStep is still inside stickerViews. dragCount drops by one
+        // Runs only while redoCount is above zero. drawStep is clamped to 0 before use, and a
+        // view is re-added only while drawStep is still inside stickerViews. redoCount drops by one
         // on every such call, whether or not a view was added.
-        if (dragCount > 0) {
+        if (redoCount > 0) {
             if (drawStep < 0) {
                 drawStep = 0;
             }
@@ -1443,7 +1443,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
                 frameContainer.invalidate();
                 drawStep++;
             }
-            dragCount--;
+            redoCount--;
         }
     }
 
@@ -1787,7 +1787,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
                 opacitySeekBar.setProgress(sizeValue);
             }
         }
-        collageView.applyBlur(defaultCount, false);
+        collageView.applyBlur(blurRadius, false);
         // Cropping returns to tab 0. While exporting, the current tab is left as it is.
         if (isCropping) {
             showTab(0);
@@ -1855,7 +1855,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
             this.drawStep = this.drawStep - 1;
             this.frameContainer.removeView(this.stickerViews.get(this.drawStep));
             this.frameContainer.invalidate();
-            ++this.dragCount;
+            ++this.redoCount;
         }
     }
 
@@ -1917,11 +1917,11 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
         } else if (id == R.id.button_collage_ratio) {
             selectTab(4, id);
         } else if (id == R.id.button_collage_blur) {
-            this.collageView.applyBlur(defaultCount, false);
+            this.collageView.applyBlur(blurRadius, false);
             selectTab(5, id);
             this.collageView.scheduleUpdate();
         } else if (id == R.id.button_collage_cascade) {
-            this.collageView.applyBlur(defaultCount, true);
+            this.collageView.applyBlur(blurRadius, true);
             selectTab(6, id);
         } else if (id == R.id.button_collage_background) {
             selectTab(2, id);
@@ -2256,9 +2256,9 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
                 this.blurSource.onResult(resultCode, intent);
                 View blurButton = findViewById(R.id.button_collage_blur);
                 // The first time the blur button is revealed, the blur bar is seeded at
-                // defaultCount * 4, i.e. 14 * 4 = 56.
+                // blurRadius * 4, i.e. 14 * 4 = 56.
                 if (blurButton != null && blurButton.getVisibility() != View.VISIBLE) {
-                    this.blurSeekBar.setProgress(this.defaultCount * 4);
+                    this.blurSeekBar.setProgress(this.blurRadius * 4);
                     blurButton.setVisibility(View.VISIBLE);
                 }
                 showTab(5);
@@ -3381,11 +3381,11 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
                 CollageArtActivity.setFadeOutAnimation(CollageArtActivity.this, AnimationUtils.loadAnimation(CollageArtActivity.this.activity, R.anim.slide_bottom_top_for_exit));
                 CollageArtActivity.this.collageView.setOnClickListener(this.clickListener);
                 // A single photo and multiple photos set up different panels. Multiple photos
-                // reset the pen radius to 0.
+                // reset the blur radius to 0.
                 if (this.photoCount == 1) {
                     CollageArtActivity.invokeShowCollageControls(CollageArtActivity.this);
                 } else {
-                    CollageArtActivity.setPenRadius(CollageArtActivity.this, 0);
+                    CollageArtActivity.setBlurRadius(CollageArtActivity.this, 0);
                 }
                 if (CollageArtActivity.this.isExporting) {
                     CollageArtActivity.invokeHideTopControls(CollageArtActivity.this);
@@ -3517,9 +3517,8 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
                     collageView.fillBitmap.recycle();
                 }
                 if (collageView != null) {
-                    // The blur radius comes from the same pen radius that multi-photo setup resets
-                    // to 0.
-                    int radius = CollageArtActivity.getPenRadius(CollageArtActivity.this);
+                    // The blur radius is the same one that multi-photo setup resets to 0.
+                    int radius = CollageArtActivity.getBlurRadius(CollageArtActivity.this);
                     collageView.applyBlur(radius, false);
                     collageView.mode = 1;
                     collageView.invalidate();
@@ -4166,7 +4165,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
                 if (photoController != null) {
                     Bitmap pickedBitmap = photoController.bitmap;
                     if (pickedBitmap != null && !pickedBitmap.isRecycled()) {
-                        applyBlur(CollageArtActivity.getPenRadius(CollageArtActivity.this), false);
+                        applyBlur(CollageArtActivity.getBlurRadius(CollageArtActivity.this), false);
                         mode = 1;
                         invalidate();
                         applyBlurOnStart = false;
@@ -4464,7 +4463,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
                 // Mode 2 zeroes the zoom, applies the blur, returns to a square ratio and always
                 // selects template 0.
                 ZoomState.factor = 0.0f;
-                applyBlur(CollageArtActivity.getPenRadius(CollageArtActivity.this), false);
+                applyBlur(CollageArtActivity.getBlurRadius(CollageArtActivity.this), false);
                 CollageArtActivity activity = CollageArtActivity.this;
                 activity.scaleX = 1.0f;
                 activity.scaleY = 1.0f;
@@ -5772,10 +5771,10 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
                     fillBitmap = effectRenderer.createBackground(CollageArtActivity.this, CollageArtActivity.this.blurSource.bitmap, radius);
                 }
 
-                CollageArtActivity.setPenRadius(CollageArtActivity.this, effectRenderer.getLevel());
+                CollageArtActivity.setBlurRadius(CollageArtActivity.this, effectRenderer.getLevel());
             } else {
                 fillBitmap = CollageArtActivity.this.blurSource.bitmap;
-                CollageArtActivity.setPenRadius(CollageArtActivity.this, 0);
+                CollageArtActivity.setBlurRadius(CollageArtActivity.this, 0);
             }
 
             // The bounds are fitted to the new background's size, so they follow whichever bitmap
