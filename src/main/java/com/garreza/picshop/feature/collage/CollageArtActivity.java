@@ -5915,7 +5915,7 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
                 }
             } else if ((id == R.id.seekbar_sticker_focal_zoom_vertical || id == R.id.seekbar_sticker_focal_zoom_horizontal) && CollageArtActivity.this.getSelectedSticker(CollageArtActivity.this) != null) {
                 // Both focal bars are read together, so moving either one applies both values.
-                CollageArtActivity.this.getSelectedSticker(CollageArtActivity.this).setFocalZoom(CollageArtActivity.this.getFocalZoomVerticalSeekBar(CollageArtActivity.this).getProgress(), CollageArtActivity.this.getFocalZoomHorizontalSeekBar(CollageArtActivity.this).getProgress());
+                CollageArtActivity.this.getSelectedSticker(CollageArtActivity.this).setFocalZoom(CollageArtActivity.this.getFocalZoomHorizontalSeekBar(CollageArtActivity.this).getProgress(), CollageArtActivity.this.getFocalZoomVerticalSeekBar(CollageArtActivity.this).getProgress());
             }
         }
     }
