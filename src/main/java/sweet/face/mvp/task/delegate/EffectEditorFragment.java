@@ -56,7 +56,7 @@ import java.util.List;
 
 /**
  * Editor fragment for effects, overlays and textures. Selections live in parameter, and renders
- * draw into filteredBitmap and go out through resultListener.
+ * land in filteredBitmap and go out through resultListener.
  */
 public class EffectEditorFragment extends Fragment implements i_2 {
     private final int mainMode = 1;
@@ -772,7 +772,7 @@ public class EffectEditorFragment extends Fragment implements i_2 {
 
     /**
      * source must be non-null. Its width and height decide whether loaded overlays are rotated,
-     * and filteredBitmap is cleared so the next render allocates a buffer of the new size.
+     * and filteredBitmap, the last result at the old size, is cleared.
      */
     public void setSourceBitmap(Bitmap source) {
         this.sourceBitmap = source;
