@@ -18,8 +18,8 @@ import java.io.InputStream;
 public class ActivityLauncher {
 
     /**
-     * Opens the system picker for one image. The authority names the app's file provider; the
-     * manifest declares none (BitmapRecycler.getUriForFile hands out file Uris), so it is not used.
+     * Opens the system picker for one image. The authority names the app's file provider, which
+     * the camera's output and shared photos go through; the picker does not use it.
      */
     public static void startPicker(Activity activity, int requestCode, String authority) {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);

@@ -8,6 +8,10 @@ import android.net.Uri;
 import android.util.TypedValue;
 import android.widget.SeekBar;
 
+import androidx.core.content.FileProvider;
+
+import beauty.picshop.sweet.face.camera.R;
+
 import com.garreza.picshop.util.AppUtils;
 import com.google.android.material.tabs.TabLayout;
 
@@ -108,18 +112,19 @@ public final class BitmapRecycler {
         return AppUtils.getFile(name, activity, sub, prefix);
     }
 
-    /** A file Uri for the camera's output; no content provider is declared, so the flag changes nothing. */
-    public static Uri getUriForFile(Activity activity, File file, boolean viaProvider) {
-        return Uri.fromFile(file);
+    /** A content Uri for the file, through the app's file provider, as other apps take it; the flag changes nothing. */
+    public static Uri getUriForFile(Activity activity, File file, boolean flag) {
+        return FileProvider.getUriForFile(activity, activity.getPackageName() + activity.getString(R.string.provider_suffix), file);
     }
 
-    /** Sends the image and caption to the Twitter app. */
+    /** Sends the image file at imageUri, through the app's file provider, and the caption to the Twitter app. */
     public static void shareToTwitter(Activity activity, String caption, Uri imageUri) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
         intent.setPackage("com.twitter.android");
         intent.putExtra(Intent.EXTRA_TEXT, caption);
-        intent.putExtra(Intent.EXTRA_STREAM, imageUri);
+        intent.putExtra(Intent.EXTRA_STREAM, getUriForFile(activity, new File(imageUri.getPath()), false));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         activity.startActivity(intent);
     }
 }

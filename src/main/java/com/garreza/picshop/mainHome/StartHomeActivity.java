@@ -26,7 +26,7 @@ import editor.WindowSetup;
  * Home screen; it sends picked or captured images to an editor chosen by request code.
  */
 public class StartHomeActivity extends BaseActivity {
-    public StartHomeActivity delegate;
+    public HomeDelegate delegate;
     public int orientation = 0;
     public int requestCode = -1;
 

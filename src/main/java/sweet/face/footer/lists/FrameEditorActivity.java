@@ -3835,7 +3835,7 @@ public class FrameEditorActivity extends AppCompatActivity implements ActivityCa
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }
-                    intent.putExtra(Intent.EXTRA_STREAM, savedUri);
+                    intent.putExtra(Intent.EXTRA_STREAM, BitmapRecycler.getUriForFile(FrameEditorActivity.this, new File(savedUri.getPath()), false));
                     intent.putExtra(Intent.EXTRA_TEXT, getString(2131886331) + " ");
                     intent.setPackage("com.instagram.android");
                     Analytics.onLeaveApp();

@@ -205,7 +205,8 @@ public class ImageEraserView extends View {
                         }
                     }
 
-                    framePaint.setAlpha(alpha);
+                    // The motion fade scales each copy; at 255 the copies keep the alphas above.
+                    framePaint.setAlpha(alpha * motionAlpha / 255);
                 }
                 break;
             }

@@ -35,6 +35,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.squareup.picasso.PicassoProvider;
@@ -54,7 +55,11 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Map;
 
 import beauty.picshop.sweet.face.camera.R;
 import com.garreza.picshop.feature.cut.CutActivity;
@@ -72,7 +77,7 @@ public class HomeJobsTest {
     private HomeOption3Activity home;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(PermissionUtils.requiredPermissions());
@@ -83,6 +88,7 @@ public class HomeJobsTest {
         // The manifest's Picasso provider, as the app starts it.
         Robolectric.buildContentProvider(PicassoProvider.class).create();
         home = Robolectric.buildActivity(HomeOption3Activity.class).setup().get();
+        forgetProviderFolders();
     }
 
     static final int[] COLOURS = {Color.RED, Color.GREEN, Color.BLUE};
@@ -103,6 +109,13 @@ public class HomeJobsTest {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** FileProvider keeps each authority's folders for the life of the process; each test has new ones. */
+    public static void forgetProviderFolders() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** Taps the button, answers the request it starts with the photo, and returns what opens next. */
@@ -158,7 +171,12 @@ public class HomeJobsTest {
         assertEquals(509, capture.requestCode);
         Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("tmppic141218.jpg", output.getLastPathSegment());
-        photo(new File(output.getPath()), 40, 50);
+        // Android 7 and later refuse a file Uri in an intent; the camera writes through the app's provider.
+        assertEquals("content", output.getScheme());
+        Robolectric.buildContentProvider(FileProvider.class).create();
+        try (OutputStream out = home.getContentResolver().openOutputStream(output)) {
+            Files.copy(photo(new File(home.getCacheDir(), "shot.jpg"), 40, 50).toPath(), out);
+        }
 
         shadowOf(home).receiveResult(capture.intent, Activity.RESULT_OK, null);
         Intent editor = shadowOf(home).getNextStartedActivity();

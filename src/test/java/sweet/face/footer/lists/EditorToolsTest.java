@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -58,6 +59,7 @@ import sweet.face.provider.support.StickerHolder;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorToolsTest {
+    private ActivityController<FrameEditorActivity> controller;
     private FrameEditorActivity editor;
 
     @Before
@@ -85,7 +87,8 @@ public class EditorToolsTest {
         }
         Intent intent = new Intent(app, FrameEditorActivity.class).putExtra("selectedImagePath", file.getPath())
                 .putExtra("fromFile", true).putExtra("MAX_SIZE", 1500).putExtra("selectedFrameType", -2);
-        editor = Robolectric.buildActivity(FrameEditorActivity.class, intent).setup().visible().get();
+        controller = Robolectric.buildActivity(FrameEditorActivity.class, intent).setup().visible();
+        editor = controller.get();
         idle();
     }
 
@@ -240,6 +243,19 @@ public class EditorToolsTest {
 
         int pixel = editor.previewBitmap.getPixel(3, 3);
         assertTrue(Color.red(pixel) == Color.green(pixel) && Color.green(pixel) == Color.blue(pixel));
+    }
+
+    @Test
+    public void theAdjustPanelStillNamesThePickedPageAfterTheEditorIsRecreated() throws Exception {
+        open(Color.rgb(200, 60, 40));
+        controller.recreate();
+        editor = controller.get();
+        idle();
+        layout();
+        tap(editor.findViewById(R.id.button_pip_adj));
+        tap(editor.findViewById(R.id.bt_edit));
+        tap(editor.findViewById(R.id.button_effects));
+        assertEquals("Effects", ((android.widget.TextView) editor.findViewById(R.id.label)).getText().toString());
     }
 
     @Test

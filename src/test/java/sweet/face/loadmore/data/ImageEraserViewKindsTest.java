@@ -52,12 +52,16 @@ public class ImageEraserViewKindsTest {
     }
 
     @Test
-    public void motionSmearsTheBarSidewaysOnly() {
+    public void motionSmearsTheBarSidewaysOnlyAndItsFadeDimsTheCopies() {
         view.setModeView(1);
         view.setMotion(1f, 100);
         Bitmap out = view.getBitmap();
         assertTrue(lit(out, 40, 30));
         assertFalse(lit(out, 30, 53));
+
+        int smear = out.getPixel(40, 30);
+        view.setFadeMotion(100);
+        assertNotEquals(smear, view.getBitmap().getPixel(40, 30));
     }
 
     @Test

@@ -55,6 +55,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import app.activity.ActivityCallbacks;
+import app.bitmap.BitmapRecycler;
 import app.dialog.DialogUtils;
 import app.image.ImageUtils;
 import app.palette.PaletteHelper;
@@ -79,6 +80,7 @@ import grid.CollageCell;
 import grid.CollageGroup;
 import helper.DeviceUtils;
 import helper.ToolUtils;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import layouts.CollageLayoutBuilder;
@@ -3096,7 +3098,8 @@ public class CollageArtActivity extends FragmentActivity implements ActivityCall
                     emailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     emailIntent.setType("image/jpeg");
                     if (savedUri != null) {
-                        emailIntent.putExtra(Intent.EXTRA_STREAM, savedUri);
+                        emailIntent.putExtra(Intent.EXTRA_STREAM, BitmapRecycler.getUriForFile(CollageArtActivity.this, new File(savedUri.getPath()), false));
+                        emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         startActivitySafely(CollageArtActivity.this, emailIntent);
                     }
                 } catch (Exception e) {

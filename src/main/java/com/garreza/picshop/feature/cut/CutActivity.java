@@ -328,8 +328,8 @@ public class CutActivity extends AppCompatActivity implements CutView.Host {
     /**
      * Sources -5, 999, -3, -2 and -6 write to the private file tmp191119 and return an empty path.
      * Other sources write a timestamped PNG under the external directory named by
-     * R.string.directory and return its path. Failures are swallowed, so the returned path may
-     * name a file that was never written.
+     * R.string.directory, made when missing, and return its path. A failed write returns null, and
+     * the screen stays open with a message.
      */
     public void saveBitmapAndFinish(Bitmap bitmap) {
         new AsyncTask<Bitmap, Void, String>() {
@@ -349,6 +349,7 @@ public class CutActivity extends AppCompatActivity implements CutView.Host {
                                 + "/" + getString(beauty.picshop.sweet.face.camera.R.string.directory) + "/" + tempImageName + ".png";
 
                         File file = new File(savedPath);
+                        file.getParentFile().mkdirs();
                         fileOutputStream = new FileOutputStream(file);
                     }
 
@@ -359,7 +360,7 @@ public class CutActivity extends AppCompatActivity implements CutView.Host {
                     fileOutputStream.close();
 
                 } catch (Exception e) {
-                    // Exception ignored (can be logged for debugging)
+                    return null;
                 }
 
                 return savedPath;
@@ -369,6 +370,10 @@ public class CutActivity extends AppCompatActivity implements CutView.Host {
             protected void onPostExecute(String savedPath) {
                 super.onPostExecute(savedPath);
                 loader.dismiss();
+                if (savedPath == null) {
+                    Toast.makeText(CutActivity.this, beauty.picshop.sweet.face.camera.R.string.save_image_failed, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 savedImagePath = savedPath;
                 // The branch follows sourceType. -2 returns RESULT_OK with no data. -3 and 975
                 // open FrameEditorActivity with fromFrame -3. -6 opens it with fromFrame -6. 999

@@ -164,7 +164,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorCallb
         @Override
         public void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
-            FrameEditorActivity.getEditorConfig(FrameEditorActivity.this).hideProgress();
+            FrameEditorActivity.accessEditorConfig(FrameEditorActivity.this).hideProgress();
             // Runs on the UI thread after rendering, so the container is cleared, pending stickers
             // are applied and the current sticker is dropped before the rendered bitmap becomes
             // the blur eraser.
@@ -179,7 +179,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorCallb
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            FrameEditorActivity.getEditorConfig(FrameEditorActivity.this).showProgress();
+            FrameEditorActivity.accessEditorConfig(FrameEditorActivity.this).showProgress();
         }
     }
 

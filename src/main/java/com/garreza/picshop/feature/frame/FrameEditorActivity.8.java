@@ -292,7 +292,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorCallb
                 // mode at 0, which triggers no follow-up.
                 this.mode = ((Integer) params[0]);
             }
-            this.uri = CanvasView.getSavedUri(canvasView);
+            this.uri = CanvasView.callSaveImage(canvasView);
             return null;
         }
 
@@ -544,7 +544,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorCallb
         @Override
         public void onPostExecute(Bitmap resultBitmap) {
             super.onPostExecute(resultBitmap);
-            getBlurProgress(FrameEditorActivity.this).dismiss();
+            accessEditorConfig(FrameEditorActivity.this).dismiss();
             frameContainer.removeAllViews();
 
             if (!getStickerList(FrameEditorActivity.this).isEmpty()) {
@@ -558,7 +558,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorCallb
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            getBlurProgress(FrameEditorActivity.this).show();
+            accessEditorConfig(FrameEditorActivity.this).show();
         }
     }
 
@@ -689,7 +689,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorCallb
             @Override
             public void onRotation(RotationGestureDetector detector) {
                 float angle = detector.getAngle();
-                float matrixAngle = CanvasView.this.getMatrixAngle(FrameEditorActivity.this.imageMatrix);
+                float matrixAngle = CanvasView.this.getRotationAngle(FrameEditorActivity.this.imageMatrix);
                 if (matrixAngle == 0.0F || matrixAngle == 90.0F || matrixAngle == 180.0F
                         || matrixAngle == -180.0F || matrixAngle == -90.0F) {
                     // When the matrix is exactly at a right angle, changes under snapThreshold are

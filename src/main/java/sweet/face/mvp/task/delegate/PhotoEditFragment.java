@@ -91,19 +91,19 @@ public class PhotoEditFragment extends Fragment {
                 editorFragment.setShowAdjust(false);
                 editorFragment.setSimpleMode(simple);
                 editorFragment.setArguments(getArguments());
-                editorFragment.setProgressListener(new PhotoEditFragment.OnIndexChangedListener() {
-                    @Override
-                    public void onIndexChanged(int index) {
-                        edited = true;
-                        label.setText(editorFragment.getTabTitle(index));
-                    }
-
-                });
                 getChildFragmentManager().beginTransaction().add(R.id.editor_container, editorFragment, "MY_FRAGMENT").commit();
             } else {
                 editorFragment.setSimpleMode(simple);
             }
             getChildFragmentManager().beginTransaction().show(editorFragment).commit();
+            editorFragment.setProgressListener(new PhotoEditFragment.OnIndexChangedListener() {
+                @Override
+                public void onIndexChanged(int index) {
+                    edited = true;
+                    label.setText(editorFragment.getTabTitle(index));
+                }
+
+            });
             editorFragment.setResultListener(new EffectEditorFragment.ResultListener() {
 
                 @Override
@@ -184,6 +184,12 @@ public class PhotoEditFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // An editor restored with the screen gets the photo here, before its own onActivityCreated
+        // reads it.
+        EffectEditorFragment restored = (EffectEditorFragment) getChildFragmentManager().findFragmentByTag("MY_FRAGMENT");
+        if (restored != null && originalBitmap != null) {
+            restored.setSourceBitmap(originalBitmap);
+        }
         // A non-empty path is loaded from file by Picasso. Otherwise originalBitmap is shown.
         if (imagePath != null && !imagePath.isEmpty()) {
             com.squareup.picasso.RequestCreator creator = Picasso.get().load(new File(imagePath));

@@ -125,7 +125,7 @@ public class SaveAndShareActivity extends BaseToolActivity {
                 // (268435456) no longer applies.
                 shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
-            shareIntent.putExtra("android.intent.extra.STREAM", imageUri);
+            shareIntent.putExtra("android.intent.extra.STREAM", BitmapRecycler.getUriForFile(this, new File(imageUri.getPath()), false));
             Analytics.logShare();
             startActivity(Intent.createChooser(shareIntent, "Share"));
         } catch (Exception ex) {
@@ -142,7 +142,7 @@ public class SaveAndShareActivity extends BaseToolActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
-            shareIntent.putExtra("android.intent.extra.STREAM", imageUri);
+            shareIntent.putExtra("android.intent.extra.STREAM", BitmapRecycler.getUriForFile(this, new File(imageUri.getPath()), false));
             if (!TextUtils.isEmpty(text)) {
                 shareIntent.putExtra("android.intent.extra.TEXT", text);
             }
@@ -221,7 +221,8 @@ public class SaveAndShareActivity extends BaseToolActivity {
         this.title = this.getIntent().getStringExtra("param_title");
         this.fromActivity = this.getIntent().getIntExtra("fromAct", -1);
         // The caller must supply KEY_CHOOSE. Preview, sharing, wallpaper and edit-more all read
-        // this one URI. The cut editor hands a plain file path, the others a Uri string.
+        // this one URI; sharing hands it on through the app's file provider. The cut editor hands a
+        // plain file path, the others a Uri string.
         this.imageUri = imagePath.startsWith("/") ? Uri.fromFile(new File(imagePath)) : Uri.parse(imagePath);
         this.imageView = this.findViewById(R.id.img);
         this.loadingView = this.findViewById(R.id.share_loading);

@@ -13,7 +13,7 @@ import java.io.File;
 import java.io.IOException;
 
 public class StartHomeActivity extends BaseHomeActivity {
-    private StartHomeActivity presenter;
+    private home.HomeDelegate presenter;
 
     /**
      * The presenter's lifecycle calls reach these hooks, which do nothing here.

@@ -13,6 +13,7 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -33,6 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import beauty.picshop.sweet.face.camera.R;
+import sweet.face.auth.cache.HomeJobsTest;
 import sweet.face.auth.cache.HomeOption3Activity;
 
 /** The share screen's ways out: the chooser, a named app, Done back to the home. */
@@ -43,11 +45,12 @@ public class SaveAndShareActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "saved.jpg");
+        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES), "saved.jpg");
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         photo = Uri.fromFile(file);
+        HomeJobsTest.forgetProviderFolders();
         // The cut editor hands over a plain path; the share screen reads it as that file.
         share = Robolectric.buildActivity(SaveAndShareActivity.class,
                 new Intent().putExtra("KEY_CHOOSE", file.getPath()).putExtra("fromAct", 1)).setup().get();
@@ -60,7 +63,7 @@ public class SaveAndShareActivityTest {
         Intent chooser = shadowOf(share).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(photo, send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertIsThePhoto(send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
@@ -78,8 +81,22 @@ public class SaveAndShareActivityTest {
 
         Intent sent = shadowOf(share).getNextStartedActivity();
         assertEquals("com.instagram.android", sent.getPackage());
-        assertEquals(photo, sent.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertIsThePhoto(sent.getParcelableExtra(Intent.EXTRA_STREAM));
         assertEquals(share.getString(R.string.happysticker) + " ", sent.getStringExtra(Intent.EXTRA_TEXT));
+
+        PackageInfo twitter = new PackageInfo();
+        twitter.packageName = "com.twitter.android";
+        twitter.applicationInfo = new ApplicationInfo();
+        twitter.applicationInfo.packageName = twitter.packageName;
+        shadowOf(share.getPackageManager()).installPackage(twitter);
+        share.findViewById(R.id.share_twitter).performClick();
+        assertIsThePhoto(shadowOf(share).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    /** Other apps get the photo through the app's provider: Android 7 and later refuse a file Uri in an intent. */
+    private void assertIsThePhoto(Uri stream) {
+        assertEquals("content", stream.getScheme());
+        assertEquals(photo.getLastPathSegment(), stream.getLastPathSegment());
     }
 
     @Test
