@@ -72,11 +72,7 @@ public class SaveAndShareActivityTest {
         assertNull(shadowOf(share).getNextStartedActivity());
         assertEquals("Instagram is not installed", ShadowToast.getTextOfLatestToast());
 
-        PackageInfo instagram = new PackageInfo();
-        instagram.packageName = "com.instagram.android";
-        instagram.applicationInfo = new ApplicationInfo();
-        instagram.applicationInfo.packageName = instagram.packageName;
-        shadowOf(share.getPackageManager()).installPackage(instagram);
+        install("com.instagram.android");
         share.findViewById(R.id.share_instagram).performClick();
 
         Intent sent = shadowOf(share).getNextStartedActivity();
@@ -84,13 +80,17 @@ public class SaveAndShareActivityTest {
         assertIsThePhoto(sent.getParcelableExtra(Intent.EXTRA_STREAM));
         assertEquals(share.getString(R.string.happysticker) + " ", sent.getStringExtra(Intent.EXTRA_TEXT));
 
-        PackageInfo twitter = new PackageInfo();
-        twitter.packageName = "com.twitter.android";
-        twitter.applicationInfo = new ApplicationInfo();
-        twitter.applicationInfo.packageName = twitter.packageName;
-        shadowOf(share.getPackageManager()).installPackage(twitter);
+        install("com.twitter.android");
         share.findViewById(R.id.share_twitter).performClick();
         assertIsThePhoto(shadowOf(share).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    private void install(String packageName) {
+        PackageInfo app = new PackageInfo();
+        app.packageName = packageName;
+        app.applicationInfo = new ApplicationInfo();
+        app.applicationInfo.packageName = packageName;
+        shadowOf(share.getPackageManager()).installPackage(app);
     }
 
     /** Other apps get the photo through the app's provider: Android 7 and later refuse a file Uri in an intent. */
